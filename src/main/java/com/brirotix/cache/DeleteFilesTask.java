@@ -1,0 +1,52 @@
+package com.brirotix.cache;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+class DeleteFilesTask implements Runnable {
+	final GoogleDriveService manager;
+	String[] paths;
+	boolean removeMarkups;
+
+	DeleteFilesTask(GoogleDriveService manager, String[] paths,
+			boolean removeMarkups) {
+		this.manager = manager;
+		this.paths = paths;
+		this.removeMarkups = removeMarkups;
+	}
+
+	@Override
+	public void run() {
+		// One failed deletion makes the result false, but the remaining paths are still processed.
+		boolean result = true;
+		if (manager.remoteFolder != null) {
+			for (int i = 0; i < paths.length; i++) {
+				if (!manager.remoteFolder.deleteByPath(paths[i])) {
+					result = false;
+				}
+				// Remove markups
+				if (removeMarkups && manager.backupFolder != null) {
+					String fileName = GoogleDriveService.fileName(paths[i]);
+
+					// Matches are collected and removed from the backup listing after iterating,
+					// not while iterating.
+					ArrayList<DriveFile> removeList = new ArrayList<DriveFile>();
+					Iterator<DriveFile> it = manager.backupFolder.iterator();
+					while (it.hasNext()) {
+						DriveFile df = it.next();
+						if (df.isMarkupFor(fileName)) {
+							removeList.add(df);
+							if (!manager.backupFolder.deleteRemoteFile(df)) {
+								result = false;
+							}
+						}
+					}
+					manager.backupFolder.removeAll(removeList);
+				}
+			}
+		}
+		// Notify listener
+		if (manager.authListener != null)
+			manager.authListener.onResult(result);
+	}
+}

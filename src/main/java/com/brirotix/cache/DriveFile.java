@@ -1,0 +1,52 @@
+package com.brirotix.cache;
+
+import java.util.Date;
+
+/**
+ * Remote entry with its Drive id. path is root-relative, and path2 is the bare name.
+ */
+class DriveFile extends RemoteEntry
+{
+	final GoogleDriveService client;
+	String id;
+	String path2;
+	String downloadUrl;
+	long version = 0;
+	
+	public DriveFile(GoogleDriveService server, com.google.a.b.a.a.i info, String folderPath)
+	{
+		super(
+			info.i().equals("application/vnd.google-apps.folder"),
+			GoogleDriveService.joinPath(folderPath, info.k()), 
+			(info.e() != null) ? info.e() : 0, 
+			new Date(info.j().a()));
+		client = server;
+		path2 = info.k();
+		id = info.f();
+		version = info.l();
+		downloadUrl = info.a();
+	}
+	
+    /**
+     * Folder entry built without a server response: version 0 and no download URL.
+     */
+    public DriveFile(GoogleDriveService service, String name, String folderPath, String folderId)
+    {
+    	super(true,folderPath,0,new Date());
+    	client = service;
+    	path2 = name;
+    	id = folderId;
+    	version = 0;
+    	downloadUrl = null;
+    }
+
+    /**
+     * Example: name "a.pdf" matches "a.pdf.1.mkp" and "a.pdf.mkp", but not "a.pdfx.mkp".
+     */
+    boolean isMarkupFor(String name)
+    {
+    	return (!directory) && 
+    		path2.startsWith(name + ".") &&
+    		path2.endsWith(".mkp");
+    }
+}

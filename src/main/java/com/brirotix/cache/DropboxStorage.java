@@ -1,0 +1,575 @@
+package com.brirotix.cache;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Environment;
+import android.util.Log;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Implement DriveService for DropBox storage
+ */
+public class DropboxStorage implements DriveService {
+
+    /**
+     * Shared instance. create() builds it once and later calls only rebind context and listener;
+     * getInstance() returns null until then.
+     */
+    private static DropboxStorage instance = null;
+    Context context;
+    boolean autoLogin = true;
+    SyncListener listener;
+    com.dropbox.client2.a_2<com.dropbox.client2.android.a_2> api;
+    String currentFolder;
+
+    /**
+     * One worker thread, so sync, upload, download, cleanup and rename tasks run one at a time in
+     * submission order.
+     */
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+
+    com.dropbox.client2.f rootMetadata;
+    com.dropbox.client2.f folderMetadata;
+    /**
+     * Non-null only while an upload runs; isBusy() uses it to cancel that upload.
+     */
+    com.dropbox.client2.i uploadRequest = null;
+
+    private DropboxStorage(Context c, SyncListener l)
+    {
+        Log.i("SimonViewDropBox", "Create DropBox client");
+        bind(c, l);
+
+        com.dropbox.client2.c.l appKeys = new com.dropbox.client2.c.l(AppKey, AppSecret);
+        com.dropbox.client2.android.a_2 aas = new com.dropbox.client2.android.a_2(appKeys);
+        SharedPreferences prefs = getPreferences();
+        // With auto-login off, a stored token is ignored here and connect() saves no new one.
+        autoLogin = prefs.getBoolean("AutoLogin", true);
+        if (autoLogin)
+        {
+            String accessToken = prefs.getString("AccessToken", null);
+            if (accessToken != null)
+            {
+                aas.a(accessToken);
+            }
+        }
+
+        // Restores the last folder shown, defaulting to the root "/".
+        currentFolder = prefs.getString("CurrentFolder", "/");
+        api = new com.dropbox.client2.a_2<>(aas);
+    }
+
+    public static DropboxStorage getInstance() {
+        return instance;
+    }
+
+    public static DriveService create(Context c, SyncListener l)
+    {
+        if (instance == null)
+            instance = new DropboxStorage(c, l);
+        else
+            instance.bind(c, l);
+        return instance;
+    }
+
+    /**
+     * Null when there is no metadata or no matching entry; names compare case-insensitively.
+     */
+    static String findChild(com.dropbox.client2.f f, String name)
+    {
+        if (f == null || f.n == null)
+            return null;
+
+        for (com.dropbox.client2.f c : f.n) {
+            if (!c.m && c.g.equalsIgnoreCase(name))
+                return c.k;
+        }
+        return null;
+    }
+
+    static String joinPath(String p1, String p2) {
+        // Adds a slash only when needed: ("/", "a") gives "/a", ("/x", "a") gives "/x/a".
+        return p1.endsWith("/") ? p1 + p2 : p1 + "/" + p2;
+    }
+
+    private boolean copyLocalFile(File src, File dst) {
+        boolean result = true;
+        FileInputStream in = null;
+        FileOutputStream out = null;
+        try {
+            in = new FileInputStream(src);
+            out = new FileOutputStream(dst);
+            // Transfer bytes from in to out
+            byte[] buf = new byte[1024 * 10];
+            int len;
+            while ((len = in.read(buf)) != -1) {
+                out.write(buf, 0, len);
+            }
+            out.flush();
+        } catch (IOException ex) {
+            result = false;
+            Log.e("copyFile", ex.getMessage());
+        } finally {
+            // Both streams are closed even after a failure; close errors are only logged and leave
+            // the result unchanged.
+            try {
+                if (out != null)
+                    out.close();
+                if (in != null)
+                    in.close();
+            } catch (IOException ignore) {
+                Log.e("copyFile", ignore.getMessage());
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Text after the last slash: "/a/b.txt" gives "b.txt"; a null path gives an empty string.
+     */
+    static String getFileName(String path) {
+        if (path != null) {
+            int idx = path.lastIndexOf('/');
+            return idx >= 0 ? path.substring(idx + 1) : path;
+        } else {
+            return new String();
+        }
+    }
+
+    private void bind(Context c, SyncListener l) {
+        context = c;
+        listener = l;
+    }
+
+    /**
+     * "/a/b" gives "/a" and "/a" gives "/"; null when the path is null or has no slash.
+     */
+    static String getParentPath(String p) {
+        if (p != null) {
+            int idx = p.lastIndexOf('/');
+            if (idx > 0)
+                return p.substring(0, idx);
+            else if (idx == 0)
+                return "/";
+        }
+        return null;
+    }
+
+    private SharedPreferences getPreferences() {
+        return context.getSharedPreferences("DropboxPrefs", Context.MODE_PRIVATE);
+    }
+
+    private void clearAccessToken()
+    {
+        // commit() writes synchronously, so the token is gone before the next read.
+        getPreferences().edit().remove("AccessToken").commit();
+    }
+
+    /**
+     * Loads the current folder's items on the worker thread; results go to the callback.
+     */
+    @Override
+    public void setCallback(FolderItemsCallback callback) {
+        Log.i("SimonViewDropBox", "getFolderItems: " + currentFolder);
+        FolderSyncTask task = new FolderSyncTask(this, callback);
+        executor.submit(task);
+    }
+
+    /**
+     * Uploads under the local file's name, streaming the cached copy. Listener calls come from the
+     * thread calling this.
+     */
+    void uploadFile(File l, String remoteFolder)
+    {
+        // Missing or absent input returns before any listener call.
+        if (l == null || remoteFolder == null || !l.exists())
+            return;
+        final String localName = l.getName();
+        final String remoteFilePath = joinPath(remoteFolder, localName);
+
+        File f = getLocalFile(remoteFilePath);
+        // need to make copy of original file in cache
+        if (!f.equals(l)) {
+            if (!copyLocalFile(l, f)) {
+                Log.e("SimonViewDropBox", "Failed to make the copy of file " +
+                        l.getAbsolutePath() + " to cache folder " + f.getAbsolutePath());
+                return;
+            }
+        }
+        // Drop the cached revision while the file is being uploaded
+        RevisionCache rc = new RevisionCache(f.getParentFile());
+        // With no revision recorded, a failed upload leaves the file looking new to deleteFile().
+        rc.removeRevision(remoteFilePath);
+        rc.saveToFile();
+
+        // Size of the cached copy, which is the stream actually sent.
+        final long totalSize = f.length();
+        if (listener != null)
+            listener.onUploadStarted(localName, totalSize);
+        boolean uploaded = true;
+        FileInputStream inputStream = null;
+        try {
+
+            inputStream = new FileInputStream(f);
+            uploadRequest = api.a(remoteFilePath, inputStream,
+                    totalSize, new UploadProgressForwarder(this));
+            com.dropbox.client2.f result = uploadRequest.b();
+            // Cleared after completion so isBusy() no longer reports this upload.
+            uploadRequest = null;
+            Log.i("SimonViewDropBox", "File " + f.getAbsolutePath()+
+                    " uploaded to " + remoteFilePath +
+                    "; File revision = " + result.k);
+            // Mark cached entry as up to date
+            rc.setRevision(remoteFilePath, result.k);
+            rc.saveToFile();
+        } catch (com.dropbox.client2.a.e cancelType) {
+            Log.w("SimonViewDropBox", "File upload cancelled!");
+            uploaded = false;
+            // File upload cancelled
+            if (!f.equals(l)) {
+                Log.i("SimonViewDropBox", "Delete cache file: " + f.getAbsolutePath());
+                f.delete();
+            }
+        } catch (Exception ex) {
+            Log.e("SimonViewDropBox", "Failed to upload file " + f.getAbsolutePath(), ex);
+            uploaded = false;
+        } finally {
+            if (inputStream != null) try {
+                inputStream.close();
+            } catch (IOException e) {}
+        }
+
+        // Sent after cancellation or failure too, with success false.
+        if (listener != null)
+            listener.onUploadFinished(localName, uploaded);
+    }
+
+    @Override
+    public void replaceFiles(File destFile, File[] srcFiles) {
+        FileUploadTask task = new FileUploadTask(this, destFile, srcFiles);
+        executor.submit(task);
+    }
+
+    @Override
+    public void downloadFile(String remoteFilePath, DownloadCallback callback) {
+        FileDownloadTask t = new FileDownloadTask(this, remoteFilePath, callback);
+        executor.submit(t);
+    }
+
+    @Override
+    public void setOffline(String[] files, boolean isOffline) {
+        if (files == null || files.length <= 0)
+            return;
+        CacheCleanupTask task = new CacheCleanupTask(this, files, isOffline);
+        executor.submit(task);
+    }
+
+    /**
+     * Switches the current folder: cached metadata is dropped and the folder is saved for the next
+     * start. Always returns true.
+     */
+    @Override
+    public boolean isCached(String subFolder) {
+        currentFolder = subFolder;
+        resetSync();
+        context.getSharedPreferences("DropboxPrefs", Context.MODE_PRIVATE)
+                .edit().putString("CurrentFolder", currentFolder).commit();
+        return true;
+    }
+
+    /**
+     * Queues the rename; true means only that it was queued.
+     */
+    @Override
+    public boolean syncFile(String filePath, String newName, boolean recursively) {
+        RenameTask t = new RenameTask(this, filePath, newName, recursively);
+        executor.submit(t);
+        return true;
+    }
+
+    @Override
+    public String getAccountName() {
+        return "Dropbox";
+    }
+
+    /**
+     * dst is a folder and the source name is kept: "/a/x.txt" with "/b" gives "/b/x.txt". The
+     * revision moves from the old cache folder's file to the new one.
+     */
+    @Override
+    public boolean renameFile(String src, String dst) {
+        File s = getLocalFile(src);
+        String target = dst + "/" + s.getName();
+        File d = getLocalFile(target);
+        // first remove destination file or folder
+        try {
+            api.b(target);
+        } catch (com.dropbox.client2.a.a_2 dbe) {
+            // skip
+        }
+        try {
+            com.dropbox.client2.f result = api.b(src, target);
+            // remove old file from the cache
+            RevisionCache rc = new RevisionCache(s.getParentFile());
+            rc.removeRevision(src);
+            rc.saveToFile();
+            // save to new revision cache
+            rc = new RevisionCache(d.getParentFile());
+            rc.setRevision(target, result.k);
+            rc.saveToFile();
+            // rename cached file
+            s.renameTo(d);
+        } catch (com.dropbox.client2.a.a_2 dbe) {
+            dbe.printStackTrace();
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public String getLocalRoot() {
+        return null;
+    }
+
+    /**
+     * Same target rule as renameFile(); the source's revision entry stays in place.
+     */
+    @Override
+    public boolean copyFile(String src, String dst) {
+        File s = getLocalFile(src);
+        String target = dst + "/" + s.getName();
+        File d = getLocalFile(target);
+        // first remove destination file or folder
+        try {
+            api.b(target);
+        } catch (com.dropbox.client2.a.a_2 dbe) {
+            // skip
+        }
+        // then save to new location
+        try {
+            com.dropbox.client2.f result = api.c(src, target);
+            // save to new revision cache
+            RevisionCache rc = new RevisionCache(d.getParentFile());
+            rc.setRevision(target, result.k);
+            rc.saveToFile();
+            // copy cached file
+            copyLocalFile(s, d);
+        } catch (com.dropbox.client2.a.a_2 dbe) {
+            dbe.printStackTrace();
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Maps a remote path under SimonView/Dropbox on external storage. Only that root is created
+     * here, not the path's own folders.
+     */
+    @Override
+    public File getLocalFile(String filePath) {
+        File localRoot = new File(Environment.getExternalStorageDirectory(), "SimonView/Dropbox");
+        if (!localRoot.exists())
+            localRoot.mkdirs();
+        return new File(localRoot, filePath);
+    }
+
+    /**
+     * Until metadata is loaded again, deleteFile() finds no remote entry and returns false.
+     */
+    @Override
+    public void resetSync() {
+        Log.i("SimonViewDropBox", "Initialize DropBox folder!");
+        // reset the metadata
+        rootMetadata = null;
+        folderMetadata = null;
+    }
+
+    @Override
+    public boolean isOnline() {
+        return api.a().h();
+    }
+
+    /**
+     * Creates name under the current folder, remotely and then in the cache. False only when the
+     * remote call throws; the local mkdir result is ignored.
+     */
+    @Override
+    public boolean isFolder(String name) {
+        try {
+            String rootPath = this.getRootPath();
+            if (!rootPath.endsWith("/"))
+                rootPath += "/";
+
+            String newFolder = rootPath + name;
+            Log.i("SimonViewDropBox", "Creating folder: " + newFolder);
+            api.a(newFolder);
+            getLocalFile(newFolder).mkdir();
+        } catch (com.dropbox.client2.a.a_2 dbe) {
+            Log.e("SimonViewDropBox", dbe.getMessage());
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public void startSync() {
+        com.dropbox.client2.android.a_2 aas = api.a();
+        // Start the remote authentication
+        aas.a(context);
+    }
+
+    /**
+     * True when the path is new or changed remotely. Root metadata is searched first, then the
+     * current folder, and the value found is compared with the local cache's revision.
+     */
+    @Override
+    public boolean deleteFile(String path) {
+        String remoteHash = findChild(rootMetadata, path);
+        if (remoteHash == null)
+            remoteHash = findChild(folderMetadata, path);
+        if (remoteHash != null) {
+            // also need to check the local cache
+            File f = getLocalFile(path);
+            RevisionCache rc = new RevisionCache(f.getParentFile());
+            String localHash = rc.getRevision(path);
+            if (localHash != null) {
+                // only return changed flag if the file has been changed remotely
+                return !localHash.equals(remoteHash);
+            } else {
+                // a new file
+                return true;
+            }
+        }
+        return false; // file no longer exists
+    }
+
+    /**
+     * Also removes the stored token, so the next instance starts without one.
+     */
+    @Override
+    public void stopSync() {
+        api.a().c();
+        clearAccessToken();
+    }
+
+    /**
+     * Finishing step after startSync(). A failure is shown as a toast, not thrown, and
+     * onAuthenticated() fires only on success.
+     */
+    @Override
+    public void connect() {
+        Log.i("SimonViewDropBox", "onResume()");
+        com.dropbox.client2.android.a_2 aas = api.a();
+        if (aas.a()) {
+            try {
+                // Complete the authentication
+                Log.i("SimonViewDropBox", "DropBox Authentication completed!");
+                aas.b();
+                if (autoLogin) {
+                    String accessToken = aas.e();
+                    if (accessToken != null)
+                        getPreferences().edit().putString("AccessToken", accessToken).commit();
+                }
+                if (listener != null)
+                    listener.onAuthenticated();
+
+            } catch (IllegalStateException e) {
+                Log.i("SimonViewDropBox", "Error authenticating", e);
+                Toast.makeText(context, e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+            }
+        } else {
+            Log.i("SimonViewDropBox", "Authentication is not successful");
+        }
+    }
+
+    @Override
+    public void disconnect() {
+    }
+
+    @Override
+    public String getRootPath() {
+        return currentFolder;
+    }
+
+    /**
+     * Parent of the current folder: null at the root, "/" for "/a", "/a" for "/a/b".
+     */
+    @Override
+    public String getCurrentPath() {
+        if (currentFolder.equals("/")) {
+            return null;
+        } else {
+            int idx = currentFolder.lastIndexOf('/');
+            return idx > 0 ? currentFolder.substring(0, idx) : "/";
+        }
+    }
+
+    /**
+     * Lists the local cache, not the server. Null if the folder is missing; the cached.rev file is
+     * skipped.
+     */
+    @Override
+    public List<RemoteEntry> getItems() {
+        File fs = getLocalFile(getRootPath());
+        if (!fs.exists())
+            return null;
+
+        final int rootPathLen = fs.getAbsolutePath().length();
+        // Get the list of file names from the local cache
+        ArrayList<RemoteEntry> files = new ArrayList<>();
+        File[] list = fs.listFiles();
+        if (list != null) {
+            // For all the files
+            for (File f : list) {
+                if (f.getName().equals("cached.rev"))
+                    continue; // skip
+                // get the file path (filtering on locale folder)
+                String fp = f.getAbsolutePath().substring(rootPathLen);
+                // Add the entry to the list
+                RemoteEntry e = new RemoteEntry(f.isDirectory(), fp, f.length(), new Date(f.lastModified()));
+                e.localFile = f; // associate with local file now
+                files.add(e);
+            }
+            return files;
+        }
+        return files;
+    }
+
+    /**
+     * Cancels a running upload as a side effect; true means one was running and was asked to stop.
+     */
+    @Override
+    public boolean isBusy() {
+        // check if the upload is in progress and try to cancel it
+        if (uploadRequest != null) {
+            Log.i("SimonViewDropBox", "Cancelling file upload...");
+            uploadRequest.a();
+            uploadRequest = null;
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean isSyncing() {
+        return false;
+    }
+
+    @Override
+    public void cancelSync() {
+    }
+
+    private static final String AppKey = "YOUR_DROPBOX_APP_KEY";
+    private static final String AppSecret = "YOUR_DROPBOX_APP_SECRET";
+
+}

@@ -1,0 +1,167 @@
+package com.brirotix.cache;
+
+import android.util.Log;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.util.ArrayList;
+import java.util.List;
+
+class FolderSyncTask implements Runnable {
+	final DropboxStorage cache;
+	final FolderItemsCallback listener;
+
+	FolderSyncTask(DropboxStorage cache, FolderItemsCallback listener) {
+		this.cache = cache;
+		this.listener = listener;
+	}
+
+	/**
+	 * Reconciles the local folder with the remote listing. Paths are compared ignoring case. A
+	 * local entry missing remotely is deleted if it has a recorded revision or is a directory.
+	 * Otherwise it is uploaded as a new file.
+	 */
+	private void syncFolderContents(String path, List<com.dropbox.client2.f> files) {
+		File folder = cache.getLocalFile(path);
+		if (folder.exists()) {
+			// folder is already cached
+			RevisionCache cachedRevs = new RevisionCache(folder);
+			File[] files2 = folder.listFiles();
+			if (files2 != null) {
+				// Strips the cache root to get a remote-style path. For example, if the root is
+				// "/sdcard/x" (length 9), "/sdcard/x/Songs/a.pdf" becomes "/Songs/a.pdf".
+				int len = cache.getLocalFile("/").getAbsolutePath().length();
+				for (File cachedFile : files2) {
+					// The revision file is never uploaded or deleted as a sync entry.
+					if (cachedFile.getName().equals("cached.rev")) {
+						continue;
+					}
+					String filePath = cachedFile.getAbsolutePath();
+					String path2 = filePath.substring(len);
+					boolean isFound = false;
+					for (com.dropbox.client2.f item : files) {
+						if (item.g.equalsIgnoreCase(path2)) {
+							isFound = true;
+							break;
+						}
+					}
+
+					if (!isFound) {
+						// cached file does not exist in remote folder
+						String rev = cachedRevs.getRevision(path2);
+						if (rev != null || cachedFile.isDirectory()) {
+							//delete local cache of unexisting remote file
+							Log.i("SheetReaderDropBox", "Deleting cache file of unexisting remote file: " + filePath);
+							cachedRevs.removeRevision(path2);
+							cachedFile.delete();
+						} else {
+							Log.i("SheetReaderDropBox", "Uploading newly added file: " + path2);
+							cache.uploadFile(cachedFile, path);
+						}
+					}
+				}
+			} else {
+				// folder contents could not be listed
+				cachedRevs.clear();
+			}
+			// Saved even after clear(), so an unlistable folder ends with no revisions on disk.
+			cachedRevs.saveToFile();
+		}
+	}
+
+	/**
+	 * Passes the previous hash so an unchanged folder can answer 304. A j exception signs out
+	 * through stopSync, and other a_2 failures become the error text.
+	 */
+	FolderResult fetchFolder(String path, com.dropbox.client2.f metadata) {
+		FolderResult result = new FolderResult(this);;
+		try {
+			String hash = null;
+			if (metadata != null) {
+				hash = metadata.b;
+			}
+			int limit = 0;
+			boolean details = true;
+			result.folder = cache.api.a(path, limit, hash, details, null);
+			result.success = true;
+			
+			if (result.folder.n != null) {
+				syncFolderContents(path, result.folder.n);
+			}
+			
+		} catch (com.dropbox.client2.a.h e1) {
+			if (e1.b == HttpURLConnection.HTTP_NOT_MODIFIED) {
+				Log.i("SheetReaderDropBox", "Folder is not modified: " + path);
+				// On 304 the old metadata is reused and syncFolderContents does not run.
+				result.folder = metadata;
+				result.success = true;
+			} else {
+				// error
+				result.setError(e1);
+			}
+		} catch (com.dropbox.client2.a.j e) {
+			cache.stopSync();
+			result.error = "You was signed out from DropBox";
+		} catch (com.dropbox.client2.a.a_2 e) {
+			result.setError(e);
+		}
+		return result;
+	}
+	
+	@Override
+	public void run() {
+
+		FolderResult rootFolderResult = fetchFolder(cache.getRootPath(), cache.rootMetadata);
+		if (rootFolderResult.success) {
+			// Success with a null folder is still reported to the listener as an error.
+			if (rootFolderResult.folder != null) {
+				cache.rootMetadata = rootFolderResult.folder;
+				List<RemoteEntry> items = new ArrayList<RemoteEntry>();
+				if (cache.rootMetadata.n != null) {					
+					String rootDir = cache.getRootPath();
+					RevisionCache rootRevs = new RevisionCache(cache.getLocalFile(rootDir));
+					for (com.dropbox.client2.f item : cache.rootMetadata.n) {
+						if (item.m)
+							continue;
+						RemoteEntry entry = new RemoteEntry(item.d, item.g, item.a, com.dropbox.client2.m.a(item.e));
+						if (!entry.directory) {
+							String revision = rootRevs.getRevision(entry.path);
+							if (revision != null) {
+								// localFile is set only when the recorded revision equals k and
+								// the file exists. Otherwise the entry stays uncached.
+								if (revision.equals(item.k)) {
+									//entry is cached
+									File cachedFile = cache.getLocalFile(entry.path);
+									if (cachedFile.exists()) {
+										entry.localFile = cachedFile;
+									}
+								}
+							}
+						}
+						items.add(entry);
+					}
+
+				}
+
+				String markupPath = DropboxStorage.joinPath(cache.getRootPath(), "Markup");
+				// Fetched after the root listing. A failure here is only logged, and the items are
+				// still delivered.
+				FolderResult markupFolderResult = fetchFolder(markupPath, cache.folderMetadata);
+				if (markupFolderResult.success && markupFolderResult.folder != null) {
+					cache.folderMetadata = markupFolderResult.folder;
+				} else {
+					Log.w("SheetReaderDropBox", "Failed to get markup folder: " + markupFolderResult.error);
+				}
+				
+				listener.onItemsLoaded(items);
+			} else {
+				String error = "Failed to get folder items: " + cache.getRootPath();
+				Log.e("SheetReaderDropBox", error);
+				listener.onError(error);
+			}
+		} else {
+			listener.onError(rootFolderResult.error);
+		}
+	}
+
+}

@@ -1,0 +1,47 @@
+package com.brirotix.cache;
+
+/**
+ * Renames on the storage's worker thread and reports the outcome through onSyncFinished.
+ */
+class RenameTask implements Runnable {
+
+    final DropboxStorage storage;
+    String localPath;
+    String newName;
+    boolean renameChildren;
+
+    RenameTask(DropboxStorage ds, String p, String n, boolean c) {
+        storage = ds;
+        localPath = p;
+        newName = n;
+        renameChildren = c;
+    }
+
+    @Override
+    public void run() {
+        String newPath = DropboxStorage.joinPath(
+                DropboxStorage.getParentPath(localPath), newName);
+        boolean ok = storage.renameFile(localPath, newPath);
+        if (ok && renameChildren) {
+            // Children come only from the last loaded folder listing; without it just the file is
+            // renamed.
+            if (storage.folderMetadata != null && storage.folderMetadata.n != null) {
+                // need to rename children of this file
+                String namePrefix = DropboxStorage.getFileName(localPath) + ".";
+                for (com.dropbox.client2.f cf : storage.folderMetadata.n) {
+                    String childName = DropboxStorage.getFileName(cf.g);
+                    if (childName.startsWith(namePrefix) && childName.endsWith(".mkp")) {
+                        // Keeps the dot: prefix "doc.pdf.", child "doc.pdf.1.mkp" and new name
+                        // "x.pdf" give "x.pdf.1.mkp".
+                        String newChildName = newName + childName.substring(namePrefix.length() - 1);
+                        String childPath = DropboxStorage.joinPath(
+                                DropboxStorage.getParentPath(cf.g), newChildName);
+                        storage.renameFile(cf.g, childPath);
+                    }
+                }
+            }
+        }
+        if (storage.listener != null)
+            storage.listener.onSyncFinished(ok);
+    }
+}

@@ -1,0 +1,56 @@
+package com.brirotix.markup;
+
+import com.brirotix.extlib.BinaryReader;
+import com.brirotix.extlib.BinaryWriter;
+
+import java.io.IOException;
+
+public class Anchor {
+
+	public int kind = 0;
+
+	public String text;
+	public double x, y;
+
+	public Anchor() {
+	}
+
+	public Anchor(int kind) {
+		this.kind = kind;
+	}
+
+	public Anchor(Anchor a) {
+		this.kind = a.kind;
+		this.text = a.text;
+		this.x = a.x;
+		this.y = a.y;
+	}
+
+	/**
+	 * Field order must match writeTo exactly, since the record carries no tags.
+	 */
+	void readFrom(BinaryReader br) throws IOException {
+		kind = br.readInt();
+		text = br.readString();
+		x = br.readDouble();
+		y = br.readDouble();
+	}
+
+	void writeTo(BinaryWriter bw) throws IOException {
+		bw.writeInt(kind);
+		bw.writeString(text);
+		bw.writeDouble(x);
+		bw.writeDouble(y);
+	}
+
+	/**
+	 * kind 0 is plain and 1 linked; other values are neither.
+	 */
+	public boolean isPlain() {
+		return kind == 0;
+	}
+
+	public boolean isLinked() {
+		return kind == 1;
+	}
+}

@@ -1,0 +1,88 @@
+package com.brirotix.simonview;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.brirotix.ids.DrawableResources;
+import com.brirotix.ids.ViewIds;
+
+/**
+ * Layer item in the layer list.
+ */
+class LayerItem implements View.OnClickListener {
+	
+	final SimonViewer viewer;
+
+	/** Layer index in drawing, if useIndex is true */
+	int layerIndex;
+	
+	/** Name of layer */
+	String layerName;
+	
+	/**
+	 * Whether layer visibility is turned on or off.
+	 * This value changes when clicked.
+	 */
+	boolean visible;
+	
+	/** If true, layerIndex shall be used. Otherwise layerName is used */
+	boolean useIndex;
+	
+	/** Layer color, used as background */
+	int color;
+	
+	/** Whether the layer is currently selected */
+	boolean selected;
+	
+	/**
+	 * Layer item constructor
+	 */
+	LayerItem(SimonViewer viewer, int layerIndex, String layerName, boolean visible, boolean useIndex, int color, boolean selected) {
+		this.viewer = viewer;
+		this.layerIndex = layerIndex;
+		this.layerName = layerName;
+		this.visible = visible;
+		this.useIndex = useIndex;
+		this.color = color;
+		this.selected = selected;
+	}
+	
+	/**
+	 * Handles a click on the layer item.
+	 * If visible, the layer shall be hidden.
+	 * If invisible, the layer shall be shown.
+	 */
+	@Override
+	public void onClick(View v) {
+		// Invert visibility
+		visible = !visible;
+		
+		// Update the layer visibility in the drawing
+		if (useIndex) {
+			// Visibility is already inverted, so true here means the layer was just turned on.
+			if (visible) {
+				viewer.simonView.showLayer(layerIndex, false);
+			} else {
+				viewer.simonView.hideLayer(layerIndex);
+			}
+		} else {
+			// Items without an index are addressed by name and take the new state directly.
+			viewer.simonView.setLayerVisible(layerName, visible);
+		}
+		
+		// Use the new visibility state in the image drawable
+		ImageView state = (ImageView) v.findViewById(ViewIds.layer_state);
+		// v is the row view LayerAdapter bound this item to, which holds the layer_state image.
+		state.setImageResource(visible ?
+				DrawableResources.layer_on : DrawableResources.layer_off);
+	}
+	
+	/**
+	 * Return the layer name to display as item text.
+	 */
+	@Override
+	public String toString() {
+		// ArrayAdapter shows this as the row text, so decoding runs on every bind.
+		return SimonViewer.decodeMultibyteEscapes(layerName);
+	}
+}

@@ -1,0 +1,21 @@
+package com.brirotix.simonview;
+
+import android.view.View;
+
+/**
+ * Click listener that calls {@link SimonViewer#findText(boolean)} with true.
+ */
+class ShowMarkupsClickListener implements View.OnClickListener {
+	
+	final SimonViewer viewer;
+	
+	ShowMarkupsClickListener(SimonViewer viewer) {
+		this.viewer = viewer;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// Passing true here is the only difference from HideMarkupsClickListener.
+		viewer.findText(true);
+	}
+}

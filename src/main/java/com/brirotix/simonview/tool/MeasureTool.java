@@ -1,0 +1,196 @@
+package com.brirotix.simonview.tool;
+
+import android.graphics.Color;
+import android.util.Log;
+import android.view.MotionEvent;
+
+import com.brirotix.extlib.ExtPoint;
+import com.brirotix.extlib.Point3D;
+import com.brirotix.extlib.Polyline3D;
+import com.brirotix.markup.MarkupStyle;
+import com.brirotix.markup.MarkupType;
+import com.brirotix.markup.MeasureEntity;
+import com.brirotix.markup.MeasureUnit;
+import com.brirotix.simonview.viewer.SimonView;
+import com.brirotix.simonview.viewer.SimonViewJni;
+
+/**
+ * Length or area measurement tool: each tap adds a point with no upper limit, a one-finger drag
+ * pans and two fingers zoom.
+ */
+public class MeasureTool extends MarkupTool {
+    private static final String LOG_TAG = "MarkupLengthTool";
+    
+    boolean area = false;
+    boolean done = false;
+    boolean moved = false;
+    final ExtPoint startPoint = new ExtPoint();
+    final ExtPoint lastPoint = new ExtPoint();
+    ExtPoint zoomPoint = null;
+    Polyline3D history = new Polyline3D();
+    MeasureEntity measure;
+    
+    public MeasureTool(SimonView view, boolean area) {
+        super(view);
+        this.area = area;
+        // With a selection present, the tool only scrolls it and is done at once. No measurement
+        // or snapping is set up, so taps add nothing.
+        if (view.hasSelection()) {
+            view.scrollSelection(area);
+            done = true;
+        } else {
+            MarkupStyle cmSt = new MarkupStyle(0, 4, 0, 2, 0, 255);
+            cmSt.lineColor.setColor(Color.rgb(239, 182, 0));
+            measure = new MeasureEntity(cmSt, area ? MeasureUnit.Area : MeasureUnit.Length);
+            measure.scale3 = view.getMeasureCalibration();
+            measure.setCaptionVisible(true);
+            view.initSnapping();
+        }
+    }
+
+    @Override
+    public MarkupType getType() {
+        return area ? MarkupType.MARKUP_AREA : MarkupType.MARKUP_LENGTH;
+    }
+    
+    @Override
+    boolean onDown(MotionEvent ev) {
+        Log.i(LOG_TAG, "onTouchDownEvent");
+        moved = false;
+        startPoint.set(ev.getX(), ev.getY());
+        lastPoint.set(startPoint);
+        zoomPoint = null;
+        return true;
+    }
+
+    @Override
+    boolean isSnapEnabled() {
+        return true;
+    }
+
+    @Override
+    boolean onMove(MotionEvent ev) {
+        // Once the finger passes the move threshold, the rest of the gesture stays navigation
+        // until the next onDown, so its onUp adds no point.
+        if (isMoved(ev) || moved || ev.getPointerCount() > 1) {
+            moved = true;
+            if (ev.getPointerCount() > 1) {
+                if (zoomPoint == null) {
+                    Log.i(LOG_TAG, "Start zooming view");
+                    // The first two-finger event only records the second pointer, because zooming
+                    // needs a previous spread.
+                    zoomPoint = new ExtPoint();
+                } else {
+                    // Zoom view
+                    float oldLength = lastPoint.distanceTo(zoomPoint);
+                    float newLength = ExtPoint.length(
+                            ev.getX(1) - ev.getX(),
+                            ev.getY(1) - ev.getY());
+                    // Skips a zero spread, which would divide by zero, and jitter of 1 px or less.
+                    if (oldLength > 0 && newLength > 0 && Math.abs(oldLength - newLength) > 1) {
+                        view.zoomAtPoint(
+                                newLength / oldLength,
+                                (ev.getX(1) + ev.getX()) / 2,
+                                (ev.getY(1) + ev.getY()) / 2);
+                    }
+                }
+                zoomPoint.set(ev.getX(1), ev.getY(1));
+            } else if (zoomPoint != null) {
+                // The event that drops back to one finger is swallowed, so panning resumes without
+                // a jump.
+                zoomPoint = null;
+            } else {
+                // View panning
+                ExtPoint offset = new ExtPoint(
+                        ev.getX() - lastPoint.x,
+                        ev.getY() - lastPoint.y);
+                view.panBy(offset.x, offset.y);
+            }
+            // Updated after every navigation event, so the pan and zoom deltas are per event.
+            lastPoint.set(ev.getX(), ev.getY());
+        }
+        return true;
+    }
+
+    @Override
+    public boolean isCompleted() {
+        return done;
+    }
+    
+    @Override
+    boolean onUp(MotionEvent ev) {
+        if (moved == false && measure != null) {
+            Point3D coords = toModelPoint(ev);
+            if (coords != null) {
+                // Add point
+                measure.addPoint(coords);
+                measure.recompute();
+                // The view is given the point count, the new value and the area flag after every
+                // change.
+                view.moveView(measure.getPointCount(), measure.value, area);
+                view.requestRender();
+            }
+        }
+        return true;
+    }
+    
+    @Override
+    public void reset() {
+        // Tool model reset
+        if (done == false) {
+            measure = null;
+            view.uninitSnapping();
+        }
+    }
+    
+    /**
+     * Threshold is 10 screen pixels on either axis.
+     */
+    boolean isMoved(MotionEvent ev) {
+        return Math.abs(ev.getX() - startPoint.x) > 10 || Math.abs(ev.getY() - startPoint.y) > 10;
+    }
+    
+    @Override
+    public void commit() {
+        // Final commit
+        if (measure != null) {
+            measure.finish(view);
+        }
+    }
+    
+    /**
+     * Used as undo: removes the last point and pushes it onto history for isLocked. Always returns
+     * false.
+     */
+    @Override
+    public boolean isBusy() {
+        if (measure != null) {
+            // Undo the last added point
+            Point3D coords = measure.removeLastPoint();
+            if (coords != null) {
+                SimonViewJni.clearSnap();
+                history.add(coords);
+                measure.recompute();
+                view.moveView(measure.getPointCount(), measure.value, area);
+                view.requestRender();
+            }
+        }
+        return false;
+    }
+    
+    /**
+     * Used as redo: restores the most recently removed point first. Returns false.
+     */
+    @Override
+    public boolean isLocked() {
+        if (measure != null && history.size() > 0) {
+            // Restore the last removed point
+            Point3D coords = history.remove(history.size() - 1);
+            measure.addPoint(coords);
+            measure.recompute();
+            view.moveView(measure.getPointCount(), measure.value, area);
+            view.requestRender();
+        }
+        return false;
+    }
+}

@@ -1,0 +1,18 @@
+package com.brirotix.simonview.viewer;
+
+import android.util.Log;
+
+/**
+ * Closes the file first, then calls finit to balance the init done in the DwgRenderer constructor.
+ */
+class DwgCloseTask implements Runnable {
+  final DwgRenderer renderer;
+  DwgCloseTask(DwgRenderer renderer) {
+    this.renderer = renderer;
+  }
+  public void run() {
+    renderer.closeFile2();
+    Log.i(DwgRenderer.logTag2, "Uninitialize Teigha Lib");
+    SimonViewJni.finit();
+  }
+}

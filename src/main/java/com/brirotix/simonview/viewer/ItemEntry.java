@@ -1,0 +1,21 @@
+package com.brirotix.simonview.viewer;
+
+import com.brirotix.markup.PaletteColor;
+import com.brirotix.markup.Shape;
+
+/**
+ * Saved line color of one shape for GroupStyleAction undo.
+ */
+class ItemEntry
+{
+   final GroupStyleAction view;
+   Shape item;
+   PaletteColor state; //keep another color object for state
+   
+   ItemEntry(GroupStyleAction owner, Shape entity)
+   {
+      view = owner;
+      item = entity;
+      state = new PaletteColor(entity.lineColor); //store current style
+   }
+}

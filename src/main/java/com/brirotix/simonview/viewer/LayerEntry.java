@@ -1,0 +1,19 @@
+package com.brirotix.simonview.viewer;
+
+import com.brirotix.markup.PaletteColor;
+import com.brirotix.markup.Shape;
+
+class LayerEntry
+{
+   final LayerVisibilityAction view;
+   Shape item;
+   PaletteColor state;
+   
+   LayerEntry(LayerVisibilityAction owner, Shape entity)
+   {
+      view = owner;
+      item = entity;
+      // Fill color is saved here, so create entries before the layer change.
+      state = new PaletteColor(entity.fillColor);
+   }
+}

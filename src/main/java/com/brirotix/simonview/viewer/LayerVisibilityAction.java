@@ -1,0 +1,63 @@
+package com.brirotix.simonview.viewer;
+
+import com.brirotix.markup.Shape;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ *
+ * Layer change undo/redo handler; undo restores the previous fill color
+ */
+class LayerVisibilityAction extends SelectionAction
+{
+   final ArrayList<LayerEntry> items;
+   int layerIndex;
+      
+   /**
+    * Changes nothing itself; redo applies the layer and undo restores saved fill colors.
+    */
+   LayerVisibilityAction(SimonView view, int layer) 
+   {
+      super(view);
+      items = new ArrayList<LayerEntry>(); //previously selected parts
+      layerIndex = layer;
+   }        
+   
+   @Override
+   void undo()
+   {
+      // Undo restores only the fill color saved in each entry.
+      for(LayerEntry metadata : items)  
+      {             
+         metadata.item.fillColor.copyFrom(metadata.state);  //restore previous fill color for all selected parts
+      }
+   }
+   
+   /**
+    * Call before applying the layer so each entry records the fill color prior to the change.
+    */
+   @Override
+   void addItems(List<Shape> groups)
+   {
+      for(Shape shape : groups)
+      {
+         items.add(new LayerEntry(this, shape));  //store group parts
+      }      
+   }
+   
+   @Override
+   void redo()
+   {
+      for(LayerEntry metadata : items)
+      {
+         metadata.item.applyLayer(layerIndex, null); //apply layer for all selected parts
+      }      
+   }   
+   
+   @Override
+   boolean hasItems()
+   {
+      return !items.isEmpty();
+   }
+}

@@ -1,0 +1,27 @@
+package com.brirotix.simonview.viewer;
+
+import java.util.TimerTask;
+
+/**
+ * Timer task that posts the view's redraw runnable (@see java.util.Timer)
+ *
+ */
+class RedrawTask extends TimerTask
+{
+   final SimonView view;
+   
+   RedrawTask(SimonView surface) 
+   {
+      super();
+      view = surface;          
+   }
+ 
+   /**
+    * Runs on the Timer thread, so it only posts and never touches view state itself.
+    */
+   @Override
+   public void run() 
+   {
+      view.post(view.postRunnable); //execute on the same thread as touch events, no sync required
+   }
+}

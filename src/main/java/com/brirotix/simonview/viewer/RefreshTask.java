@@ -1,0 +1,23 @@
+package com.brirotix.simonview.viewer;
+
+import java.util.TimerTask;
+
+class RefreshTask extends TimerTask
+{
+   final SimonView view;
+   
+   RefreshTask(SimonView surface) 
+   {
+      super();
+      view = surface;          
+   }
+   
+   /**
+    * Called on the Timer thread; hands the update work to the view's thread.
+    */
+   @Override
+   public void run() 
+   {
+      view.post(view.updateRunnable);
+   }
+}

@@ -1,0 +1,22 @@
+package com.brirotix.simonviewapp;
+
+import android.app.ProgressDialog;
+
+/**
+ * Runnable to hide the progress dialog
+ */
+class DismissDialogRunnable implements Runnable {
+    final FolderListCallback owner;
+    private final ProgressDialog progressDialog;
+
+    DismissDialogRunnable(FolderListCallback self, ProgressDialog progressDialog) {
+        this.owner = self;
+        this.progressDialog = progressDialog;
+    }
+
+    @Override
+    public void run() {
+        // Must run on the UI thread; FolderListCallback posts it with runOnUiThread.
+        progressDialog.dismiss();
+    }
+}

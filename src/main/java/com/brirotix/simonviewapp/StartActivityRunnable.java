@@ -1,0 +1,18 @@
+package com.brirotix.simonviewapp;
+
+/**
+ * Startup code runnable.
+ */
+class StartActivityRunnable implements Runnable {
+    final StartActivity activity;
+
+    StartActivityRunnable(StartActivity self) {
+        this.activity = self;
+    }
+
+    @Override
+    public void run() {
+        // This only delegates, so startup runs on whichever thread executes this runnable.
+        activity.runStartup();
+    }
+}
