@@ -1,0 +1,11 @@
+package android.support.v7.widget;
+
+import android.content.Context;
+
+/** Stand-in for the support library's SearchView; the framework's SearchView. */
+public class SearchView extends android.widget.SearchView {
+
+    public SearchView(Context context) {
+        super(context);
+    }
+}
