@@ -47,6 +47,6 @@ class DeleteFilesTask implements Runnable {
 		}
 		// Notify listener
 		if (manager.authListener != null)
-			manager.authListener.onResult(result);
+			manager.authListener.onSyncFinished(result);
 	}
 }

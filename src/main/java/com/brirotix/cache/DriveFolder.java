@@ -524,7 +524,10 @@ class DriveFolder extends ArrayList<DriveFile>
 	void removeFromCache(String path)
 	{
 		if (cacheIndex != null)
+		{
 			cacheIndex.removeRevision(path);
+			cacheIndex.saveToFile();
+		}
 	}
 
     /**

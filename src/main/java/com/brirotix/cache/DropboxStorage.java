@@ -200,6 +200,7 @@ public class DropboxStorage implements DriveService {
         File f = getLocalFile(remoteFilePath);
         // need to make copy of original file in cache
         if (!f.equals(l)) {
+            f.getParentFile().mkdirs();
             if (!copyLocalFile(l, f)) {
                 Log.e("SimonViewDropBox", "Failed to make the copy of file " +
                         l.getAbsolutePath() + " to cache folder " + f.getAbsolutePath());
@@ -308,8 +309,14 @@ public class DropboxStorage implements DriveService {
      */
     @Override
     public boolean renameFile(String src, String dst) {
+        return moveFile(src, joinPath(dst, getFileName(src)));
+    }
+
+    /**
+     * Moves src to the full path target, with its revision and cached copy.
+     */
+    boolean moveFile(String src, String target) {
         File s = getLocalFile(src);
-        String target = dst + "/" + s.getName();
         File d = getLocalFile(target);
         // first remove destination file or folder
         try {
@@ -347,7 +354,7 @@ public class DropboxStorage implements DriveService {
     @Override
     public boolean copyFile(String src, String dst) {
         File s = getLocalFile(src);
-        String target = dst + "/" + s.getName();
+        String target = joinPath(dst, s.getName());
         File d = getLocalFile(target);
         // first remove destination file or folder
         try {
@@ -380,7 +387,8 @@ public class DropboxStorage implements DriveService {
         File localRoot = new File(Environment.getExternalStorageDirectory(), "SimonView/Dropbox");
         if (!localRoot.exists())
             localRoot.mkdirs();
-        return new File(localRoot, filePath);
+        // Normalized as Android's File does, so "/" maps to the root itself, not "root/".
+        return new File(new File(localRoot, filePath).getPath());
     }
 
     /**

@@ -128,7 +128,7 @@ public class GoogleDriveService implements DriveService {
 	 * Returns false on any IOException. Output is closed before input, and a close failure is only
 	 * logged.
 	 */
-	private boolean copyFile(File src, File dest) {
+	boolean copyFile(File src, File dest) {
 
         boolean result = false;
 		FileInputStream in = null;
@@ -316,7 +316,8 @@ public class GoogleDriveService implements DriveService {
 				if (!rootFolder.exists()) {
 					rootFolder.mkdirs();
 				}
-				localFile = new File(rootFolder, remotePath);
+				// Normalized as Android's File does, so "/" maps to the root itself, not "root/".
+				localFile = new File(new File(rootFolder, remotePath).getPath());
 			}
 		}
 		return localFile;

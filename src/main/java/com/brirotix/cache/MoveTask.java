@@ -45,8 +45,7 @@ class MoveTask implements Runnable {
 		// The source folder's cached entry is dropped only after a successful move.
 		if (manager.remoteFolder.moveFile(df.id, df.path2, manager.savedRemoteFolder.folderId,
 				sourceName)) {
-			String dsis = GoogleDriveService.joinPath(destFolder, df.path2);
-			manager.savedRemoteFolder.removeFromCache(dsis);
+			manager.savedRemoteFolder.removeFromCache(df.path);
 		}
 	}
 }

@@ -21,7 +21,7 @@ class RenameTask implements Runnable {
     public void run() {
         String newPath = DropboxStorage.joinPath(
                 DropboxStorage.getParentPath(localPath), newName);
-        boolean ok = storage.renameFile(localPath, newPath);
+        boolean ok = storage.moveFile(localPath, newPath);
         if (ok && renameChildren) {
             // Children come only from the last loaded folder listing; without it just the file is
             // renamed.
@@ -36,7 +36,7 @@ class RenameTask implements Runnable {
                         String newChildName = newName + childName.substring(namePrefix.length() - 1);
                         String childPath = DropboxStorage.joinPath(
                                 DropboxStorage.getParentPath(cf.g), newChildName);
-                        storage.renameFile(cf.g, childPath);
+                        storage.moveFile(cf.g, childPath);
                     }
                 }
             }

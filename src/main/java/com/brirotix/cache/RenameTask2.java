@@ -52,6 +52,6 @@ class RenameTask2 implements Runnable
 			}
 		}
 		if (client.authListener != null)
-			client.authListener.onRenameFinished(result);
+			client.authListener.onSyncFinished(result);
 	}
 }

@@ -21,9 +21,9 @@ public class UploadProgressListener implements com.google.a.a.b.c.c
 		if (client.authListener != null)
 		{
 			if (uploader.c() == com.google.a.a.b.c.b.MEDIA_IN_PROGRESS)
-				client.authListener.onUploadProgress(uploader.b(), totalBytes);
+				client.authListener.onProgress(uploader.b(), totalBytes);
 			else if (uploader.c() == com.google.a.a.b.c.b.MEDIA_COMPLETE)
-				client.authListener.onUploadProgress(totalBytes, totalBytes);
+				client.authListener.onProgress(totalBytes, totalBytes);
 		}
 	}
 }

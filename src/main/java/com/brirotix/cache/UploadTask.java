@@ -113,6 +113,6 @@ class UploadTask implements Runnable {
         }
         // Always signalled at the end, whether the work went online or offline.
         if (manager.authListener != null)
-            manager.authListener.onDone();
+            manager.authListener.onRefresh();
     }
 }
