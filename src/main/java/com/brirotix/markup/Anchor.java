@@ -50,7 +50,7 @@ public class Anchor {
 		return kind == 0;
 	}
 
-	public boolean isLinked() {
+	public boolean isFilled() {
 		return kind == 1;
 	}
 }

@@ -72,7 +72,7 @@ public class Curve extends Shape {
     public void draw(RenderView dc) {
         if (points.size() > 1) {
             Polyline3D pl = isSmooth() ? getCurvePoints() : points;
-            if (isClosed() && RenderOptions.fillClosedShapes())
+            if (isClosed() && fillMode.isFilled())
                 drawFan(dc, pl, getFillColor());
             drawPolyline(dc, pl, isSmooth() ? 1 : 0, getStrokeColor(dc.isReady()), getOutlineWidth(), isClosed());
         } else if (points.size() == 1) {
@@ -205,7 +205,7 @@ public class Curve extends Shape {
 
     @Override
     boolean hitsPoint(ExtPoint p, float limit) {
-        if (RenderOptions.fillClosedShapes())
+        if (fillMode.isFilled())
             return points.locatePoint(p) > 0;
         else
             return points.isNearEdge(p, limit, isClosed());
@@ -249,7 +249,7 @@ public class Curve extends Shape {
      * @param makeClosed true to close the curve
      */
     public void setClosed(boolean makeClosed) {
-        flags2 = makeClosed ? flags2 | 1 : flags2 & ~1;
+        flags2 = (short) (makeClosed ? flags2 | 1 : flags2 & ~1);
     }
 
     @Override
@@ -287,7 +287,7 @@ public class Curve extends Shape {
      * @param isProportional
      */
     public void setLocked(boolean isProportional) {
-        flags2 = isProportional ? flags2 | 8 : flags2 & ~8;
+        flags2 = (short) (isProportional ? flags2 | 8 : flags2 & ~8);
     }
 
     @Override
@@ -300,7 +300,7 @@ public class Curve extends Shape {
      * @param isSmooth
      */
     public void setSmooth(boolean isSmooth) {
-        flags2 = isSmooth ? flags2 | 4 : flags2 & ~4;
+        flags2 = (short) (isSmooth ? flags2 | 4 : flags2 & ~4);
     }
 
     @Override

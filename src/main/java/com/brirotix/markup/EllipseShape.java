@@ -55,7 +55,7 @@ public class EllipseShape extends Shape {
 	public void draw(RenderView v) {
 		if (!isBuilt()) return;
 		
-		if (fill.isFilled()) this.drawFan(v, outline, this.getFillColor());
+		if (fillMode.isFilled()) this.drawFan(v, outline, this.getFillColor());
 		this.drawPolyline(v, outline, 1, this.getStrokeColor(v.isReady()), this.getOutlineWidth(), true);
 	}
 
@@ -129,7 +129,7 @@ public class EllipseShape extends Shape {
 
 	@Override
 	boolean hitsPoint(ExtPoint p, float slop) {
-		if (fill.isFilled()) return outline.locatePoint(p)>0;
+		if (fillMode.isFilled()) return outline.locatePoint(p)>0;
 		return outline.isNearEdge(p, slop, true);
 	}
 

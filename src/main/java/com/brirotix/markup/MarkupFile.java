@@ -42,6 +42,8 @@ public class MarkupFile {
 	 */
 	public static boolean multibyteFormat = false;
 
+	public static boolean viewerMode = false;
+
 	final int id;
 
 	/**

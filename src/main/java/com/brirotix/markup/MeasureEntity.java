@@ -12,6 +12,8 @@ public class MeasureEntity extends Curve {
 	
 	TextShape caption;
 
+	boolean captionVisible = false;
+
 	public MeasureEntity() {
 	}
 
@@ -26,13 +28,17 @@ public class MeasureEntity extends Curve {
 	@Override
 	public void draw(RenderView v) {
 		super.draw(v);
-		if (points.size() > 1) {
+		if (captionVisible && points.size() > 1) {
 			caption.setText(Float.toString(value));
 			// The caption sits on the last point, or on the vertex (point 1) for angles.
 			caption.origin.copyFrom(points.get(unit != MeasureUnit.Angle ? points.size() - 1 : 1));
 			caption.fontSize = v.unscale(30.0f);
 			caption.draw(v);
 		}
+	}
+
+	public void setCaptionVisible(boolean visible) {
+		captionVisible = visible;
 	}
 
 	/**

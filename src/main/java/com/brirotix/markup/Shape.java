@@ -196,7 +196,7 @@ public abstract class Shape extends MarkupStyle {
 
     float getOutlineWidth() {
     	// Throws if lineWidth is none and parent is null.
-    	return (float) (lineWidth.isNone() ? parent.lineWidth.getValue() : lineWidth.getValue());
+    	return (float) (lineWidth.isTerminal() ? parent.lineWidth.resolveWeight() : lineWidth.resolveWeight());
     }
     
     abstract Point3D[] getPoints();
@@ -224,10 +224,10 @@ public abstract class Shape extends MarkupStyle {
     void drawHandle(RenderView scn, Point3D vertex, float radius) {
     	// corners is shared by all shapes, so its buffer must be invalidated after every update or
     	// stale vertices are drawn.
-    	corners.get(0).addPoint(vertex.getX() - radius, vertex.getY() - radius, vertex.getZ());
-    	corners.get(1).addPoint(vertex.getX() + radius, vertex.getY() - radius, vertex.getZ());
-    	corners.get(2).addPoint(vertex.getX() + radius, vertex.getY() + radius, vertex.getZ());
-    	corners.get(3).addPoint(vertex.getX() - radius, vertex.getY() + radius, vertex.getZ());
+    	corners.get(0).set(vertex.getX() - radius, vertex.getY() - radius, vertex.getZ());
+    	corners.get(1).set(vertex.getX() + radius, vertex.getY() - radius, vertex.getZ());
+    	corners.get(2).set(vertex.getX() + radius, vertex.getY() + radius, vertex.getZ());
+    	corners.get(3).set(vertex.getX() - radius, vertex.getY() + radius, vertex.getZ());
     	corners.invalidateBuffer();
         drawFan(scn, corners, Color.rgb(0xff, 207, 0)); // color.RGB = 0xffcf00
         drawPolyline(scn, corners, 0, Color.BLUE, 1, true);
@@ -248,7 +248,7 @@ public abstract class Shape extends MarkupStyle {
     	if (vv != null) {
     		for (Point3D vertex : vv) {
     			if (vertex.distanceTo(pt) < radius) {
-    				pt.set(vertex);
+    				pt.copyFrom(vertex);
     				return true;
     			}
     		}
@@ -346,17 +346,17 @@ public abstract class Shape extends MarkupStyle {
     	
     	int padding = size / 2;
     	
-        // The 1024 by 1024 bitmap is created once and shared with RectMarkup; text beyond it is
+        // The 1024 by 1024 bitmap is created once and shared with TextShape; text beyond it is
         // cut off.
-        if (RectMarkup.scratchBitmap == null)
-        	RectMarkup.scratchBitmap = Bitmap.createBitmap(1024,
+        if (TextShape.scratchBitmap == null)
+        	TextShape.scratchBitmap = Bitmap.createBitmap(1024,
         			1024, Bitmap.Config.ARGB_8888);
         
         Paint paint = new Paint();
     	paint.setTextSize(size);
     	paint.setColor(scn.isReady() ? Color.BLACK : Color.WHITE);
-    	RectMarkup.scratchBitmap.eraseColor(scn.isReady() ? Color.WHITE : Color.BLACK);
-    	Canvas canvas = new Canvas(RectMarkup.scratchBitmap);
+    	TextShape.scratchBitmap.eraseColor(scn.isReady() ? Color.WHITE : Color.BLACK);
+    	Canvas canvas = new Canvas(TextShape.scratchBitmap);
     	float x = padding;
     	float y = 0;
         TextUtils.SimpleStringSplitter s = new TextUtils.SimpleStringSplitter('\n');
@@ -385,7 +385,7 @@ public abstract class Shape extends MarkupStyle {
         
         topLeft = new Point3D(left, labelTop, topLeft.getZ()); 
         
-    	scn.drawBitmap(RectMarkup.scratchBitmap, topLeft, labelWidth, labelHeight,
+    	scn.drawBitmap(TextShape.scratchBitmap, topLeft, labelWidth, labelHeight,
         		w, h);
     	// outline the label
 		top.add(topLeft);
@@ -412,17 +412,17 @@ public abstract class Shape extends MarkupStyle {
 			return new Curve();
 		case 3:
 			return new CircleMarkup();
-		case 4:
-			return new RectMarkup();
-		case 5:
-			return new EllipseShape();
 		case 6:
-			return new TextMarkup();
-		case 10:
-			return new AngleMarkup();
-		case 12:
-			return new TextShape();
+			return new RectMarkup();
 		case 13:
+			return new EllipseShape();
+		case 12:
+			return new TextMarkup();
+		case 5:
+			return new AngleMarkup();
+		case 4:
+			return new TextShape();
+		case 10:
 			return new MarkupBlock();
 		default:
 			return null;

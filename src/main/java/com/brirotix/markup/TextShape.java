@@ -105,7 +105,7 @@ public class TextShape extends Shape {
                 return;
                 paint.setTextSize(fontsize);
                 paint.setColor(getStrokeColor(dc.isReady()));
-                scratchBitmap.eraseColor(RenderOptions.transparentText() ? Color.TRANSPARENT : Palette.backgroundColor());
+                scratchBitmap.eraseColor(fillMode.isFilled() ? getFillColor() : Color.TRANSPARENT);
                 Canvas canvas = new Canvas(scratchBitmap);
                 int lineWidth = 0;
                 for(int i = 0; i < lines.length; i++){
@@ -147,7 +147,7 @@ public class TextShape extends Shape {
         setText(r.readString());
         fontName = r.readString();
         skipPadding(r);
-        paint = new StyledPaint(lineColor.getColor(), Paint.Style.FILL_AND_STROKE, style);
+        paint = new StyledPaint(lineColor.getColor(), Paint.Style.FILL_AND_STROKE);
         paint.setAntiAlias(true);
     }
     

@@ -51,7 +51,7 @@ class ExportPdfTask extends AsyncTask<Void, Void, Boolean> {
 	
 	protected Boolean doInBackground(Void... v) {
 		// Runs on the background thread, and only the boolean result reaches onPostExecute.
-		return viewer.simonView.exportPdf(file, plotName, extentsOnly, width, height, plotStyle);
+		return viewer.simonView.exportToPdf(file, plotName, extentsOnly, width, height, plotStyle);
 	}
 	
 	protected void onPostExecute(Boolean success) {

@@ -61,9 +61,9 @@ class LayerItem implements View.OnClickListener {
 		if (useIndex) {
 			// Visibility is already inverted, so true here means the layer was just turned on.
 			if (visible) {
-				viewer.simonView.showLayer(layerIndex, false);
+				viewer.simonView.activateMarkup(layerIndex, false);
 			} else {
-				viewer.simonView.hideLayer(layerIndex);
+				viewer.simonView.hideMarkup(layerIndex);
 			}
 		} else {
 			// Items without an index are addressed by name and take the new state directly.

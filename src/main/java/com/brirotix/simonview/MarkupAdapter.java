@@ -26,13 +26,13 @@ class MarkupAdapter extends ArrayAdapter<MarkupClickListener> {
 		MarkupClickListener item = getItem(position);
 		View view = super.getView(position, convertView, parent);
 		View colorView = view.findViewById(ViewIds.markup_color);
-		colorView.setBackgroundColor(item.entry.getStyle().getColor());
+		colorView.setBackgroundColor(item.entry.getPalette().getColor());
 		// The color swatch has its own click listener, separate from the row's click and
 		// long-click handler.
 		colorView.setOnClickListener(item.itemClickListener);
 		((TextView) view.findViewById(ViewIds.markup_name)).setText(item.layer.getName());
 		((ImageView) view.findViewById(ViewIds.markup_type_image)).setImageResource(item.getLineType());
-		((TextView) view.findViewById(ViewIds.markup_description)).setText(item.entry.description);
+		((TextView) view.findViewById(ViewIds.markup_description)).setText(item.entry.note);
 		view.setOnClickListener(item);
 		view.setOnLongClickListener(item);
 		// Same selected and unselected colors as LayerAdapter, driven by the entry's selection

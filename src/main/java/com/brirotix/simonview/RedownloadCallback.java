@@ -30,7 +30,7 @@ class RedownloadCallback implements DownloadCallback {
 		// ignored.
 		if (!cached) {
 			Log.i("SimonViewer", "File reloaded successfully");
-			task.parent.viewer.simonView.reloadDrawing();
+			task.parent.viewer.simonView.reloadMarkups();
 		}
 	}
 	

@@ -404,7 +404,7 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 			if (data != null) {
 				int color = data.getIntExtra("com.brirotix.simonview.SelectedColor", 0);
 				if (color != 0) {
-					simonView.loadMarkupStyleFor(color, getPreferencesEditor());
+					simonView.saveMarkupLayer(color, getPreferencesEditor());
 				}					
 			}
 		} else if (requestCode == 9998) {
@@ -467,11 +467,11 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 		// Measuring is allowed only in the top and bottom presets. setMeasureButtonsEnabled() also
 		// clears the active tool.
 		setMeasureButtonsEnabled((viewPreset == ViewPreset.viewTop) || (viewPreset == ViewPreset.viewBottom));
-		return simonView.set3DView(viewPreset);
+		return simonView.setView(viewPreset);
 	}
 	
 	public boolean setToolType(RenderMode renderMode) {
-		return simonView.setRenderMode2(renderMode);
+		return simonView.setRenderMode(renderMode);
 	}
 	
 	public boolean activateLicense(String key) {
@@ -588,11 +588,11 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 	}
 	
 	public boolean isBusy() {
-		return simonView.isBusy();
+		return simonView.isToolActive();
 	}
 	
 	public boolean hasPendingOperation() {
-		return simonView.hasPendingOperation();
+		return simonView.isMoving();
 	}
 
 	/**
@@ -1033,7 +1033,7 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 						MarkupOptions mo = simonView.getMarkupInfo(markupId);
 						// The italic flag selects the label prefix.
 						String prefix = mo.italic ? "My Markup - " : "Shared Markup - ";
-						items[i++] = new LayerItem(this, markupId, prefix + mo.text, mo.bold, true, simonView.getMarkupById(markupId).currentLayer.lineColor.getColor(), simonView.getMarkupById(markupId).isVisible());
+						items[i++] = new LayerItem(this, markupId, prefix + mo.text, mo.bold, true, simonView.getMarkupById(markupId).currentLayer.lineColor.getColor(), simonView.getMarkupById(markupId).visible);
 					}
 				}
 				if (layerNames != null) {
@@ -1087,7 +1087,7 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 				// Markup rows reflect visibility. Layer rows reflect the current selection layer.
 				// The last selected row is the one scrolled to.
 				if(item.useIndex) {
-					item.selected = simonView.getMarkupById(item.layerIndex).isVisible();
+					item.selected = simonView.getMarkupById(item.layerIndex).visible;
 				} else {
 					item.selected = current != null ? item.layerName.equals(current) : false;
 				}

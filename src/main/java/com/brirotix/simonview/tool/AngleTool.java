@@ -80,7 +80,7 @@ public class AngleTool extends MarkupTool {
                     // Skips a zero spread, which would divide by zero, and changes of 1 px or
                     // less.
                     if (oldLength > 0 && newLength > 0 && Math.abs(oldLength - newLength) > 1) {
-                        view.zoomAtPoint(
+                        view.onPointerMove(
                                 newLength / oldLength,
                                 (ev.getX(1) + ev.getX()) / 2,
                                 (ev.getY(1) + ev.getY()) / 2);
@@ -96,7 +96,7 @@ public class AngleTool extends MarkupTool {
                 ExtPoint offset = new ExtPoint(
                         ev.getX() - lastPoint.x,
                         ev.getY() - lastPoint.y);
-                view.panBy(offset.x, offset.y);
+                view.pan(offset.x, offset.y);
             }
             lastPoint.set(ev.getX(), ev.getY());
         }
@@ -117,7 +117,7 @@ public class AngleTool extends MarkupTool {
                 if (measure.getPointCount() < 3) {
                     measure.addPoint(coords);
                 } else {
-                    measure.replaceLastPoint(coords);
+                    measure.extendPath(coords);
                 }
                 measure.recompute();
                 view.applyScale(measure.value);
@@ -147,7 +147,7 @@ public class AngleTool extends MarkupTool {
     public void commit() {
         // Final commit
         if (measure != null) {
-            measure.finish(view);
+            measure.draw(view);
         }
     }
     

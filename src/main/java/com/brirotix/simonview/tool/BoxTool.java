@@ -78,7 +78,7 @@ public class BoxTool extends MarkupTool {
         // Only a stroke still in progress needs finishing, because completed shapes were already
         // handed to the view.
         if (shape != null) {
-            shape.finish(view);
+            shape.draw(view);
         }
     }
 }

@@ -80,7 +80,7 @@ public class CircleTool extends MarkupTool {
         // Only a stroke still in progress needs finishing, because completed shapes were already
         // added in onUp.
         if (shape != null) {
-            shape.finish(view);
+            shape.draw(view);
         }
     }
 }

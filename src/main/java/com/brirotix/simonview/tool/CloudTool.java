@@ -30,8 +30,8 @@ public class CloudTool extends MarkupTool {
         shape.parent = view.getActiveMarkupLayer();
         shape.timestamp = view.getPageHandle();
         shape.setSmooth(true);
-        // The close distance is given as 50 and converted by toPixels.
-        shape.closeDistance = view.toPixels(50);
+        // The close distance is given as 50 and converted by unscale.
+        shape.closeDistance = view.unscale(50);
         boolean recognized = false;
         Point3D coords = toModelPoint(ev);
         if (coords != null) {
@@ -88,7 +88,7 @@ public class CloudTool extends MarkupTool {
     public void commit() {
         // Only a stroke still in progress needs finishing.
         if (shape != null) {
-            shape.finish(view);
+            shape.draw(view);
         }
     }
 }

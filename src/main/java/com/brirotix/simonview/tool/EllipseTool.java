@@ -79,7 +79,7 @@ public class EllipseTool extends MarkupTool {
     public void commit() {
         // Only a stroke still in progress needs finishing.
         if (shape != null) {
-            shape.finish(view);
+            shape.draw(view);
         }
     }
 }

@@ -90,7 +90,7 @@ public class EraseTool extends MarkupTool {
     public void commit() {
         if (rect.isPoint() == false) {
             // Erase selected objects
-            Shape.eraseIntersecting(view, rect);
+            Shape.drawDashedRect(view, rect);
         }
     }
 }

@@ -64,9 +64,9 @@ public class MarkupSelectTool extends MarkupTool {
 			selectionRect.setBottomRight(pt.getX(), pt.getY());
 		}
 		if (selectionRect.isPoint() == false) {
-			view.zoomToRect(selectionRect);
+			view.selectMarkupInRect(selectionRect);
 		}
-		// The tool always ends here, whether or not it zoomed.
+		// The tool always ends here, whether or not it selected.
 		view.clearTool();
 		return true;
 	}
@@ -76,7 +76,7 @@ public class MarkupSelectTool extends MarkupTool {
 		
 		// If this is not simply a click
 		if (selectionRect.isPoint() == false) {
-			Shape.addRectangle(view, selectionRect);		
+			Shape.drawDashedRect(view, selectionRect);		
 		}
 	}
 

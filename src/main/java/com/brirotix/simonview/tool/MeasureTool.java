@@ -88,7 +88,7 @@ public class MeasureTool extends MarkupTool {
                             ev.getY(1) - ev.getY());
                     // Skips a zero spread, which would divide by zero, and jitter of 1 px or less.
                     if (oldLength > 0 && newLength > 0 && Math.abs(oldLength - newLength) > 1) {
-                        view.zoomAtPoint(
+                        view.onPointerMove(
                                 newLength / oldLength,
                                 (ev.getX(1) + ev.getX()) / 2,
                                 (ev.getY(1) + ev.getY()) / 2);
@@ -104,7 +104,7 @@ public class MeasureTool extends MarkupTool {
                 ExtPoint offset = new ExtPoint(
                         ev.getX() - lastPoint.x,
                         ev.getY() - lastPoint.y);
-                view.panBy(offset.x, offset.y);
+                view.pan(offset.x, offset.y);
             }
             // Updated after every navigation event, so the pan and zoom deltas are per event.
             lastPoint.set(ev.getX(), ev.getY());
@@ -154,7 +154,7 @@ public class MeasureTool extends MarkupTool {
     public void commit() {
         // Final commit
         if (measure != null) {
-            measure.finish(view);
+            measure.draw(view);
         }
     }
     

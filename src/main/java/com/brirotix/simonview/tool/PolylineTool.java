@@ -75,7 +75,7 @@ public class PolylineTool extends MarkupTool {
     @Override
     public void commit() {
         if (shape != null) {
-            shape.finish(view);
+            shape.draw(view);
         }
     }
     

@@ -89,7 +89,7 @@ public class SketchTool extends MarkupTool {
     public void commit() {
         // Only a stroke still in progress needs finishing.
         if (shape != null) {
-            shape.finish(view);
+            shape.draw(view);
         }
     }
 }

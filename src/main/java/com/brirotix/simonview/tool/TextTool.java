@@ -33,9 +33,9 @@ public class TextTool extends MarkupTool{
         if (coords != null) {
             // Create text shape
             txt.setOrigin(coords);
-            // The size is given as 30 and converted by toPixels. A non-positive result leaves the
+            // The size is given as 30 and converted by unscale. A non-positive result leaves the
             // shape's own font size in place.
-            float fontSize = view.toPixels(30);
+            float fontSize = view.unscale(30);
             if (fontSize > 0) {
                 txt.fontSize = fontSize;
             }

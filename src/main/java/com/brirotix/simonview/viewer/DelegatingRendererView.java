@@ -27,7 +27,7 @@ public abstract class DelegatingRendererView extends GLView
   /**
    * Null until openUri finds a supported extension, and again after recycle.
    */
-  Renderer renderer;
+  com.brirotix.renderer.Renderer renderer;
 
   public DelegatingRendererView(Context context) {
     super(context);
@@ -225,9 +225,11 @@ public abstract class DelegatingRendererView extends GLView
   }
 
   /**
-   * Left empty. BaseRenderer.updateProjection calls this after every successful native frame.
+   * BaseRenderer.updateProjection calls this after every successful native frame, and
+   * ImageRenderer after its image: the overlay is drawn over the frame.
    */
   public void requestRender2() {
+    drawOverlay();
   }
 
   public boolean drawBitmap(Bitmap bitmap, Point3D anchor, float xOffset,

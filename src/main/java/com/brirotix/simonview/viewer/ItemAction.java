@@ -29,17 +29,17 @@ class ItemAction
       layer.getEntities().add(index, item);
       if(group.view.eventsHandler != null)
       {
-         group.view.eventsHandler.onEntityRestored(item, layer);
+         group.view.eventsHandler.removeEntity(item, layer);
       }
    }
    
    public void remove()
    {
-      // Removes by item; the removed shape is then passed to onEntitySelected.
+      // Removes by item; the removed shape is then passed to selectEntity.
       layer.getEntities().remove(item);
       if(group.view.eventsHandler != null)
       {
-         group.view.eventsHandler.onEntitySelected(item);
+         group.view.eventsHandler.selectEntity(item);
       }
    }
 }

@@ -51,7 +51,7 @@ class LayerVisibilityAction extends SelectionAction
    {
       for(LayerEntry metadata : items)
       {
-         metadata.item.applyLayer(layerIndex, null); //apply layer for all selected parts
+         metadata.item.saveFillColor(layerIndex, null); //apply layer for all selected parts
       }      
    }   
    

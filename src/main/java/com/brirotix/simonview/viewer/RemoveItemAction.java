@@ -28,10 +28,10 @@ class RemoveItemAction extends UndoableAction
       // Notification and listener call happen only if the item was actually in the layer.
       if(layer.getEntities().remove(item))
       {
-         view.notifyChanged(layer);
+         view.onMarkupActivated(layer);
          if(view.eventsHandler != null)
          {
-            view.eventsHandler.onEntitySelected(item);
+            view.eventsHandler.selectEntity(item);
          }
       }      
    }
@@ -43,7 +43,7 @@ class RemoveItemAction extends UndoableAction
       layer.getEntities().add(index, item);  
       if(view.eventsHandler != null)
       {
-         view.eventsHandler.onEntityRestored(item, layer);
+         view.eventsHandler.removeEntity(item, layer);
       }      
    }
 }

@@ -889,14 +889,14 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
         return false;
     }
     
-    public boolean setView(ViewDirection view)
+    public boolean setView(ViewPreset view)
     {
         boolean result = SimonViewJni.set3DView(view.ordinal());
         
         if (result)
         {
             // Top and bottom views stay flat, all other views are 3D
-            if (view != ViewDirection.viewTop && view != ViewDirection.viewBottom)
+            if (view != ViewPreset.viewTop && view != ViewPreset.viewBottom)
                 is3DMode = true;
             else
                 is3DMode = false;
@@ -922,7 +922,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
         return result;
     }
     
-    boolean pushAction(EntityListAction action)
+    boolean pushAction(SelectionAction action)
     {
         action.addItems(getEntities(true));
         
@@ -1063,15 +1063,15 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
         }
         else
         {
-            markupStyle.saveLayer(layerId, editor);
+            markupStyle.saveFillColor(layerId, editor);
         }
     }
     
     @Override
-    public void onEntityModified(Shape item)
+    public void onEntityRemoved(Shape item)
     {
         if (eventsHandler != null)
-            eventsHandler.modifyEntity(item);
+            eventsHandler.selectEntity(item);
     }
     
     public void setMarkupsEnabled(boolean enabled)
@@ -1152,7 +1152,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
         if (markup != null && markup.visible && !markup.isEmpty())
         {
         	long handle = getPageHandle();
-            markup.exportById(rendererListener, handle);
+            markup.dispatchById(rendererListener, handle);
         }
     }
     
@@ -1244,7 +1244,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
         return result;
     }
 
-    public boolean deleteEntity(Shape shape)
+    public boolean addEntity(Shape shape)
     {
         if (activeMarkup.addEntity(shape))
         {
@@ -1463,7 +1463,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
 	
 	public boolean getMarkupFillMode()
 	{
-		return markupStyle.fillMode.isLinked();
+		return markupStyle.fillMode.isFilled();
 	}
 	
 	public Anchor getMarkupFillType()
@@ -1625,7 +1625,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
             activeTool.commit();
         
         if (selectedBlock != null)
-            selectedBlock.paint(this);
+            selectedBlock.drawLabel(this);
     }
     
     @Override

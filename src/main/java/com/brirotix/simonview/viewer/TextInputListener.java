@@ -33,11 +33,11 @@ class TextInputListener implements DialogInterface.OnClickListener
       // Text is written first, so both branches see the new value.
       target.setText(inputField.getText().toString());
        
-      // While a tool is still active the shape is deleted; no layer flag, undo entry or render
+      // While a tool is still active the shape is added; no layer flag, undo entry or render
       // request follows.
       if(view.isToolActive())
       {
-         view.deleteEntity(target);
+         view.addEntity(target);
       }
       else
       {
