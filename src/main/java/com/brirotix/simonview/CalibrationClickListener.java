@@ -25,7 +25,7 @@ class CalibrationClickListener implements DialogInterface.OnClickListener {
 				float ratio = Float.parseFloat(input.getText().toString());
 				viewer.simonView.setMeasureCalibration(ratio);
 			} catch(NumberFormatException ex) {
-				dialogBuilder.setTitle(StringIds.dialog_title).setMessage(ex.getLocalizedMessage()).setPositiveButton(
+				viewer.getAlertDialogBuilder().setTitle(StringIds.dialog_title).setMessage(ex.getLocalizedMessage()).setPositiveButton(
 						android.R.string.ok, null).show();
 			}
 		}

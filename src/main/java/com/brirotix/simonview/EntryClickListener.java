@@ -11,6 +11,6 @@ class EntryClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View view) {
 			// Selects by the layer id and the entry's style.
-			owner.viewer.selectEntry(owner.layer.getId(), owner.entry.style);
+			owner.viewer.openColorPicker(owner.layer.getId(), owner.entry.style);
 		}
 	}

@@ -24,20 +24,20 @@ class ExportPdfClickListener implements DialogInterface.OnClickListener {
 		// Create PDF file
 		File pdfFile = viewer.getNewPdfFile();
 		// Selections are read by position: 0 style, 1 plot name, 2 paper, 3 area, 4 orientation.
-		String style = viewer.settingsAdapter.getSelection(0);
+		String style = viewer.settingsAdapter.getValue(0);
 		// The localized "none" entry becomes null, meaning no plot style.
 		if (style.equals(viewer.getContext().getString(StringIds.plot_style_none))) {
 			style = null;
 		}
-		String plotName = viewer.settingsAdapter.getSelection(1);
-		String papersize = viewer.settingsAdapter.getSelection(2);
-		boolean extents = viewer.settingsAdapter.getSelection(3).equals(viewer.getContext().getString(StringIds.plot_area_extents));
-		boolean landscape = viewer.settingsAdapter.getSelection(4).equals(viewer.getContext().getString(StringIds.orientation_landscape));
+		String plotName = viewer.settingsAdapter.getValue(1);
+		String papersize = viewer.settingsAdapter.getValue(2);
+		boolean extents = viewer.settingsAdapter.getValue(3).equals(viewer.getContext().getString(StringIds.plot_area_extents));
+		boolean landscape = viewer.settingsAdapter.getValue(4).equals(viewer.getContext().getString(StringIds.orientation_landscape));
 		
 		// Determine which paper format to use
 		int paperIndex = -1;
-		for (int i=0; i<viewer.settingsAdapter.paperNames.length; i++) {
-			if (papersize.equals(viewer.settingsAdapter.paperNames[i])) {
+		for (int i=0; i<viewer.settingsAdapter.paperSizeNames.length; i++) {
+			if (papersize.equals(viewer.settingsAdapter.paperSizeNames[i])) {
 				paperIndex = i;
 				break;
 			}

@@ -44,7 +44,7 @@ import com.brirotix.ids.LayoutIds;
 import com.brirotix.ids.StringIds;
 import com.brirotix.ids.ViewIds;
 import com.brirotix.simonview.color.SelectColor;
-import com.brirotix.simonview.viewer.MarkupOptions;
+import com.brirotix.simonview.viewer.TextOptions;
 import com.brirotix.simonview.viewer.RenderMode;
 import com.brirotix.simonview.viewer.SimonView;
 import com.brirotix.simonview.viewer.SimonViewJni;
@@ -309,7 +309,7 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 		if (fullScreen) {
         	activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         	if (viewerListener != null) {
-        		viewerListener.setStateChanged(true);
+        		viewerListener.onStateChanged(true);
         	}
         	button.setImageState(new int[] { android.R.attr.state_active }, true);
 			setNavVisibility(false);
@@ -317,7 +317,7 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 	        // Passing 0 with the FULLSCREEN mask clears only that flag.
 	        activity.getWindow().setFlags(0, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         	if (viewerListener != null) {
-        		viewerListener.setStateChanged(false);
+        		viewerListener.onStateChanged(false);
         	}
 			button.setImageState(null, false);
 			setNavVisibility(true);
@@ -828,11 +828,11 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 		builder.show();
 	}
     
-	public boolean hasUndo() {
+	public boolean isModified() {
 		return simonView.hasModifiedMarkup();
 	}
 	
-	public boolean canRedo() {
+	public boolean save() {
 		return simonView.closeActiveMarkup(true);
 	}
 	
@@ -1030,7 +1030,7 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 				int i = 0;
 				if (markupIds != null) {
 					for (int markupId : markupIds) {
-						MarkupOptions mo = simonView.getMarkupInfo(markupId);
+						TextOptions mo = simonView.getMarkupInfo(markupId);
 						// The italic flag selects the label prefix.
 						String prefix = mo.italic ? "My Markup - " : "Shared Markup - ";
 						items[i++] = new LayerItem(this, markupId, prefix + mo.text, mo.bold, true, simonView.getMarkupById(markupId).currentLayer.lineColor.getColor(), simonView.getMarkupById(markupId).visible);
