@@ -315,8 +315,8 @@ class FileItem extends RemoteEntry implements CompoundButton.OnCheckedChangeList
     File getThumbnailFile() {
         String dropboxFolder;
         if (activity.cloudService != null) {
-            dropboxFolder = activity.cloudService.getFolderName();
-            String subfolder = activity.cloudService.getSubfolderName();
+            dropboxFolder = activity.cloudService.getAccountName();
+            String subfolder = activity.cloudService.getLocalRoot();
             if (!TextUtils.isEmpty(subfolder)) {
                 dropboxFolder += File.separator + subfolder;
             }
@@ -440,7 +440,7 @@ class FileItem extends RemoteEntry implements CompoundButton.OnCheckedChangeList
             }
 
             // Update UI with the thumbnail
-            activity.runOnUiThread(new ThumbnailLoadedRunnable(this));
+            activity.runOnUiThread(new ThumbnailUpdateRunnable(this));
         }
     }
 

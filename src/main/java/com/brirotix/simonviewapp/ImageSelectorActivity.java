@@ -1069,7 +1069,7 @@ public class ImageSelectorActivity extends FileBrowserActivity
             break;
 
         default:
-            return super.onContextItemSelected(item);
+            return super.onOptionsItemSelected(item);
         }
 
         return true;
