@@ -1,0 +1,305 @@
+package com.brirotix.simonviewapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.ContextMenu;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.brirotix.simonview.viewer.SimonView;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class FileBrowserTest {
+    File plans;
+    ImageSelectorActivity activity;
+
+    static File write(File dir, String name, String text) throws Exception {
+        File file = new File(dir, name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes());
+        return file;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        plans = new File(Environment.getExternalStorageDirectory(), "Plans");
+        write(plans, "b.dwg", "drawing b").setLastModified(3000000000000L);
+        write(plans, "a.dxf", "0\nEOF\n").setLastModified(1000000000000L);
+        write(plans, "notes.txt", "notes").setLastModified(2000000000000L);
+        write(plans, "Markup/b.dwg.mine.mkp", "markup of b");
+        new File(plans, "sub").mkdirs();
+        new File(plans, "sub").setLastModified(2500000000000L);
+        new File(plans, "Markup").setLastModified(1500000000000L);
+    }
+
+    /** Launches the app as the launcher does and follows it to the browser. */
+    ImageSelectorActivity start() {
+        Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(start.isFinishing());
+        Intent next = shadowOf(start).getNextStartedActivity();
+        return Robolectric.buildActivity(ImageSelectorActivity.class, next).setup().get();
+    }
+
+    List<String> rows() {
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < activity.adapter.getCount(); i++)
+            names.add(activity.adapter.getItem(i).displayName);
+        return names;
+    }
+
+    /** Lets the thumbnails being rendered finish, so no list reload reads a half-written one. */
+    void drain() {
+        try {
+            activity.executor.submit(new Runnable() { public void run() { } }).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    View click(String name) {
+        drain();
+        int position = rows().indexOf(name);
+        ListView list = activity.findViewById(R.id.fileList);
+        View row = activity.adapter.getView(position, null, list);
+        list.performItemClick(row, position, position);
+        return row;
+    }
+
+    void menu(int id) {
+        drain();
+        shadowOf(activity).clickMenuItem(id);
+    }
+
+    void contextMenu(String name, int id) {
+        final int position = rows().indexOf(name);
+        final ListView list = activity.findViewById(R.id.fileList);
+        activity.onContextItemSelected(new RoboMenuItem(id) {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return new AdapterView.AdapterContextMenuInfo(list, position, position);
+            }
+        });
+    }
+
+    void answer(String text) {
+        drain();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (text != null)
+            ((EditText) shadowOf(dialog).getView()).setText(text);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void startShowsTheAdUntilSubscribed() {
+        activity = start();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.adView).getVisibility());
+        assertEquals(activity.getString(R.string.app_name), activity.getTitle().toString());
+
+        LicenseManager.getInstance().subscribed = true;
+        activity = Robolectric.buildActivity(ImageSelectorActivity.class).setup().get();
+        assertEquals(View.GONE, activity.findViewById(R.id.adView).getVisibility());
+        assertEquals(activity.getString(R.string.app_name) + " Pro", activity.getTitle().toString());
+        LicenseManager.getInstance().subscribed = false;
+    }
+
+    @Test
+    public void browsesSortsAndOpens() {
+        activity = start();
+        click("Plans");
+        assertEquals(List.of("..", "Markup", "sub", "a.dxf", "b.dwg"), rows());
+
+        menu(R.id.menu_sort);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment sort = (DialogFragment) activity.getFragmentManager().findFragmentByTag("SortDialogFragment");
+        AlertDialog dialog = (AlertDialog) sort.getDialog();
+        ((RadioButton) dialog.findViewById(R.id.radioButtonSortByDate)).setChecked(true);
+        ((RadioButton) dialog.findViewById(R.id.radioSortDescending)).setChecked(true);
+        ((RadioButton) dialog.findViewById(R.id.radioListAll)).setChecked(true);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("..", "sub", "Markup", "b.dwg", "notes.txt", "a.dxf"), rows());
+        activity.setSort(2, true);
+        assertEquals(List.of("..", "Markup", "sub", "b.dwg", "a.dxf", "notes.txt"), rows());
+
+        click("b.dwg");
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SimonViewActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(Uri.fromFile(new File(plans, "b.dwg")), open.getData());
+        click("notes.txt");
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+        click("..");
+        assertTrue(rows().contains("Plans"));
+    }
+
+    @Test
+    public void thumbnailsAreCachedUntilRefresh() throws Exception {
+        ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", new File(plans, "photo.png"));
+        ImageIO.write(new BufferedImage(20, 40, BufferedImage.TYPE_INT_RGB), "tiff", new File(plans, "scan.tif"));
+        activity = start();
+        activity.setListFilesMode(1);
+        click("Plans");
+        ListView list = activity.findViewById(R.id.fileList);
+        for (int i = 0; i < activity.adapter.getCount(); i++)
+            activity.adapter.getView(i, null, list);
+        drain();
+
+        File thumbs = new File(SimonView.getAppDataFolder(), "Thumbnails");
+        for (String name : new String[] {"photo.png", "scan.tif", "b.dwg"}) {
+            File thumb = new File(thumbs, "Local" + plans.getPath() + "/" + name + ".svt");
+            assertTrue(name, thumb.isFile());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.adapter.getItem(rows().indexOf("photo.png")).thumbnail);
+
+        menu(R.id.menu_refresh);
+        assertFalse(thumbs.exists());
+    }
+
+    @Test
+    public void managesFilesWithTheirMarkups() throws Exception {
+        activity = start();
+        click("Plans");
+
+        menu(R.id.action_create_folder);
+        answer("new");
+        assertTrue(new File(plans, "new").isDirectory());
+        assertTrue(rows().contains("new"));
+
+        contextMenu("b.dwg", R.id.context_menu_rename);
+        answer("c.dwg");
+        assertTrue(new File(plans, "c.dwg").isFile());
+        assertTrue(new File(plans, "Markup/c.dwg.mine.mkp").isFile());
+
+        contextMenu("c.dwg", R.id.context_menu_copy);
+        assertTrue(activity.busy);
+        click("sub");
+        menu(R.id.action_confirm_folder);
+        click("..");
+        contextMenu("c.dwg", R.id.context_menu_copy);
+        click("sub");
+        menu(R.id.action_confirm_folder);
+        File sub = new File(plans, "sub");
+        assertTrue(new File(sub, "c.dwg").isFile());
+        assertTrue(new File(sub, "c(1).dwg").isFile());
+        assertTrue(new File(sub, "Markup/c(1).dwg.mine.mkp").isFile());
+        assertEquals(activity.getString(R.string.operation_succeeded), ShadowToast.getTextOfLatestToast());
+
+        contextMenu("c.dwg", R.id.context_menu_delete);
+        answer(null);
+        assertFalse(new File(sub, "c.dwg").exists());
+        assertFalse(new File(sub, "Markup/c.dwg.mine.mkp").exists());
+
+        menu(R.id.action_select_files);
+        ListView list = activity.findViewById(R.id.fileList);
+        ((CheckBox) activity.adapter.getView(rows().indexOf("c(1).dwg"), null, list).findViewById(R.id.checkBoxSelected)).performClick();
+        menu(R.id.action_cut_files);
+        click("..");
+        menu(R.id.action_confirm_folder);
+        assertTrue(new File(plans, "c(1).dwg").isFile());
+        assertFalse(new File(sub, "c(1).dwg").exists());
+
+        menu(R.id.action_select_files);
+        for (String name : new String[] {"c.dwg", "c(1).dwg"})
+            ((CheckBox) activity.adapter.getView(rows().indexOf(name), null, list).findViewById(R.id.checkBoxSelected)).performClick();
+        menu(R.id.action_delete_files);
+        answer(null);
+        assertFalse(new File(plans, "c.dwg").exists());
+        assertFalse(new File(plans, "c(1).dwg").exists());
+        assertFalse(new File(plans, "Markup/c.dwg.mine.mkp").exists());
+        assertFalse(activity.ready);
+    }
+
+    @Test
+    public void searchFiltersTheList() throws Exception {
+        activity = start();
+        click("Plans");
+        new SearchQueryListener(activity).onQueryTextChange("b");
+        waitForRows(1);
+        assertEquals(List.of("b.dwg"), rows());
+        new SearchCloseListener(activity).onClose();
+        waitForRows(5);
+    }
+
+    void waitForRows(int count) throws Exception {
+        for (int i = 0; i < 200 && activity.adapter.getCount() != count; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(count, activity.adapter.getCount());
+    }
+
+    @Test
+    public void settingsPurchaseAndLeaving() {
+        activity = start();
+        menu(R.id.menu_options_dialog);
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
+        assertTrue(activity.isSyncMarkup());
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("pref_sync_markup", false).commit();
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null);
+        assertFalse(activity.isSyncMarkup());
+
+        menu(R.id.menu_buy);
+        Intent buy = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PurchaseActivity.class.getName(), buy.getComponent().getClassName());
+        shadowOf(activity).receiveResult(buy, PurchaseActivity.monthlyResultCode, null);
+        assertEquals("Error purchasing subscription: Billing service unavailable",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        menu(R.id.action_select_files);
+        assertTrue(activity.ready);
+        menu(android.R.id.home);
+        assertFalse(activity.ready);
+        menu(R.id.action_select_files);
+        back();
+        assertFalse(activity.ready);
+        back();
+        assertFalse(activity.isFinishing());
+        assertEquals(activity.getString(R.string.press_back_again), ShadowToast.getTextOfLatestToast());
+        back();
+        assertTrue(activity.isFinishing());
+    }
+
+    void back() {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+}
