@@ -1,6 +1,8 @@
 package com.brirotix.simonviewapp;
 
+import android.accounts.AccountManager;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -15,6 +17,8 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.brirotix.cache.DriveService;
+import com.brirotix.cache.DropboxStorage;
+import com.brirotix.cache.GoogleDriveService;
 import com.brirotix.cache.RemoteEntry;
 import com.brirotix.cache.SyncListener;
 
@@ -31,6 +35,12 @@ import java.util.concurrent.Executors;
  * onFileSelected.
  */
 abstract class FileDialogActivity extends android.support.v7.app.e implements SyncListener, AdapterView.OnItemClickListener {
+    /** Paths of the rows that open the cloud services */
+    static final String DROPBOX = "dropbox:";
+    static final String GOOGLE_DRIVE = "gdrive:";
+    /** Path of the row that leads from a service's root back to local storage */
+    static final String LOCAL = "local:";
+
     /** Rows of the current folder */
     FileListAdapter adapter;
     /** Cloud service being browsed, null for local storage */
@@ -85,6 +95,40 @@ abstract class FileDialogActivity extends android.support.v7.app.e implements Sy
         reloadSettings();
         currentDir = Environment.getExternalStorageDirectory();
         showLocalDirectory();
+    }
+
+    /**
+     * Finishes a Dropbox sign-in that started in the service's own screen.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (cloudService != null) {
+            cloudService.connect();
+        }
+    }
+
+    /**
+     * Takes the account chosen for Google Drive (2478), and lists again once the user has
+     * authorized the app (2479).
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 2478) {
+            if (resultCode == RESULT_OK && data != null) {
+                GoogleDriveService.getInstance().selectAccount(data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME));
+                syncCloud();
+            }
+            else {
+                cloudService = null;
+            }
+        }
+        else if (requestCode == 2479) {
+            syncCloud();
+        }
+        else {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
@@ -162,6 +206,10 @@ abstract class FileDialogActivity extends android.support.v7.app.e implements Sy
             }
         }
         showItems(items, currentDir.getParent());
+        if (currentDir.equals(Environment.getExternalStorageDirectory())) {
+            adapter.insert(new FileItem(this, getString(R.string.dropbox), DROPBOX, getSystemFolderIcon()), 0);
+            adapter.insert(new FileItem(this, getString(R.string.google_drive), GOOGLE_DRIVE, getSystemFolderIcon()), 1);
+        }
     }
 
     /**
@@ -175,7 +223,8 @@ abstract class FileDialogActivity extends android.support.v7.app.e implements Sy
                 items.add(new FileItem(this, entry, openCurrentFile));
             }
         }
-        showItems(items, cloudService.getCurrentPath());
+        String parentPath = cloudService.getCurrentPath();
+        showItems(items, parentPath != null ? parentPath : LOCAL);
     }
 
     /**
@@ -217,6 +266,19 @@ abstract class FileDialogActivity extends android.support.v7.app.e implements Sy
         openRequested = false;
     }
 
+    /**
+     * Lists the service's current folder, signing in first when needed.
+     */
+    void openCloud(DriveService service) {
+        cloudService = service;
+        if (service.isOnline()) {
+            syncCloud();
+        }
+        else {
+            service.startSync();
+        }
+    }
+
     void logoutCloud() {
         cloudService.stopSync();
         cloudService = null;
@@ -230,7 +292,17 @@ abstract class FileDialogActivity extends android.support.v7.app.e implements Sy
         view.setBackgroundColor(Color.rgb(0x90, 0xCA, 0xF9));
         view.postDelayed(new ClearBackgroundRunnable(this, view), 300);
 
-        if (item.directory) {
+        if (item.path.equals(DROPBOX)) {
+            openCloud(DropboxStorage.create(this, this));
+        }
+        else if (item.path.equals(GOOGLE_DRIVE)) {
+            openCloud(GoogleDriveService.initInstance(this, this));
+        }
+        else if (item.path.equals(LOCAL)) {
+            cloudService = null;
+            showLocalDirectory();
+        }
+        else if (item.directory) {
             if (cloudService != null) {
                 cloudService.isCached(item.path);
                 syncCloud();
@@ -278,11 +350,6 @@ abstract class FileDialogActivity extends android.support.v7.app.e implements Sy
 
     @Override
     public void onAuthenticated() {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                syncCloud();
-            }
-        });
+        syncCloud();
     }
 }

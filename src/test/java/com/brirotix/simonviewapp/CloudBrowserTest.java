@@ -1,0 +1,285 @@
+package com.brirotix.simonviewapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.ContextMenu;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.brirotix.cache.DropboxStorage;
+import com.brirotix.ids.StringIds;
+import com.brirotix.ids.ViewIds;
+import com.brirotix.markup.LineEntity;
+import com.brirotix.markup.MarkupFile;
+import com.brirotix.simonview.viewer.SimonView;
+import com.brirotix.cache.GoogleDriveService;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class CloudBrowserTest {
+    @Rule public TemporaryFolder temp = new TemporaryFolder();
+    File dropbox;
+    File drive;
+    ActivityController<ImageSelectorActivity> controller;
+    ImageSelectorActivity activity;
+
+    static File write(File dir, String name, String text) throws Exception {
+        File file = new File(dir, name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes());
+        return file;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        dropbox = temp.newFolder("dropbox");
+        drive = temp.newFolder("drive");
+        System.setProperty("dropbox.server.dir", dropbox.getPath());
+        System.setProperty("gdrive.server.dir", drive.getPath());
+        // The services are singletons: each test signs in from the root.
+        if (DropboxStorage.getInstance() != null) {
+            DropboxStorage.getInstance().stopSync();
+            DropboxStorage.getInstance().isCached("/");
+        }
+        if (GoogleDriveService.getInstance() != null) {
+            GoogleDriveService.getInstance().stopSync();
+            GoogleDriveService.getInstance().isCached("/");
+        }
+        LicenseManager.getInstance().setup(org.robolectric.RuntimeEnvironment.getApplication());
+    }
+
+    void start() {
+        controller = Robolectric.buildActivity(ImageSelectorActivity.class).setup();
+        activity = controller.get();
+    }
+
+    void waitFor(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    List<String> rows() {
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < activity.adapter.getCount(); i++)
+            names.add(activity.adapter.getItem(i).displayName);
+        return names;
+    }
+
+    View click(String name) throws Exception {
+        activity.executor.submit(new Runnable() { public void run() { } }).get();
+        int position = rows().indexOf(name);
+        ListView list = activity.findViewById(R.id.fileList);
+        View row = activity.adapter.getView(position, null, list);
+        list.performItemClick(row, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return row;
+    }
+
+    void listed(final String... names) throws Exception {
+        waitFor(() -> rows().equals(List.of(names)) && !activity.cloudService.isSyncing());
+    }
+
+    void contextMenu(String name, int id) {
+        final int position = rows().indexOf(name);
+        final ListView list = activity.findViewById(R.id.fileList);
+        activity.onContextItemSelected(new RoboMenuItem(id) {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return new AdapterView.AdapterContextMenuInfo(list, position, position);
+            }
+        });
+    }
+
+    void menu(int id) {
+        shadowOf(activity).clickMenuItem(id);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void answer(String text) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (text != null)
+            ((EditText) shadowOf(dialog).getView()).setText(text);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void signInToDropbox() throws Exception {
+        click(activity.getString(R.string.dropbox));
+        // The service's sign-in screen comes and goes.
+        controller.pause().resume();
+    }
+
+    @Test
+    public void dropboxListsDownloadsOpensAndLogsOut() throws Exception {
+        write(dropbox, "Plans/b.dwg", "drawing b");
+        write(dropbox, "Plans/Markup/b.dwg.mine.mkp", "markup of b");
+        write(dropbox, "top.dxf", "0\nEOF\n");
+        start();
+        assertEquals(List.of("Dropbox", "Google Drive"), rows().subList(0, 2));
+
+        signInToDropbox();
+        listed("..", "Plans", "top.dxf");
+        View row = activity.adapter.getView(2, null, activity.findViewById(R.id.fileList));
+        assertEquals(Color.LTGRAY, ((ColorDrawable) row.getBackground()).getColor());
+
+        click("Plans");
+        listed("..", "Markup", "b.dwg");
+        click("b.dwg");
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        File local = new File(Environment.getExternalStorageDirectory(), "SimonView/Dropbox/Plans/b.dwg");
+        assertEquals(local.getPath(), open.getData().getPath());
+        assertTrue(new File(local.getParentFile(), "Markup/b.dwg.mine.mkp").isFile());
+        File thumbnail = new File(Environment.getExternalStorageDirectory(), "SimonView/Thumbnails/Dropbox/Plans/b.dwg.svt");
+        waitFor(() -> thumbnail.isFile());
+
+        click("..");
+        listed("..", "Plans", "top.dxf");
+        menu(R.id.menu_cache_folder);
+        waitFor(() -> activity.adapter.getItem(2).localFile != null);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "SimonView/Dropbox/top.dxf").isFile());
+        click("top.dxf");
+        assertEquals(SimonViewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        menu(R.id.menu_logout);
+        assertEquals(null, activity.cloudService);
+        assertFalse(DropboxStorage.getInstance().isOnline());
+        assertEquals(List.of("Dropbox", "Google Drive"), rows().subList(0, 2));
+    }
+
+    void openDrive() throws Exception {
+        click(activity.getString(R.string.google_drive));
+    }
+
+    @Test
+    public void driveSignsInAndPastesBetweenStorages() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        write(root, "Plans/p.dwg", "drawing p");
+        write(root, "Plans/Markup/p.dwg.mine.mkp", "markup of p");
+        write(drive, "remote.dxf", "0\nEOF\n");
+        start();
+
+        click("Plans");
+        contextMenu("p.dwg", R.id.context_menu_copy);
+        click("..");
+        openDrive();
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "tester@example.com"));
+        listed("..", "remote.dxf");
+        menu(R.id.action_confirm_folder);
+        listed("..", "Markup", "p.dwg", "remote.dxf");
+        assertEquals("drawing p", Files.readString(new File(drive, "p.dwg").toPath()));
+        assertEquals("markup of p", Files.readString(new File(drive, "Markup/p.dwg.mine.mkp").toPath()));
+
+        click("..");
+        click("Plans");
+        contextMenu("p.dwg", R.id.context_menu_move);
+        click("..");
+        openDrive();
+        listed("..", "Markup", "p.dwg", "remote.dxf");
+        menu(R.id.action_confirm_folder);
+        listed("..", "Markup", "p(1).dwg", "p.dwg", "remote.dxf");
+        assertFalse(new File(root, "Plans/p.dwg").exists());
+
+        contextMenu("remote.dxf", R.id.context_menu_copy);
+        click("..");
+        menu(R.id.action_confirm_folder);
+        waitFor(() -> new File(root, "remote.dxf").isFile());
+
+        openDrive();
+        listed("..", "Markup", "p(1).dwg", "p.dwg", "remote.dxf");
+        menu(R.id.action_create_folder);
+        answer("Docs");
+        listed("..", "Docs", "Markup", "p(1).dwg", "p.dwg", "remote.dxf");
+        contextMenu("p.dwg", R.id.context_menu_rename);
+        answer("q.dwg");
+        listed("..", "Docs", "Markup", "p(1).dwg", "q.dwg", "remote.dxf");
+        assertTrue(new File(drive, "Markup/q.dwg.mine.mkp").isFile());
+        contextMenu("p(1).dwg", R.id.context_menu_delete);
+        answer(null);
+        listed("..", "Docs", "Markup", "q.dwg", "remote.dxf");
+        assertFalse(new File(drive, "p(1).dwg").exists());
+
+        contextMenu("q.dwg", R.id.context_menu_copy);
+        click("Docs");
+        listed("..");
+        menu(R.id.action_confirm_folder);
+        listed("..", "q.dwg");
+        assertTrue(new File(drive, "q.dwg").isFile());
+    }
+
+    static void saveMarkup(File dir, int lines) throws Exception {
+        MarkupFile markup = new MarkupFile(new File(dir, "Markup"), "mine", "plan.dxf", true, null);
+        for (int i = 0; i < lines; i++) {
+            LineEntity line = new LineEntity();
+            line.parent = markup.currentLayer;
+            markup.addEntity(line);
+        }
+        assertTrue(markup.saveFile());
+    }
+
+    @Test
+    public void viewerOnACloudFileKeepsMarkupToolsOffAndRefreshesMarkups() throws Exception {
+        write(dropbox, "plan.dxf", "0\nEOF\n");
+        saveMarkup(dropbox, 1);
+        start();
+        signInToDropbox();
+        listed("..", "Markup", "plan.dxf");
+        click("plan.dxf");
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        SimonViewActivity viewer = Robolectric.buildActivity(SimonViewActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        SimonView view = viewer.findViewById(ViewIds.simonView);
+        view.onSurfaceCreated(null, null);
+        view.onSurfaceChanged(null, 400, 200);
+        waitFor(() -> {
+            view.onDrawFrame(null);
+            return ShadowAlertDialog.getLatestAlertDialog() != null;
+        });
+        assertFalse(viewer.drawing.areToolsEnabled());
+        assertFalse(viewer.findViewById(ViewIds.button_box).isEnabled());
+        assertEquals(viewer.getString(StringIds.no_markups),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(view.getMarkups().get(0).visible);
+
+        saveMarkup(dropbox, 2);
+        shadowOf(viewer).clickMenuItem(R.id.menu_refresh_markups);
+        File local = new File(Environment.getExternalStorageDirectory(), "SimonView/Dropbox/Markup/plan.dxf.mine.mkp");
+        waitFor(() -> local.length() == new File(dropbox, "Markup/plan.dxf.mine.mkp").length());
+    }
+}
