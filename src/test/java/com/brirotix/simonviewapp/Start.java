@@ -2,6 +2,7 @@ package com.brirotix.simonviewapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -27,7 +29,9 @@ import org.robolectric.shadows.ShadowEnvironment;
  * The start: runs the app in Robolectric, its host. It launches StartActivity and follows its
  * intents to the file browser on the folder given by -Dstart.path, prints the rows and writes a
  * screenshot to -Dstart.png. Given a file, it opens the file from the browser in
- * SimonViewActivity, does the GL thread's part and writes that screen's screenshot.
+ * SimonViewActivity, does the GL thread's part and writes that screen's screenshot. With
+ * -Dstart.cloud=dropbox or gdrive, the folder plays that service's server and the browser opens on
+ * the service, signed in as the host would do it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,12 +41,31 @@ public class Start {
     public void start() throws Exception {
         File path = new File(System.getProperty("start.path", ".")).getCanonicalFile();
         File folder = path.isDirectory() ? path : path.getParentFile();
-        ShadowEnvironment.setExternalStorageDirectory(folder.toPath());
+        String cloud = System.getProperty("start.cloud");
+        if (cloud != null) {
+            System.setProperty(cloud + ".server.dir", folder.getPath());
+        } else {
+            ShadowEnvironment.setExternalStorageDirectory(folder.toPath());
+        }
 
         Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(start).getNextStartedActivity();
-        ImageSelectorActivity browser = Robolectric.buildActivity(ImageSelectorActivity.class, next).setup().get();
+        ActivityController<ImageSelectorActivity> controller = Robolectric.buildActivity(ImageSelectorActivity.class, next).setup();
+        ImageSelectorActivity browser = controller.get();
+        if (cloud != null) {
+            browser.onItemClick(null, new View(browser), cloud.equals("gdrive") ? 1 : 0, 0);
+            if (cloud.equals("gdrive")) {
+                shadowOf(browser).receiveResult(shadowOf(browser).getNextStartedActivityForResult().intent,
+                        Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "user@example.com"));
+            } else {
+                controller.pause().resume();
+            }
+            for (int i = 0; i < 1000 && (browser.cloudService.isSyncing() || browser.adapter.getCount() < 2); i++) {
+                Thread.sleep(5);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
         shadowOf(Looper.getMainLooper()).idle();
         Activity shown = browser;
 
