@@ -7,17 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
-import android.os.Looper;
-import android.view.ContextMenu;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.EditText;
-import android.widget.ListView;
 
 import com.brirotix.cache.DropboxStorage;
 import com.brirotix.ids.StringIds;
@@ -29,9 +23,7 @@ import com.brirotix.cache.GoogleDriveService;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -41,23 +33,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class CloudBrowserTest {
+public class CloudBrowserTest extends BrowserScreen {
     @Rule public TemporaryFolder temp = new TemporaryFolder();
     File dropbox;
     File drive;
     ActivityController<ImageSelectorActivity> controller;
-    ImageSelectorActivity activity;
 
-    static File write(File dir, String name, String text) throws Exception {
-        File file = new File(dir, name);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), text.getBytes());
-        return file;
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -82,58 +66,8 @@ public class CloudBrowserTest {
         activity = controller.get();
     }
 
-    void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    List<String> rows() {
-        List<String> names = new ArrayList<String>();
-        for (int i = 0; i < activity.adapter.getCount(); i++)
-            names.add(activity.adapter.getItem(i).displayName);
-        return names;
-    }
-
-    View click(String name) throws Exception {
-        activity.executor.submit(new Runnable() { public void run() { } }).get();
-        int position = rows().indexOf(name);
-        ListView list = activity.findViewById(R.id.fileList);
-        View row = activity.adapter.getView(position, null, list);
-        list.performItemClick(row, position, position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return row;
-    }
-
     void listed(final String... names) throws Exception {
         waitFor(() -> rows().equals(List.of(names)) && !activity.cloudService.isSyncing());
-    }
-
-    void contextMenu(String name, int id) {
-        final int position = rows().indexOf(name);
-        final ListView list = activity.findViewById(R.id.fileList);
-        activity.onContextItemSelected(new RoboMenuItem(id) {
-            @Override
-            public ContextMenu.ContextMenuInfo getMenuInfo() {
-                return new AdapterView.AdapterContextMenuInfo(list, position, position);
-            }
-        });
-    }
-
-    void menu(int id) {
-        shadowOf(activity).clickMenuItem(id);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    void answer(String text) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        if (text != null)
-            ((EditText) shadowOf(dialog).getView()).setText(text);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     void signInToDropbox() throws Exception {

@@ -14,12 +14,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.ContextMenu;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -27,8 +24,6 @@ import com.brirotix.simonview.viewer.SimonView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -38,21 +33,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class FileBrowserTest {
+public class FileBrowserTest extends BrowserScreen {
     File plans;
-    ImageSelectorActivity activity;
 
-    static File write(File dir, String name, String text) throws Exception {
-        File file = new File(dir, name);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), text.getBytes());
-        return file;
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -75,59 +62,8 @@ public class FileBrowserTest {
         return Robolectric.buildActivity(ImageSelectorActivity.class, next).setup().get();
     }
 
-    List<String> rows() {
-        List<String> names = new ArrayList<String>();
-        for (int i = 0; i < activity.adapter.getCount(); i++)
-            names.add(activity.adapter.getItem(i).displayName);
-        return names;
-    }
-
-    /** Lets the thumbnails being rendered finish, so no list reload reads a half-written one. */
-    void drain() {
-        try {
-            activity.executor.submit(new Runnable() { public void run() { } }).get();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    View click(String name) {
-        drain();
-        int position = rows().indexOf(name);
-        ListView list = activity.findViewById(R.id.fileList);
-        View row = activity.adapter.getView(position, null, list);
-        list.performItemClick(row, position, position);
-        return row;
-    }
-
-    void menu(int id) {
-        drain();
-        shadowOf(activity).clickMenuItem(id);
-    }
-
-    void contextMenu(String name, int id) {
-        final int position = rows().indexOf(name);
-        final ListView list = activity.findViewById(R.id.fileList);
-        activity.onContextItemSelected(new RoboMenuItem(id) {
-            @Override
-            public ContextMenu.ContextMenuInfo getMenuInfo() {
-                return new AdapterView.AdapterContextMenuInfo(list, position, position);
-            }
-        });
-    }
-
-    void answer(String text) {
-        drain();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        if (text != null)
-            ((EditText) shadowOf(dialog).getView()).setText(text);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
-    public void startShowsTheAdUntilSubscribed() {
+    public void startShowsTheAdUntilSubscribed() throws Exception {
         activity = start();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.adView).getVisibility());
         assertEquals(activity.getString(R.string.app_name), activity.getTitle().toString());
@@ -140,7 +76,7 @@ public class FileBrowserTest {
     }
 
     @Test
-    public void browsesSortsAndOpens() {
+    public void browsesSortsAndOpens() throws Exception {
         activity = start();
         click("Plans");
         assertEquals(List.of("..", "Markup", "sub", "a.dxf", "b.dwg"), rows());
@@ -252,22 +188,14 @@ public class FileBrowserTest {
         activity = start();
         click("Plans");
         new SearchQueryListener(activity).onQueryTextChange("b");
-        waitForRows(1);
+        waitFor(() -> activity.adapter.getCount() == 1);
         assertEquals(List.of("b.dwg"), rows());
         new SearchCloseListener(activity).onClose();
-        waitForRows(5);
-    }
-
-    void waitForRows(int count) throws Exception {
-        for (int i = 0; i < 200 && activity.adapter.getCount() != count; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(count, activity.adapter.getCount());
+        waitFor(() -> activity.adapter.getCount() == 5);
     }
 
     @Test
-    public void settingsPurchaseAndLeaving() {
+    public void settingsPurchaseAndLeaving() throws Exception {
         activity = start();
         menu(R.id.menu_options_dialog);
         Intent settings = shadowOf(activity).getNextStartedActivity();
