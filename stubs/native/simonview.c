@@ -1,7 +1,8 @@
 /*
  * Stand-in for libsimonview, the native CAD renderer behind SimonViewJni, which is not here. It
  * draws nothing: it keeps a 2D view transform, reads layers, layouts and extents from a DXF's
- * text (other files get layer "0" and layout Model), searches the file's bytes for text, writes
+ * text (other files get layer "0" and layout Model), searches a DXF's entity texts (other files'
+ * bytes) for text, writes
  * the markups handed to it into a one-page PDF and gives a plain PNG as thumbnail. A licence is
  * always refused.
  */
@@ -26,7 +27,7 @@ enum { LINE, PATH, ELLIPSE, TEXT };
 static int W, H, background, preset, renderMode;
 static float s = 1, cx, cy;
 /* The open document: its bytes, layers, layouts (Model first) and the extents of its entities. */
-static char *data;
+static char *data, *texts;
 static long size;
 static List layers, layouts, table;
 static int active, hasExt;
@@ -74,11 +75,13 @@ static char *line(char **p, char *end) {
 }
 
 /* Group code / value lines: group 8 names layers, LAYER table entries give colours (negative:
- * off), a LAYOUT object's name follows its AcDbLayout marker, and ENTITIES give the extents. */
+ * off), a LAYOUT object's name follows its AcDbLayout marker, and ENTITIES give the extents and
+ * the texts (group 1), kept at their offsets in texts for the search. */
 static void readDxf(void) {
   char *buf = malloc(size + 1), *p = buf, *code, *value, *section = "", *object = "", *name = NULL;
   int layerColor = 7, inLayout = 0;
   memcpy(buf, data, size);
+  texts = calloc(size + 1, 1);
   while ((code = line(&p, buf + size)) && (value = line(&p, buf + size))) {
     int c = atoi(code);
     if (c == 0) {
@@ -101,6 +104,7 @@ static void readDxf(void) {
       ext[i] = fminf(ext[i], v);
       ext[i + 2] = fmaxf(ext[i + 2], v);
     }
+    if (c == 1 && !strcmp(section, "ENTITIES")) memcpy(texts + (value - buf), value, strlen(value));
   }
   for (int i = 0; i < layers.n; i++) {
     int t = find(&table, layers.at[i].name);
@@ -128,7 +132,8 @@ static int zoomExtents(void) {
 
 static void closeDocument(void) {
   free(data);
-  data = NULL;
+  free(texts);
+  data = texts = NULL;
   clear(&layers);
   clear(&layouts);
   clear(&table);
@@ -312,7 +317,7 @@ JNIEXPORT void FN(setDefaultFont)(JNIEnv *env, jclass c, jstring path) {
   (*env)->ReleaseStringUTFChars(env, path, p);
 }
 
-/* Occurrences of the text in the file's bytes, by position (offset + 1): the next one after
+/* Occurrences of the text in the searched bytes (a DXF's texts, else the file's), by position (offset + 1): the next one after
  * position, or the one before it going back, wrapping around. Gives {position, number, count},
  * all 0 when there is none. */
 JNIEXPORT jlongArray FN(findTextEx)(JNIEnv *env, jclass c, jstring text, jboolean matchCase,
@@ -321,10 +326,11 @@ JNIEXPORT jlongArray FN(findTextEx)(JNIEnv *env, jclass c, jstring text, jboolea
   long len = strlen(t);
   jlong r[3] = {0, 0, 0}, first = 0, last = 0;
   jlongArray result = (*env)->NewLongArray(env, 3);
-  for (long i = 0; data && len && i + len <= size; i++) {
-    if (matchCase ? memcmp(data + i, t, len) : strncasecmp(data + i, t, len)) continue;
-    if (wholeWords && ((i > 0 && isalnum((unsigned char) data[i - 1]))
-        || (i + len < size && isalnum((unsigned char) data[i + len])))) continue;
+  const char *d = texts ? texts : data;
+  for (long i = 0; d && len && i + len <= size; i++) {
+    if (matchCase ? memcmp(d + i, t, len) : strncasecmp(d + i, t, len)) continue;
+    if (wholeWords && ((i > 0 && isalnum((unsigned char) d[i - 1]))
+        || (i + len < size && isalnum((unsigned char) d[i + len])))) continue;
     last = i + 1;
     if (!r[2]++) first = last;
     if (forward ? !r[0] && last > position : last < position || !position) r[0] = last, r[1] = r[2];
@@ -426,6 +432,8 @@ JNIEXPORT jboolean FN(exportToPdf)(JNIEnv *env, jclass c, jstring file, jstring 
     Markup *m = marks + i;
     float r = (m->color >> 16 & 255) / 255.0f, g = (m->color >> 8 & 255) / 255.0f;
     float bl = (m->color & 255) / 255.0f, *v = m->v;
+    /* White, the foreground on the dark screen, prints black as in a plot. */
+    if ((m->color & 0xFFFFFF) == 0xFFFFFF) r = g = bl = 0;
     put(&b, "%.3f %.3f %.3f RG %.3f %.3f %.3f rg\n", r, g, bl, r, g, bl);
     if (m->kind == LINE) {
       put(&b, "%.2f %.2f m %.2f %.2f l S\n", ox + v[0] * k, oy + v[1] * k, ox + v[2] * k,

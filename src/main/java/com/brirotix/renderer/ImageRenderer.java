@@ -49,6 +49,8 @@ public class ImageRenderer implements Renderer {
       bitmap = BitmapFactory.decodeFile(path);
     }
     release();
+    // Loaded at once: the host hears of it as it does at a drawing's first frame.
+    if (bitmap != null) host.onSurfaceLost();
     return bitmap != null;
   }
 

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.brirotix.renderer.ImageRenderer;
+import com.brirotix.simonview.viewer.SimonView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class TiffImageTest {
@@ -70,7 +72,7 @@ public class TiffImageTest {
         assertFalse(tiff.isOpen());
 
         // The viewer shows the first page, fitted: 10 px a pixel.
-        ImageRenderer renderer = new ImageRenderer(null);
+        ImageRenderer renderer = new ImageRenderer(new SimonView(RuntimeEnvironment.getApplication()));
         assertTrue(renderer.openUri(Uri.fromFile(file)));
         renderer.onSurfaceChanged(null, 80, 60);
         assertEquals(8, renderer.toVertex(80, 0).getX(), 0.01);
@@ -85,6 +87,6 @@ public class TiffImageTest {
         assertFalse(tiff.open(file.getPath()));
         assertFalse(tiff.isOpen());
         assertNull(tiff.decodeBitmap());
-        assertFalse(new ImageRenderer(null).openUri(Uri.fromFile(file)));
+        assertFalse(new ImageRenderer(new SimonView(RuntimeEnvironment.getApplication())).openUri(Uri.fromFile(file)));
     }
 }

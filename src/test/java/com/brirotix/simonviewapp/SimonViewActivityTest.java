@@ -226,11 +226,11 @@ public class SimonViewActivityTest {
         TextView search = activity.findViewById(ViewIds.searchTextView);
         search.setText("door");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals("1/4", text(ViewIds.searchNavigateInfo));
+        assertEquals("1/2", text(ViewIds.searchNavigateInfo));
         click(ViewIds.imageButtonSearchNext);
-        assertEquals("2/4", text(ViewIds.searchNavigateInfo));
+        assertEquals("2/2", text(ViewIds.searchNavigateInfo));
         click(ViewIds.imageButtonSearchPrev);
-        assertEquals("1/4", text(ViewIds.searchNavigateInfo));
+        assertEquals("1/2", text(ViewIds.searchNavigateInfo));
         search.setText("window");
         click(ViewIds.imageButtonSearchNext);
         assertEquals("Text not found.", message(dialog()));
@@ -241,6 +241,7 @@ public class SimonViewActivityTest {
     public void imageMarkupListAndProperties() throws Exception {
         File png = png();
         launch(png);
+        assertEquals(png.getName(), activity.getTitle().toString());
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("pref_show_props", true).commit();
         Shape box = addBox();
         AlertDialog props = dialog();
@@ -382,6 +383,8 @@ public class SimonViewActivityTest {
         activity.onBackPressed();
         press(dialog(), AlertDialog.BUTTON_POSITIVE);
         assertEquals("Save the changed markups?", message(dialog()));
+        assertEquals(List.of("Save", "Don't save", "Cancel"), List.of(dialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString(),
+                dialog().getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString(), dialog().getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString()));
         press(dialog(), AlertDialog.BUTTON_NEUTRAL);
         assertFalse(activity.isFinishing());
         activity.onBackPressed();

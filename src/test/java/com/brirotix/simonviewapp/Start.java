@@ -28,8 +28,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 /**
  * The start: runs the app in Robolectric, its host. It launches StartActivity and follows its
  * intents to the file browser on the folder given by -Dstart.path, prints the rows and writes a
- * screenshot to -Dstart.png. Given a file, it opens the file from the browser in
- * SimonViewActivity, does the GL thread's part and writes that screen's screenshot. With
+ * screenshot to -Dstart.png. Given a file, it opens the file from the browser (in the list mode
+ * that shows it, when drawings only do not) in SimonViewActivity, does the GL thread's part and
+ * writes that screen's screenshot. With
  * -Dstart.cloud=dropbox or gdrive, the folder plays that service's server and the browser opens on
  * the service, signed in as the host would do it.
  */
@@ -69,6 +70,10 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idle();
         Activity shown = browser;
 
+        // A file the list mode hides is shown by the next mode, as the sort dialog would choose it.
+        while (!path.isDirectory() && browser.listFilesMode < 2 && !lists(browser, path.getName())) {
+            browser.setListFilesMode(browser.listFilesMode + 1);
+        }
         ListView list = browser.findViewById(R.id.fileList);
         for (int i = 0; i < browser.adapter.getCount(); i++) {
             FileItem item = browser.adapter.getItem(i);
@@ -100,5 +105,14 @@ public class Start {
             screen.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + png);
+    }
+
+    private static boolean lists(ImageSelectorActivity browser, String name) {
+        for (int i = 0; i < browser.adapter.getCount(); i++) {
+            if (browser.adapter.getItem(i).displayName.equals(name)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

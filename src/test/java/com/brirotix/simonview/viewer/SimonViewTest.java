@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -329,13 +330,16 @@ public class SimonViewTest {
         File dxf = openDrawing();
         long[] first = view.findText("door", false, false, true, 0, true);
         assertEquals(1, first[1]);
-        assertEquals(4, first[2]);
+        // The entities' texts only: not the layer named Doors.
+        assertEquals(2, first[2]);
         long[] second = view.findText("door", false, false, true, first[0], true);
         assertEquals(2, second[1]);
         assertArrayEquals(first, view.findText("door", false, false, true, second[0], false));
         assertArrayEquals(new long[3], view.findText("window", false, false, true, 0, true));
 
         addBox(40, 40, 80, 60);
+        // Index 7, the foreground: white on the dark screen, black on paper.
+        addBox(100, 40, 140, 60).getPalette().setColor(Color.WHITE);
         File pdf = new File(dir.getRoot(), "plan.pdf");
         for (int i = 0; i < 2; i++)
             assertTrue(view.exportToPdf(pdf, "Model", true, 210, 297, null));
@@ -344,8 +348,9 @@ public class SimonViewTest {
         assertTrue(text.contains("/MediaBox [0 0 595.28 841.89]"));
         int xref = Integer.parseInt(text.replaceAll("(?s).*startxref\n(\\d+).*", "$1"));
         assertTrue(text.startsWith("xref", xref));
-        // The box, once: the markups are dropped after each export.
+        // Each box, once: the markups are dropped after each export.
         assertEquals(1, text.split("1.000 0.000 0.000 RG", -1).length - 1);
+        assertEquals(1, text.split("0.000 0.000 0.000 RG", -1).length - 1);
         assertTrue(text.contains("h S"));
 
         byte[] png = SimonViewJni.getThumbnail(dxf.getPath());
