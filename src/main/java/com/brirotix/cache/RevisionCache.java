@@ -12,46 +12,91 @@ import java.util.Properties;
 
 /**
  * Revisions of the files cached in one local directory, keyed by remote path and kept in the
- * directory's file cached.rev. A missing directory or file reads as an empty index.
+ * directory's file cached.rev. A missing directory or file reads as an empty index. Every read
+ * and change goes to the file at once, so the objects that tasks make on the same directory
+ * never undo each other's changes.
  */
 class RevisionCache {
 	final File file;
-	final Properties revisions = new Properties();
 
 	RevisionCache(File dir) {
 		file = new File(dir, "cached.rev");
-		try (InputStream in = new FileInputStream(file)) {
-			revisions.load(in);
-		} catch (IOException e) {
-			// no index yet
-		}
 	}
 
 	String getRevision(String path) {
-		return revisions.getProperty(path);
+		return load().getProperty(path);
 	}
 
 	void setRevision(String path, String revision) {
-		revisions.setProperty(path, revision);
+		synchronized (RevisionCache.class) {
+			Properties revisions = load();
+			revisions.setProperty(path, revision);
+			store(revisions);
+		}
 	}
 
 	void removeRevision(String path) {
-		revisions.remove(path);
+		synchronized (RevisionCache.class) {
+			Properties revisions = load();
+			revisions.remove(path);
+			store(revisions);
+		}
 	}
 
 	void clear() {
-		revisions.clear();
+		synchronized (RevisionCache.class) {
+			store(new Properties());
+		}
 	}
 
 	/**
-	 * Creates the directory when it is missing; a write failure is only logged.
+	 * Writes the index as it stands, creating the directory when it is missing.
 	 */
 	void saveToFile() {
+		synchronized (RevisionCache.class) {
+			store(load());
+		}
+	}
+
+	private Properties load() {
+		Properties revisions = new Properties();
+		synchronized (RevisionCache.class) {
+			InputStream in = null;
+			try {
+				in = new FileInputStream(file);
+				revisions.load(in);
+			} catch (IOException e) {
+				// no index yet
+			} finally {
+				close(in);
+			}
+		}
+		return revisions;
+	}
+
+	/**
+	 * A write failure is only logged.
+	 */
+	private void store(Properties revisions) {
 		file.getParentFile().mkdirs();
-		try (OutputStream out = new FileOutputStream(file)) {
+		OutputStream out = null;
+		try {
+			out = new FileOutputStream(file);
 			revisions.store(out, null);
 		} catch (IOException e) {
 			Log.e("RevisionCache", "Failed to save " + file.getAbsolutePath(), e);
+		} finally {
+			close(out);
+		}
+	}
+
+	private static void close(java.io.Closeable stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				// nothing more to do
+			}
 		}
 	}
 }

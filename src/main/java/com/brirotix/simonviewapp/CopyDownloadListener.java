@@ -1,6 +1,7 @@
 package com.brirotix.simonviewapp;
 
 import com.brirotix.cache.DownloadCallback;
+import com.brirotix.cache.DriveService;
 
 import java.io.File;
 
@@ -10,10 +11,13 @@ import java.io.File;
 class CopyDownloadListener implements DownloadCallback, Runnable {
     final ImageSelectorActivity activity;
     private final FileItem item;
+    /** The paste's source, which the activity forgets before the download is there */
+    private final DriveService source;
 
     CopyDownloadListener(ImageSelectorActivity activity, FileItem item) {
         this.activity = activity;
         this.item = item;
+        this.source = activity.sourceProvider;
     }
 
     @Override
@@ -34,7 +38,12 @@ class CopyDownloadListener implements DownloadCallback, Runnable {
 
     @Override
     public void run() {
-        activity.onSyncFinished(activity.pasteFile(item.localFile));
+        // The paste goes on as it would have gone at once: from the cloud source, whose files stay.
+        DriveService current = activity.sourceProvider;
+        activity.sourceProvider = source;
+        boolean success = activity.pasteFile(item.localFile);
+        activity.sourceProvider = current;
+        activity.onSyncFinished(success);
         activity.reloadFiles();
     }
 }

@@ -86,9 +86,7 @@ abstract class FileDialogActivity extends android.support.v7.app.e implements Sy
         super.onCreate(savedInstanceState);
         setContentView(R.layout.file_browser);
 
-        adapter = new FileListAdapter(this, this, R.layout.file_item);
         ListView list = (ListView) findViewById(R.id.fileList);
-        list.setAdapter(adapter);
         list.setOnItemClickListener(this);
         registerForContextMenu(list);
 
@@ -121,6 +119,7 @@ abstract class FileDialogActivity extends android.support.v7.app.e implements Sy
             }
             else {
                 cloudService = null;
+                d();
             }
         }
         else if (requestCode == 2479) {
@@ -229,17 +228,19 @@ abstract class FileDialogActivity extends android.support.v7.app.e implements Sy
 
     /**
      * Sorts the items and shows them below a row that leads to the parent folder, when there is
-     * one. That row has no date, so it stays out of the sort.
+     * one. That row has no date, so it stays out of the sort. Each listing gets a new adapter: once
+     * a search has filtered one, ArrayAdapter changes only its hidden copy of the rows. The menu is
+     * prepared again, as the listing may be another storage's.
      */
     void showItems(List<FileItem> items, String parentPath) {
         Collections.sort(items, new FileComparator(this));
-        adapter.setNotifyOnChange(false);
-        adapter.clear();
+        adapter = new FileListAdapter(this, this, R.layout.file_item);
         if (parentPath != null) {
             adapter.add(new FileItem(this, "..", parentPath, getBackIcon()));
         }
         adapter.addAll(items);
-        adapter.notifyDataSetChanged();
+        ((ListView) findViewById(R.id.fileList)).setAdapter(adapter);
+        d();
     }
 
     /**

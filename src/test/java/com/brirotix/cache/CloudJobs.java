@@ -148,6 +148,10 @@ public abstract class CloudJobs {
 		assertEquals("new", read(new File(server, "added.pdf")));
 		assertTrue(events.contains("uploaded added.pdf true"));
 		assertFalse(gone.exists());
+		// The upload's revision stands: the file lists as downloaded and opens without a backup.
+		assertEquals(added, find(list(), "/added.pdf").localFile);
+		assertEquals(added, download("/added.pdf"));
+		assertFalse(new File(server, "added.pdf.bak").exists());
 	}
 
 	@Test

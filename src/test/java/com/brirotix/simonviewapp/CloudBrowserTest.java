@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.view.View;
+import android.widget.Toolbar;
 
 import com.brirotix.cache.DropboxStorage;
 import com.brirotix.ids.StringIds;
@@ -81,16 +83,34 @@ public class CloudBrowserTest extends BrowserScreen {
         write(dropbox, "Plans/b.dwg", "drawing b");
         write(dropbox, "Plans/Markup/b.dwg.mine.mkp", "markup of b");
         write(dropbox, "top.dxf", "0\nEOF\n");
+        write(dropbox, "cut.dwg", "drawing cut");
+        write(dropbox, "Markup/cut.dwg.mine.mkp", "markup of cut");
         start();
         assertEquals(List.of("Dropbox", "Google Drive"), rows().subList(0, 2));
 
         signInToDropbox();
-        listed("..", "Plans", "top.dxf");
-        View row = activity.adapter.getView(2, null, activity.findViewById(R.id.fileList));
+        listed("..", "Markup", "Plans", "cut.dwg", "top.dxf");
+        assertTrue(shown(R.id.menu_logout) && shown(R.id.menu_cache_folder));
+        View row = activity.adapter.getView(4, null, activity.findViewById(R.id.fileList));
         assertEquals(Color.LTGRAY, ((ColorDrawable) row.getBackground()).getColor());
+
+        // A move to local storage of a drawing not cached yet leaves the cache as it was.
+        contextMenu("cut.dwg", R.id.context_menu_move);
+        click("..");
+        menu(R.id.action_confirm_folder);
+        File root = Environment.getExternalStorageDirectory();
+        waitFor(() -> new File(root, "Markup/cut.dwg.mine.mkp").isFile());
+        assertTrue(new File(root, "cut.dwg").isFile());
+        assertCached(new File(root, "SimonView/Dropbox"), "/cut.dwg");
+        click(activity.getString(R.string.dropbox));
+        listed("..", "Markup", "Plans", "cut.dwg", "top.dxf");
 
         click("Plans");
         listed("..", "Markup", "b.dwg");
+        new SearchQueryListener(activity).onQueryTextChange("b");
+        waitFor(() -> activity.adapter.getCount() == 1);
+        new SearchCloseListener(activity).onClose();
+        waitFor(() -> activity.adapter.getCount() == 3);
         click("b.dwg");
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent open = shadowOf(activity).getNextStartedActivity();
@@ -101,9 +121,9 @@ public class CloudBrowserTest extends BrowserScreen {
         waitFor(() -> thumbnail.isFile());
 
         click("..");
-        listed("..", "Plans", "top.dxf");
+        listed("..", "Markup", "Plans", "cut.dwg", "top.dxf");
         menu(R.id.menu_cache_folder);
-        waitFor(() -> activity.adapter.getItem(2).localFile != null);
+        waitFor(() -> activity.adapter.getItem(4).localFile != null);
         assertTrue(new File(Environment.getExternalStorageDirectory(), "SimonView/Dropbox/top.dxf").isFile());
         click("top.dxf");
         assertEquals(SimonViewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -112,6 +132,22 @@ public class CloudBrowserTest extends BrowserScreen {
         assertEquals(null, activity.cloudService);
         assertFalse(DropboxStorage.getInstance().isOnline());
         assertEquals(List.of("Dropbox", "Google Drive"), rows().subList(0, 2));
+        assertFalse(shown(R.id.menu_logout) || shown(R.id.menu_cache_folder));
+    }
+
+    /** Whether the action bar's menu, as the window last prepared it, shows the item. */
+    boolean shown(int id) {
+        int bar = Resources.getSystem().getIdentifier("action_bar", "id", "android");
+        return ((Toolbar) activity.getWindow().getDecorView().findViewById(bar)).getMenu().findItem(id).isVisible();
+    }
+
+    /** The cache folder still holds the drawing and its markup, with their revisions. */
+    static void assertCached(File folder, String path) throws Exception {
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        assertTrue(new File(folder, name).isFile() && new File(folder, "Markup/" + name + ".mine.mkp").isFile());
+        assertTrue(Files.readString(new File(folder, "cached.rev").toPath()).contains(path + "="));
+        assertTrue(Files.readString(new File(folder, "Markup/cached.rev").toPath()).contains(
+                path.substring(0, path.length() - name.length()) + "Markup/" + name + ".mine.mkp="));
     }
 
     void openDrive() throws Exception {
@@ -124,6 +160,7 @@ public class CloudBrowserTest extends BrowserScreen {
         write(root, "Plans/p.dwg", "drawing p");
         write(root, "Plans/Markup/p.dwg.mine.mkp", "markup of p");
         write(drive, "remote.dxf", "0\nEOF\n");
+        write(drive, "Markup/remote.dxf.mine.mkp", "markup of remote");
         start();
 
         click("Plans");
@@ -133,7 +170,7 @@ public class CloudBrowserTest extends BrowserScreen {
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK,
                 new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "tester@example.com"));
-        listed("..", "remote.dxf");
+        listed("..", "Markup", "remote.dxf");
         menu(R.id.action_confirm_folder);
         listed("..", "Markup", "p.dwg", "remote.dxf");
         assertEquals("drawing p", Files.readString(new File(drive, "p.dwg").toPath()));
@@ -149,10 +186,12 @@ public class CloudBrowserTest extends BrowserScreen {
         listed("..", "Markup", "p(1).dwg", "p.dwg", "remote.dxf");
         assertFalse(new File(root, "Plans/p.dwg").exists());
 
-        contextMenu("remote.dxf", R.id.context_menu_copy);
+        contextMenu("remote.dxf", R.id.context_menu_move);
         click("..");
         menu(R.id.action_confirm_folder);
-        waitFor(() -> new File(root, "remote.dxf").isFile());
+        waitFor(() -> new File(root, "Markup/remote.dxf.mine.mkp").isFile());
+        assertTrue(new File(root, "remote.dxf").isFile());
+        assertCached(GoogleDriveService.getInstance().getLocalFile("/"), "/remote.dxf");
 
         openDrive();
         listed("..", "Markup", "p(1).dwg", "p.dwg", "remote.dxf");

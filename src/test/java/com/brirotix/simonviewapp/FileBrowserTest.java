@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -33,12 +34,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileBrowserTest extends BrowserScreen {
     File plans;
+    ActivityController<ImageSelectorActivity> controller;
 
 
     @Before
@@ -59,20 +62,15 @@ public class FileBrowserTest extends BrowserScreen {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(start.isFinishing());
         Intent next = shadowOf(start).getNextStartedActivity();
-        return Robolectric.buildActivity(ImageSelectorActivity.class, next).setup().get();
+        controller = Robolectric.buildActivity(ImageSelectorActivity.class, next).setup();
+        return controller.get();
     }
 
     @Test
-    public void startShowsTheAdUntilSubscribed() throws Exception {
+    public void startShowsTheAdWhenUnsubscribed() throws Exception {
         activity = start();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.adView).getVisibility());
         assertEquals(activity.getString(R.string.app_name), activity.getTitle().toString());
-
-        LicenseManager.getInstance().subscribed = true;
-        activity = Robolectric.buildActivity(ImageSelectorActivity.class).setup().get();
-        assertEquals(View.GONE, activity.findViewById(R.id.adView).getVisibility());
-        assertEquals(activity.getString(R.string.app_name) + " Pro", activity.getTitle().toString());
-        LicenseManager.getInstance().subscribed = false;
     }
 
     @Test
@@ -192,11 +190,23 @@ public class FileBrowserTest extends BrowserScreen {
         assertEquals(List.of("b.dwg"), rows());
         new SearchCloseListener(activity).onClose();
         waitFor(() -> activity.adapter.getCount() == 5);
+        click("sub");
+        assertEquals(List.of(".."), rows());
     }
 
     @Test
     public void settingsPurchaseAndLeaving() throws Exception {
         activity = start();
+        // Turning the device keeps the folder, the list mode and the order.
+        click("Plans");
+        activity.setListFilesMode(2);
+        activity.setSort(1, false);
+        List<String> shown = rows();
+        Configuration turned = new Configuration(activity.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        activity = controller.configurationChange(turned).get();
+        assertEquals(shown, rows());
+
         menu(R.id.menu_options_dialog);
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());

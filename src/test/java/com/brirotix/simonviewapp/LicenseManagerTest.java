@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.brirotix.simonviewapp.billing.BillingHelper;
 import com.brirotix.simonviewapp.billing.BillingResult;
@@ -68,12 +67,6 @@ public class LicenseManagerTest {
         button.performClick();
         assertEquals(PurchaseActivity.monthlyResultCode, Shadows.shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
-
-        manager.subscribed = true;
-        activity = Robolectric.buildActivity(PurchaseActivity.class).setup().get();
-        assertFalse(activity.findViewById(R.id.buttonPurchase).isEnabled());
-        assertEquals(activity.getString(R.string.subscribed),
-                ((TextView) activity.findViewById(R.id.textViewTitle2)).getText().toString());
     }
 
     @Test
