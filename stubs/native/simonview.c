@@ -2,9 +2,8 @@
  * Stand-in for libsimonview, the native CAD renderer behind SimonViewJni, which is not here. It
  * draws nothing: it keeps a 2D view transform, reads layers, layouts and extents from a DXF's
  * text (other files get layer "0" and layout Model), searches a DXF's entity texts (other files'
- * bytes) for text, writes
- * the markups handed to it into a one-page PDF and gives a plain PNG as thumbnail. A licence is
- * always refused.
+ * bytes) for text, writes the markups handed to it into a one-page PDF and gives a plain PNG as
+ * thumbnail. A licence is always refused.
  */
 #include <ctype.h>
 #include <jni.h>
@@ -317,8 +316,8 @@ JNIEXPORT void FN(setDefaultFont)(JNIEnv *env, jclass c, jstring path) {
   (*env)->ReleaseStringUTFChars(env, path, p);
 }
 
-/* Occurrences of the text in the searched bytes (a DXF's texts, else the file's), by position (offset + 1): the next one after
- * position, or the one before it going back, wrapping around. Gives {position, number, count},
+/* Occurrences of the text in the searched bytes (a DXF's texts, else the file's), by position
+ * (offset + 1): the next one after position, or the one before it going back, wrapping around. Gives {position, number, count},
  * all 0 when there is none. */
 JNIEXPORT jlongArray FN(findTextEx)(JNIEnv *env, jclass c, jstring text, jboolean matchCase,
     jboolean wholeWords, jboolean findAll, jlong position, jboolean forward) {

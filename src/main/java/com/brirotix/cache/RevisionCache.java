@@ -50,11 +50,13 @@ class RevisionCache {
 	}
 
 	/**
-	 * Writes the index as it stands, creating the directory when it is missing.
+	 * Every change is already on disk: this only writes an empty index, and the directory, where
+	 * there is none yet.
 	 */
 	void saveToFile() {
 		synchronized (RevisionCache.class) {
-			store(load());
+			if (!file.exists())
+				store(new Properties());
 		}
 	}
 
