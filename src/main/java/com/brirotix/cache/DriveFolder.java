@@ -302,10 +302,12 @@ class DriveFolder extends ArrayList<DriveFile>
 		if (localFile.exists() && (revision == null))
 		{
 			// Any older backup is removed first so the rename target is free. True is returned
-			// even if the upload fails.
+			// even if the upload fails. renameFile also moves the cached copy, which goes back
+			// to be uploaded.
 			String backupPath = rootRelativePath + ".bak";
 			deleteByPath(backupPath);
 			renameFile(rootRelativePath, backupPath);
+			client.getLocalFile(backupPath).renameTo(localFile);
 			uploadFile(localFile, GoogleDriveService.fileName(rootRelativePath));
 			return true;
 		}

@@ -30,6 +30,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -230,8 +231,8 @@ public class ImageSelectorActivity extends FileBrowserActivity
     /**
      * Handles one item per call. uploadIndex starts at -1, so the first call uploads item 0. Items
      * without a local copy are skipped at once by recursing. After the last item, a move removes
-     * the source (offlined in the source service, or deleted locally), then state is reset and the
-     * list reloaded.
+     * the uploaded items' sources (offlined in the source service, or deleted locally), then state
+     * is reset and the list reloaded.
      */
     void uploadNextFile()
     {
@@ -257,11 +258,12 @@ public class ImageSelectorActivity extends FileBrowserActivity
                     // Original files should be deleted/offlined.
                     if (sourceProvider != null)
                     {
-                        // Set offline.
-                        String[] files = new String[selectedItems.length];
+                        // Set offline only the items that were uploaded; skipped ones stay.
+                        List<String> files = new ArrayList<String>();
                         for (int i = 0; i < selectedItems.length; i++)
-                            files[i] = selectedItems[i].path;
-                        sourceProvider.setOffline(files, isSyncMarkup());
+                            if (selectedItems[i].localFile != null)
+                                files.add(selectedItems[i].path);
+                        sourceProvider.setOffline(files.toArray(new String[files.size()]), isSyncMarkup());
                     }
                     else
                     {
@@ -293,9 +295,9 @@ public class ImageSelectorActivity extends FileBrowserActivity
             String targetPath = cloudService != null ? cloudService.getRootPath() :
                 currentDir.getAbsolutePath();
 
-            // Pasting into the folder the items came from does nothing beyond clearing the pending
-            // state.
-            if (!targetPath.equals(sourcePath) && selectedItems != null)
+            // Pasting into the folder the items came from (the same path on the same storage) does
+            // nothing beyond clearing the pending state.
+            if (!(targetPath.equals(sourcePath) && cloudService == sourceProvider) && selectedItems != null)
             {
                 // A local target, or a target in the same cloud service as the source, is handled
                 // item by item here. A cloud or local source going to another service takes the

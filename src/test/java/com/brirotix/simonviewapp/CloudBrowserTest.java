@@ -154,6 +154,92 @@ public class CloudBrowserTest extends BrowserScreen {
         click(activity.getString(R.string.google_drive));
     }
 
+    void signInToDrive() throws Exception {
+        openDrive();
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "tester@example.com"));
+        // The chooser's start is taken off the list, so the next start is the app's own.
+        shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Caches a Dropbox file, as its context menu does. */
+    void cache(String name) throws Exception {
+        contextMenu(name, R.id.context_menu_cache);
+        waitFor(() -> activity.adapter.getItem(rows().indexOf(name)).localFile != null);
+    }
+
+    @Test
+    public void pasteIntoTheSamePathOfAnotherService() throws Exception {
+        write(dropbox, "box.dxf", "0\nEOF\n");
+        start();
+        signInToDropbox();
+        listed("..", "box.dxf");
+        cache("box.dxf");
+        contextMenu("box.dxf", R.id.context_menu_copy);
+        click("..");
+        signInToDrive();
+        listed("..");
+        menu(R.id.action_confirm_folder);
+        listed("..", "Markup", "box.dxf");
+        assertEquals("0\nEOF\n", Files.readString(new File(drive, "box.dxf").toPath()));
+        assertTrue(new File(dropbox, "box.dxf").isFile());
+    }
+
+    @Test
+    public void moveBetweenServicesKeepsWhatItDidNotUpload() throws Exception {
+        write(dropbox, "box.dxf", "0\nEOF\n");
+        write(dropbox, "Markup/box.dxf.mine.mkp", "markup of box");
+        write(dropbox, "box.png", "image");
+        write(drive, "Docs/keep.txt", "");
+        start();
+        activity.setListFilesMode(1);
+        signInToDropbox();
+        listed("..", "Markup", "box.dxf", "box.png");
+        cache("box.dxf");
+        contextMenu("box.png", R.id.context_menu_move);
+        click("..");
+        signInToDrive();
+        listed("..", "Docs");
+        click("Docs");
+        listed("..");
+        menu(R.id.action_confirm_folder);
+        listed("..");
+
+        click("..");
+        listed("..", "Docs");
+        click("..");
+        click(activity.getString(R.string.dropbox));
+        listed("..", "Markup", "box.dxf", "box.png");
+        contextMenu("box.dxf", R.id.context_menu_move);
+        click("..");
+        openDrive();
+        listed("..", "Docs");
+        click("Docs");
+        listed("..");
+        menu(R.id.action_confirm_folder);
+        listed("..", "Markup", "box.dxf");
+        // The source's executor runs in order: box.dxf gone means box.png's turn has passed.
+        waitFor(() -> !new File(dropbox, "box.dxf").exists() && !new File(dropbox, "Markup/box.dxf.mine.mkp").exists());
+        assertTrue(new File(dropbox, "box.png").isFile());
+        assertEquals("markup of box", Files.readString(new File(drive, "Docs/Markup/box.dxf.mine.mkp").toPath()));
+    }
+
+    @Test
+    public void driveKeepsTheServersCopyAsBackup() throws Exception {
+        write(drive, "plan.dxf", "0\nEOF\n");
+        File cache = write(Environment.getExternalStorageDirectory(), "SheetReader/GDrive/tester/plan.dxf", "changed");
+        start();
+        signInToDrive();
+        listed("..", "plan.dxf");
+        click("plan.dxf");
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertTrue(new File(shadowOf(activity).getNextStartedActivity().getData().getPath()).isFile());
+        assertEquals("changed", Files.readString(new File(drive, "plan.dxf").toPath()));
+        assertEquals("0\nEOF\n", Files.readString(new File(drive, "plan.dxf.bak").toPath()));
+        assertTrue(Files.readString(new File(cache.getParentFile(), "cached.rev").toPath()).contains("/plan.dxf="));
+    }
+
     @Test
     public void driveSignsInAndPastesBetweenStorages() throws Exception {
         File root = Environment.getExternalStorageDirectory();
@@ -166,10 +252,7 @@ public class CloudBrowserTest extends BrowserScreen {
         click("Plans");
         contextMenu("p.dwg", R.id.context_menu_copy);
         click("..");
-        openDrive();
-        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK,
-                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "tester@example.com"));
+        signInToDrive();
         listed("..", "Markup", "remote.dxf");
         menu(R.id.action_confirm_folder);
         listed("..", "Markup", "p.dwg", "remote.dxf");
