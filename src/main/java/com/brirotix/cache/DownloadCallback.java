@@ -3,10 +3,10 @@ package com.brirotix.cache;
 import java.io.File;
 
 /**
- * Reports byte progress, then the local file with a success flag.
+ * Reports byte progress, then the local file and whether it is only the cached copy (offline).
  */
 public interface DownloadCallback {
     void onProgress(long done, long total);
-    void onDownloaded(File localFile, boolean success);
+    void onDownloaded(File localFile, boolean cached);
     void onError(String errorMessage);
 }

@@ -108,7 +108,7 @@ class DriveFolder extends ArrayList<DriveFile>
 		return null;
 	}
 	
-	void deleteRecursive(File entry)
+	static void deleteRecursive(File entry)
 	{
 	    if (entry.isDirectory())
 	    {
@@ -396,6 +396,9 @@ class DriveFolder extends ArrayList<DriveFile>
 				}
 			}
 		}
+		// A partial copy would look like a local edit to the next download, so it goes.
+		if (output != null)
+			localFile.delete();
 		return false;
 	}
 	

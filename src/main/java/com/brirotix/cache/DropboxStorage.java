@@ -243,6 +243,7 @@ public class DropboxStorage implements DriveService {
             }
         } catch (Exception ex) {
             Log.e("SimonViewDropBox", "Failed to upload file " + f.getAbsolutePath(), ex);
+            uploadRequest = null;
             uploaded = false;
         } finally {
             if (inputStream != null) try {
@@ -559,9 +560,10 @@ public class DropboxStorage implements DriveService {
     @Override
     public boolean isBusy() {
         // check if the upload is in progress and try to cancel it
-        if (uploadRequest != null) {
+        com.dropbox.client2.i request = uploadRequest;
+        if (request != null) {
             Log.i("SimonViewDropBox", "Cancelling file upload...");
-            uploadRequest.a();
+            request.a();
             uploadRequest = null;
             return true;
         }

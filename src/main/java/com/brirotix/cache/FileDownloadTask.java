@@ -110,6 +110,9 @@ class FileDownloadTask implements Runnable {
 						output.close();
 					} catch (IOException e) {
 					}
+				// A partial copy would look like a local edit to the next download, so it goes.
+				if (!result && output != null)
+					localFile.delete();
 			}
 		}
 		return result;

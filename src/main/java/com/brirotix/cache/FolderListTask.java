@@ -62,6 +62,7 @@ class FolderListTask implements Runnable
 			catch (com.google.a.a.b.a.a.b.a.e ex)
 			{
 				Log.e("DocReaderGDrive","User authorization is required: " + ex.getLocalizedMessage());
+				lastError = ex.getLocalizedMessage();
 				// request code of the authorization activity
 				client.activity.startActivityForResult(ex.d(), 2479);
 				return false;

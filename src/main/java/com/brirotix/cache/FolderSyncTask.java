@@ -53,7 +53,7 @@ class FolderSyncTask implements Runnable {
 							//delete local cache of unexisting remote file
 							Log.i("SheetReaderDropBox", "Deleting cache file of unexisting remote file: " + filePath);
 							cachedRevs.removeRevision(path2);
-							cachedFile.delete();
+							DriveFolder.deleteRecursive(cachedFile);
 						} else {
 							Log.i("SheetReaderDropBox", "Uploading newly added file: " + path2);
 							cache.uploadFile(cachedFile, path);

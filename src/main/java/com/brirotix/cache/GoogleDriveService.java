@@ -345,7 +345,7 @@ public class GoogleDriveService implements DriveService {
 		return credential.a() != null;
 	}
 
-	// deletes the remote file in the background
+	// creates the folder in the background
 	@Override
 	public boolean isFolder(String path) {
 		DeleteFileTask task = new DeleteFileTask(this, path);
@@ -422,7 +422,7 @@ public class GoogleDriveService implements DriveService {
 	public List<RemoteEntry> getItems() {
 		File localFolder = getLocalFile(getRootPath());
 		List<RemoteEntry> items = null;
-		if (localFolder.exists()) {
+		if (localFolder != null && localFolder.exists()) {
 			// Same root-stripping as the sync task, so paths look like "/Songs/a.pdf".
 			int len = getLocalFile("/").getAbsolutePath().length();
 			items = new ArrayList<RemoteEntry>();

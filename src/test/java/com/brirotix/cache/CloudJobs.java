@@ -187,6 +187,29 @@ public abstract class CloudJobs {
 	}
 
 	@Test
+	public void failedDownloadIsFetchedAgain() throws Exception {
+		String content = "A".repeat(30000);
+		put("/a.pdf", content);
+		list();
+		service.downloadFile("/a.pdf", new DownloadCallback() {
+			public void onProgress(long done, long total) {
+				throw new IllegalStateException("connection lost");
+			}
+
+			public void onDownloaded(File localFile, boolean offline) {
+			}
+
+			public void onError(String errorMessage) {
+				events.add("error " + errorMessage);
+			}
+		});
+		assertEquals(content, read(download("/a.pdf")));
+		assertTrue(events.contains("error connection lost"));
+		assertEquals(content, read(new File(server, "a.pdf")));
+		assertFalse(new File(server, "a.pdf.bak").exists());
+	}
+
+	@Test
 	public void uploadsWithMarkups() throws Exception {
 		put("/doc.pdf", "old");
 		File doc = temp.newFile("doc.pdf");

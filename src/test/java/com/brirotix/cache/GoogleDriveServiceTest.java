@@ -2,6 +2,7 @@ package com.brirotix.cache;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -47,5 +48,6 @@ public class GoogleDriveServiceTest extends CloudJobs {
 
 		service.stopSync();
 		assertFalse(service.isOnline());
+		assertNull(service.getItems());
 	}
 }
