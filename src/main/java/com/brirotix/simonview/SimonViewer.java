@@ -159,7 +159,7 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 				eucKrDecoder = cset.newDecoder();
 				if (eucKrDecoder == null) return unicodeChar;
 			}
-			multibyteBuffer.rewind();
+			multibyteBuffer.clear();
 			if (multibyteChar < 256) {
 				multibyteBuffer.put((byte)multibyteChar);
 			} else {
@@ -167,9 +167,8 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 				// ByteBuffer's default order. For example, 0xB0A1 is written as bytes B0 then A1.
 				multibyteBuffer.putShort((short)multibyteChar);
 			}
-			// Rewind so the decoder reads from the start of the buffer rather than after the bytes
-			// just written.
-			multibyteBuffer.rewind();
+			// Flip so the decoder reads from the start of the buffer only the bytes just written.
+			multibyteBuffer.flip();
 			try {
 				CharBuffer charBuffer = eucKrDecoder.decode(multibyteBuffer);
 				if(charBuffer.capacity() > 0)

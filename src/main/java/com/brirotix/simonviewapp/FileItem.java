@@ -402,8 +402,10 @@ class FileItem extends RemoteEntry implements CompoundButton.OnCheckedChangeList
 	            // scales by about 0.1333 to 160x106.
 	            float scaleFactor = (float) rectSize / Math.max(width, height);
 	            thumbnail = Bitmap.createScaledBitmap(bmp, (int) (width * scaleFactor), (int) (height * scaleFactor), true);
-	            // The full-size render is freed at once; only the scaled copy is kept.
-	            bmp.recycle();
+	            // The full-size render is freed at once; only the scaled copy is kept. A render
+	            // already at the size comes back as it is and is kept.
+	            if (thumbnail != bmp)
+	                bmp.recycle();
 	        }
         }
         

@@ -113,6 +113,8 @@ public class AngleTool extends MarkupTool {
         if (moved == false && measure != null) {
             Point3D coords = toModelPoint(ev);
             if (coords != null) {
+                // A new point ends what redo could restore
+                history.clear();
                 // Extend or replace last point
                 if (measure.getPointCount() < 3) {
                     measure.addPoint(coords);

@@ -122,6 +122,8 @@ public class MeasureTool extends MarkupTool {
         if (moved == false && measure != null) {
             Point3D coords = toModelPoint(ev);
             if (coords != null) {
+                // A new point ends what redo could restore
+                history.clear();
                 // Add point
                 measure.addPoint(coords);
                 measure.recompute();

@@ -983,6 +983,8 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
         catch (IOException error)
         {
             error.printStackTrace();
+            // A partial copy would pass for the asset on every later start.
+            file.delete();
             return false;
         }
         finally
@@ -2184,7 +2186,9 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
             catch (IOException error)
             {
                 error.printStackTrace();
-                // Any read or write error makes the method return null.
+                // Any read or write error deletes the partial copy and makes the method return
+                // null.
+                result.delete();
                 result = null;
             }
             finally

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
@@ -24,6 +25,9 @@ import com.brirotix.renderer.RendererType;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -41,6 +45,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -248,6 +254,48 @@ public class SimonViewTest {
         tap(100, 200);
         tap(100, 100);
         assertEquals(90f, (float) calls.get("setScale")[0], 0.01);
+    }
+
+    @Test
+    public void aNewPointEndsWhatRedoRestores() {
+        surface(400, 300);
+        view.setMarkupMode(MarkupType.MARKUP_LENGTH);
+        tap(100, 200);
+        tap(300, 200);
+        view.undo();
+        tap(100, 100);
+        view.redo();
+        assertEquals(100f, (float) calls.get("setOffset")[1], 0.01);
+        view.setMarkupMode(MarkupType.MARKUP_ANGLE);
+        tap(300, 200);
+        tap(100, 200);
+        tap(100, 100);
+        view.undo();
+        tap(300, 0);
+        view.redo();
+        assertEquals(45f, (float) calls.get("setScale")[0], 0.01);
+    }
+
+    @Test
+    public void contentCutShortLeavesNoCopy() throws Exception {
+        // An attachment with a name and no path, whose stream breaks after the first read.
+        Uri uri = Uri.parse("content://mail/attachment/1");
+        ShadowContentResolver resolver = Shadows.shadowOf(activity.getContentResolver());
+        resolver.setCursor(uri, new BaseCursor() {
+            String column;
+            @Override public void setQuery(Uri u, String[] projection, String s, String[] a, String o) {
+                column = projection[0];
+            }
+            @Override public boolean moveToFirst() { return true; }
+            @Override public String getString(int i) { return column.equals("_data") ? null : "plan.dxf"; }
+            @Override public void close() { }
+        });
+        resolver.registerInputStream(uri, new SequenceInputStream(new ByteArrayInputStream(DXF.getBytes()),
+                new InputStream() { public int read() throws IOException { throw new IOException("reset"); } }));
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        downloads.mkdirs();
+        assertFalse(view.openUri(uri));
+        assertFalse(new File(downloads, "plan.dxf").exists());
     }
 
     @Test
