@@ -2,6 +2,9 @@ package com.brirotix.extlib;
 
 import android.graphics.PointF;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -29,4 +32,15 @@ public class ExtPoint extends PointF implements Serializable {
 	public ExtPoint subtract(ExtPoint other) {
         return new ExtPoint(x - other.x, y - other.y);
     }
+	// x and y live in PointF, which is not serializable, so they are written here.
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		out.writeFloat(x);
+		out.writeFloat(y);
+	}
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		x = in.readFloat();
+		y = in.readFloat();
+	}
 }

@@ -2,6 +2,9 @@ package com.brirotix.extlib;
 
 import android.graphics.RectF;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 public class ExtRect extends RectF implements Serializable {
@@ -56,5 +59,20 @@ public class ExtRect extends RectF implements Serializable {
 	}
 	public ExtPoint getTopRight() {
 		return new ExtPoint (right, top);
+	}
+	// The edges live in RectF, which is not serializable, so they are written here.
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		out.writeFloat(left);
+		out.writeFloat(top);
+		out.writeFloat(right);
+		out.writeFloat(bottom);
+	}
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		left = in.readFloat();
+		top = in.readFloat();
+		right = in.readFloat();
+		bottom = in.readFloat();
 	}
 }

@@ -160,7 +160,7 @@ public class Polyline3D extends CopyOnWriteArrayList<Point3D> {
 			}
 			return result;
 		}
-		// Empty gives null, not an empty array, and toArray inherits this.
+		// Empty gives null, not an empty array; toArray gives an empty array instead.
 		return null;
 	}
 	public FloatBuffer getVertexBuffer() {
@@ -224,6 +224,6 @@ public class Polyline3D extends CopyOnWriteArrayList<Point3D> {
 		return 0.0f;
 	}
 	public Object[] toArray() { 
-		return this.toPointArray();
+		return this.isEmpty() ? new Point3D[0] : this.toPointArray();
 	}
 }

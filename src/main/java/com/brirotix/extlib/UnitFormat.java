@@ -1,5 +1,7 @@
 package com.brirotix.extlib;
 
+import java.util.Locale;
+
 /**
  * Number formatting for measurements: scientific, decimal, engineering (feet and decimal inches)
  * and architectural (feet, inches and power-of-two fractions).
@@ -99,7 +101,7 @@ public class UnitFormat {
 		if(feet != 0 || i_showZeroFeet) {
 			String feetStr = String.format("%d'", feet);
 
-			if(inchStr == null && !i_showZeroFeet) {	// If no inches, discard the dash
+			if(inchStr == null) {	// If no inches, discard the dash
 				inchStr = feetStr;
 			}
 			else inchStr = feetStr + "-" + inchStr;
@@ -228,9 +230,9 @@ public class UnitFormat {
 			gvValue = round(i_length / i_snapVal) * i_snapVal;	
 		}
 		
-		// Format in decimal
+		// Format in decimal, with '.' whatever the device's locale
 		String fpStr = String.format("%%.%df", i_accuracy);
-		String result = String.format(fpStr, gvValue);
+		String result = String.format(Locale.US, fpStr, gvValue);
 		
 		// Strip leading
 		if(i_bStripLeadingZeros) {

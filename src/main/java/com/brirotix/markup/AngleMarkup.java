@@ -23,7 +23,7 @@ public class AngleMarkup extends Shape {
 	void setVertex(int index, Point3D point) {
 		// Only the three handles can be changed. Any other index is ignored without error.
 		if(index < 0 || index > 2) return;
-		handles.get(index).addInPlace(point);
+		handles.get(index).copyFrom(point);
 		handles.invalidateBuffer();
 	}
 

@@ -205,7 +205,7 @@ public class Curve extends Shape {
 
     @Override
     boolean hitsPoint(ExtPoint p, float limit) {
-        if (fillMode.isFilled())
+        if (isClosed() && fillMode.isFilled())
             return points.locatePoint(p) > 0;
         else
             return points.isNearEdge(p, limit, isClosed());
@@ -250,6 +250,7 @@ public class Curve extends Shape {
      */
     public void setClosed(boolean makeClosed) {
         flags2 = (short) (makeClosed ? flags2 | 1 : flags2 & ~1);
+        cachedCurve = null;
     }
 
     @Override
@@ -272,7 +273,9 @@ public class Curve extends Shape {
 
     @Override
     float getSize() {
-        return points.pathLength();
+        // A closed curve adds its closing edge, from the last point back to the first.
+        return points.pathLength() + (isClosed() && points.size() > 1
+            ? points.get(points.size() - 1).distanceTo(points.get(0)) : 0);
     }
 
     /**
@@ -358,6 +361,7 @@ public class Curve extends Shape {
         if(idx >= 0){
             p = points.remove(idx);
             points.invalidateBuffer();
+            cachedCurve = null;
         }
         return p;
     }
@@ -382,6 +386,7 @@ public class Curve extends Shape {
             }
             pp.add(points.get(points.size()-1));
             points = pp;
+            cachedCurve = null;
         }
         return hasMultiplePoints();
     }

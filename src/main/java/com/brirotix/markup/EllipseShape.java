@@ -130,7 +130,10 @@ public class EllipseShape extends Shape {
 	@Override
 	boolean hitsPoint(ExtPoint p, float slop) {
 		if (fillMode.isFilled()) return outline.locatePoint(p)>0;
-		return outline.isNearEdge(p, slop, true);
+		// The center at index 0 is left out, so the spoke from it to the rim is no hit.
+		Polyline3D rim = new Polyline3D();
+		if (outline.size() > 1) rim.addAll(outline.subList(1, outline.size()));
+		return rim.isNearEdge(p, slop, false);
 	}
 
 	@Override
@@ -193,7 +196,9 @@ public class EllipseShape extends Shape {
 
 	@Override
 	float getSize() {
-		return outline.pathLength();
+		// The outline starts with the center, so the spoke to the first rim point, radiusX long,
+		// is taken off.
+		return outline.pathLength() - radiusX.planarLength();
 	}
 
 	@Override

@@ -68,8 +68,10 @@ public class MarkupBlock extends Shape {
 				shape.readFrom(stream);
 				children.add(shape);
 			} else {
-				// The child is dropped and only a log entry remains.
+				// Its length is not stored, so it can't be skipped: an unknown type ends the loop,
+				// as in MarkupFile, and the children read so far stay.
 				Log.e("MarkupBlock", "Unsupported entity type: " + String.valueOf(tag));
+				break;
 			}
 		}
 	}

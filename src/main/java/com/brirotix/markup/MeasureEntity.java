@@ -15,6 +15,7 @@ public class MeasureEntity extends Curve {
 	boolean captionVisible = false;
 
 	public MeasureEntity() {
+		caption = new TextShape(this);
 	}
 
 	public MeasureEntity(MarkupStyle style, MeasureUnit u) {

@@ -175,7 +175,8 @@ public class RectMarkup extends Shape {
 
     @Override
     float getSize() {
-        return handles.pathLength();
+        // The handles run open, so the edge from handle 3 back to 0 is added.
+        return handles.pathLength() + handles.get(3).distanceTo(handles.get(0));
     }
 
     @Override
