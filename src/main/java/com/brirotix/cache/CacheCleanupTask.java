@@ -2,11 +2,14 @@ package com.brirotix.cache;
 
 import android.util.Log;
 
+import com.dropbox.client2.DropboxAPI.Entry;
+import com.dropbox.client2.exception.DropboxException;
+
 import java.io.File;
 
 /**
  * Runs on the storage's executor. For each path it deletes the local copy and its revision entry,
- * then calls cache.api.b. With markupIncluded it does the same for matching .mkp entries.
+ * then calls cache.api.delete. With markupIncluded it does the same for matching .mkp entries.
  */
 class CacheCleanupTask implements Runnable {
 	final DropboxStorage cache;
@@ -20,8 +23,8 @@ class CacheCleanupTask implements Runnable {
 	}
 
 	/**
-	 * Returns true only if no a_2 is thrown. The local file and revision entry are removed before
-	 * the remote call, so they are gone even when that call fails.
+	 * Returns true only if no DropboxException is thrown. The local file and revision entry are
+	 * removed before the remote call, so they are gone even when that call fails.
 	 */
 	boolean deleteRemoteFile(String path) {
 		boolean result = false;
@@ -34,11 +37,11 @@ class CacheCleanupTask implements Runnable {
 			revisions.removeRevision(path);
 			revisions.saveToFile();
 
-			cache.api.b(path);
+			cache.api.delete(path);
 
 			Log.i("SheetReaderDropBox", "Remote file was deleted: " + path);
 			result = true;
-		} catch (com.dropbox.client2.a.a_2 e) {
+		} catch (DropboxException e) {
 			Log.e("SheetReaderDropBox", "Failed to delete file: " + path, e);
 		}
 
@@ -56,13 +59,13 @@ class CacheCleanupTask implements Runnable {
 
 			// Needs the dot after the name. For "song.pdf", "song.pdf.mkp" and "song.pdf.1.mkp"
 			// match, but "song.pdfx.mkp" does not.
-			if (markupIncluded && cache.folderMetadata != null && cache.folderMetadata.n != null) {
+			if (markupIncluded && cache.folderMetadata != null && cache.folderMetadata.contents != null) {
 				String name = DropboxStorage.getFileName(paths[i]);
-				for (com.dropbox.client2.f item : cache.folderMetadata.n) {
-					if (!item.m && !item.d) {
-						String markupName = DropboxStorage.getFileName(item.g);
+				for (Entry item : cache.folderMetadata.contents) {
+					if (!item.isDeleted && !item.isDir) {
+						String markupName = DropboxStorage.getFileName(item.path);
 						if (markupName.startsWith(name + ".") && markupName.endsWith(".mkp")) {
-							if (!deleteRemoteFile(item.g)) {
+							if (!deleteRemoteFile(item.path)) {
 								result = false;
 							}
 						}

@@ -1,9 +1,11 @@
 package com.brirotix.cache;
 
+import com.dropbox.client2.ProgressListener;
+
 /**
- * Passes every a(bytesDownloaded, bytesExpected) call straight to the DownloadCallback.
+ * Passes every onProgress(bytesDownloaded, bytesExpected) call straight to the DownloadCallback.
  */
-class DownloadProgressListener extends com.dropbox.client2.j {
+class DownloadProgressListener extends ProgressListener {
 	final FileDownloadTask downloader;
 	private final DownloadCallback listener;
 
@@ -13,7 +15,7 @@ class DownloadProgressListener extends com.dropbox.client2.j {
 		this.listener = listener;
 	}
 	@Override
-	public void a(long bytesDownloaded, long bytesExpected) {
+	public void onProgress(long bytesDownloaded, long bytesExpected) {
 		listener.onProgress(bytesDownloaded, bytesExpected);
 	}
 }

@@ -6,6 +6,14 @@ import android.os.Environment;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.dropbox.client2.DropboxAPI;
+import com.dropbox.client2.DropboxAPI.Entry;
+import com.dropbox.client2.DropboxAPI.UploadRequest;
+import com.dropbox.client2.android.AndroidAuthSession;
+import com.dropbox.client2.exception.DropboxException;
+import com.dropbox.client2.exception.DropboxPartialFileException;
+import com.dropbox.client2.session.AppKeyPair;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -29,7 +37,7 @@ public class DropboxStorage implements DriveService {
     Context context;
     boolean autoLogin = true;
     SyncListener listener;
-    com.dropbox.client2.a_2<com.dropbox.client2.android.a_2> api;
+    DropboxAPI<AndroidAuthSession> api;
     String currentFolder;
 
     /**
@@ -38,20 +46,20 @@ public class DropboxStorage implements DriveService {
      */
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    com.dropbox.client2.f rootMetadata;
-    com.dropbox.client2.f folderMetadata;
+    Entry rootMetadata;
+    Entry folderMetadata;
     /**
      * Non-null only while an upload runs; isBusy() uses it to cancel that upload.
      */
-    com.dropbox.client2.i uploadRequest = null;
+    UploadRequest uploadRequest = null;
 
     private DropboxStorage(Context c, SyncListener l)
     {
         Log.i("SimonViewDropBox", "Create DropBox client");
         bind(c, l);
 
-        com.dropbox.client2.c.l appKeys = new com.dropbox.client2.c.l(AppKey, AppSecret);
-        com.dropbox.client2.android.a_2 aas = new com.dropbox.client2.android.a_2(appKeys);
+        AppKeyPair appKeys = new AppKeyPair(AppKey, AppSecret);
+        AndroidAuthSession aas = new AndroidAuthSession(appKeys);
         SharedPreferences prefs = getPreferences();
         // With auto-login off, a stored token is ignored here and connect() saves no new one.
         autoLogin = prefs.getBoolean("AutoLogin", true);
@@ -60,13 +68,13 @@ public class DropboxStorage implements DriveService {
             String accessToken = prefs.getString("AccessToken", null);
             if (accessToken != null)
             {
-                aas.a(accessToken);
+                aas.setOAuth2AccessToken(accessToken);
             }
         }
 
         // Restores the last folder shown, defaulting to the root "/".
         currentFolder = prefs.getString("CurrentFolder", "/");
-        api = new com.dropbox.client2.a_2<>(aas);
+        api = new DropboxAPI<>(aas);
     }
 
     public static DropboxStorage getInstance() {
@@ -85,14 +93,14 @@ public class DropboxStorage implements DriveService {
     /**
      * Null when there is no metadata or no matching entry; names compare case-insensitively.
      */
-    static String findChild(com.dropbox.client2.f f, String name)
+    static String findChild(Entry f, String name)
     {
-        if (f == null || f.n == null)
+        if (f == null || f.contents == null)
             return null;
 
-        for (com.dropbox.client2.f c : f.n) {
-            if (!c.m && c.g.equalsIgnoreCase(name))
-                return c.k;
+        for (Entry c : f.contents) {
+            if (!c.isDeleted && c.path.equalsIgnoreCase(name))
+                return c.rev;
         }
         return null;
     }
@@ -222,18 +230,18 @@ public class DropboxStorage implements DriveService {
         try {
 
             inputStream = new FileInputStream(f);
-            uploadRequest = api.a(remoteFilePath, inputStream,
+            uploadRequest = api.putFileOverwriteRequest(remoteFilePath, inputStream,
                     totalSize, new UploadProgressForwarder(this));
-            com.dropbox.client2.f result = uploadRequest.b();
+            Entry result = uploadRequest.upload();
             // Cleared after completion so isBusy() no longer reports this upload.
             uploadRequest = null;
             Log.i("SimonViewDropBox", "File " + f.getAbsolutePath()+
                     " uploaded to " + remoteFilePath +
-                    "; File revision = " + result.k);
+                    "; File revision = " + result.rev);
             // Mark cached entry as up to date
-            rc.setRevision(remoteFilePath, result.k);
+            rc.setRevision(remoteFilePath, result.rev);
             rc.saveToFile();
-        } catch (com.dropbox.client2.a.e cancelType) {
+        } catch (DropboxPartialFileException cancelType) {
             Log.w("SimonViewDropBox", "File upload cancelled!");
             uploaded = false;
             // File upload cancelled
@@ -321,23 +329,23 @@ public class DropboxStorage implements DriveService {
         File d = getLocalFile(target);
         // first remove destination file or folder
         try {
-            api.b(target);
-        } catch (com.dropbox.client2.a.a_2 dbe) {
+            api.delete(target);
+        } catch (DropboxException dbe) {
             // skip
         }
         try {
-            com.dropbox.client2.f result = api.b(src, target);
+            Entry result = api.move(src, target);
             // remove old file from the cache
             RevisionCache rc = new RevisionCache(s.getParentFile());
             rc.removeRevision(src);
             rc.saveToFile();
             // save to new revision cache
             rc = new RevisionCache(d.getParentFile());
-            rc.setRevision(target, result.k);
+            rc.setRevision(target, result.rev);
             rc.saveToFile();
             // rename cached file
             s.renameTo(d);
-        } catch (com.dropbox.client2.a.a_2 dbe) {
+        } catch (DropboxException dbe) {
             dbe.printStackTrace();
             return false;
         }
@@ -359,20 +367,20 @@ public class DropboxStorage implements DriveService {
         File d = getLocalFile(target);
         // first remove destination file or folder
         try {
-            api.b(target);
-        } catch (com.dropbox.client2.a.a_2 dbe) {
+            api.delete(target);
+        } catch (DropboxException dbe) {
             // skip
         }
         // then save to new location
         try {
-            com.dropbox.client2.f result = api.c(src, target);
+            Entry result = api.copy(src, target);
             // save to new revision cache
             RevisionCache rc = new RevisionCache(d.getParentFile());
-            rc.setRevision(target, result.k);
+            rc.setRevision(target, result.rev);
             rc.saveToFile();
             // copy cached file
             copyLocalFile(s, d);
-        } catch (com.dropbox.client2.a.a_2 dbe) {
+        } catch (DropboxException dbe) {
             dbe.printStackTrace();
             return false;
         }
@@ -405,7 +413,7 @@ public class DropboxStorage implements DriveService {
 
     @Override
     public boolean isOnline() {
-        return api.a().h();
+        return api.getSession().isLinked();
     }
 
     /**
@@ -421,9 +429,9 @@ public class DropboxStorage implements DriveService {
 
             String newFolder = rootPath + name;
             Log.i("SimonViewDropBox", "Creating folder: " + newFolder);
-            api.a(newFolder);
+            api.createFolder(newFolder);
             getLocalFile(newFolder).mkdir();
-        } catch (com.dropbox.client2.a.a_2 dbe) {
+        } catch (DropboxException dbe) {
             Log.e("SimonViewDropBox", dbe.getMessage());
             return false;
         }
@@ -432,9 +440,9 @@ public class DropboxStorage implements DriveService {
 
     @Override
     public void startSync() {
-        com.dropbox.client2.android.a_2 aas = api.a();
+        AndroidAuthSession aas = api.getSession();
         // Start the remote authentication
-        aas.a(context);
+        aas.startOAuth2Authentication(context);
     }
 
     /**
@@ -467,7 +475,7 @@ public class DropboxStorage implements DriveService {
      */
     @Override
     public void stopSync() {
-        api.a().c();
+        api.getSession().unlink();
         clearAccessToken();
     }
 
@@ -478,14 +486,14 @@ public class DropboxStorage implements DriveService {
     @Override
     public void connect() {
         Log.i("SimonViewDropBox", "onResume()");
-        com.dropbox.client2.android.a_2 aas = api.a();
-        if (aas.a()) {
+        AndroidAuthSession aas = api.getSession();
+        if (aas.authenticationSuccessful()) {
             try {
                 // Complete the authentication
                 Log.i("SimonViewDropBox", "DropBox Authentication completed!");
-                aas.b();
+                aas.finishAuthentication();
                 if (autoLogin) {
-                    String accessToken = aas.e();
+                    String accessToken = aas.getOAuth2AccessToken();
                     if (accessToken != null)
                         getPreferences().edit().putString("AccessToken", accessToken).commit();
                 }
@@ -560,10 +568,10 @@ public class DropboxStorage implements DriveService {
     @Override
     public boolean isBusy() {
         // check if the upload is in progress and try to cancel it
-        com.dropbox.client2.i request = uploadRequest;
+        UploadRequest request = uploadRequest;
         if (request != null) {
             Log.i("SimonViewDropBox", "Cancelling file upload...");
-            request.a();
+            request.abort();
             uploadRequest = null;
             return true;
         }

@@ -2,6 +2,9 @@ package com.brirotix.cache;
 
 import android.util.Log;
 
+import com.dropbox.client2.DropboxAPI.Entry;
+import com.dropbox.client2.exception.DropboxException;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -34,7 +37,7 @@ class FileDownloadTask implements Runnable {
 	 * local file with no recorded revision is uploaded in place of downloading, after the remote
 	 * copy goes to ".bak".
 	 */
-	boolean downloadTo(String remotePath, File localFile, DownloadCallback progressListener, com.dropbox.client2.f remoteFolderMeta) {
+	boolean downloadTo(String remotePath, File localFile, DownloadCallback progressListener, Entry remoteFolderMeta) {
 		boolean result = localFile.exists();
 		FileOutputStream output = null;
 		if (remoteFolderMeta != null) {
@@ -48,24 +51,24 @@ class FileDownloadTask implements Runnable {
 					// Errors from removing an older ".bak" are ignored. The copy below is still
 					// attempted.
 					try {
-						cache.api.b(backupPath);
-					} catch (com.dropbox.client2.a.a_2 e) {}
+						cache.api.delete(backupPath);
+					} catch (DropboxException e) {}
 					try {
-						cache.api.b(remotePath, backupPath);
-					} catch (com.dropbox.client2.a.a_2 e) {
+						cache.api.move(remotePath, backupPath);
+					} catch (DropboxException e) {
 						Log.i("SheetReaderDropBox", "Failed to backup remote file");
 					}
 					
 					cache.uploadFile(localFile, DropboxStorage.getParentPath(remotePath));
 					return true;
 				}
-				com.dropbox.client2.f fileMeta = null;
-				if (remoteFolderMeta.n != null) {
-					// Matching ignores case. Entries with d or m set are skipped, and if several
+				Entry fileMeta = null;
+				if (remoteFolderMeta.contents != null) {
+					// Matching ignores case. Folders and deleted entries are skipped, and if several
 					// match, the last one wins.
-					for (com.dropbox.client2.f item : remoteFolderMeta.n) {
-						if (!item.d && !item.m) {
-							if (item.g.equalsIgnoreCase(remotePath)) {
+					for (Entry item : remoteFolderMeta.contents) {
+						if (!item.isDir && !item.isDeleted) {
+							if (item.path.equalsIgnoreCase(remotePath)) {
 								fileMeta = item;
 							}
 						}
@@ -77,7 +80,7 @@ class FileDownloadTask implements Runnable {
 				}
 				
 				// Equal revisions keep the existing local copy untouched.
-				if (fileMeta.k.equals(localRev)) {
+				if (fileMeta.rev.equals(localRev)) {
 					//local file has revision the same as in remote cloud, no need to download
 					return true;
 				}
@@ -96,7 +99,7 @@ class FileDownloadTask implements Runnable {
 				}
 				// The revision is recorded only after the call returns. A thrown exception leaves
 				// the cache file unchanged.
-				revisions.setRevision(remotePath, cache.api.a(remotePath, null, output, listener).b().k);
+				revisions.setRevision(remotePath, cache.api.getFile(remotePath, null, output, listener).getMetadata().rev);
 				revisions.saveToFile();
 				
 				result = true;
@@ -128,20 +131,20 @@ class FileDownloadTask implements Runnable {
 			if (ind >= 0) {
 				String name = remotePath.substring(ind+1);
 				File folder = new File(localFile.getParentFile(), "Markup");
-				if (cache.folderMetadata != null && cache.folderMetadata.n != null) {
-					for (com.dropbox.client2.f item : cache.folderMetadata.n) {
-						if (!item.m) {
-							ind = item.g.lastIndexOf('/');
+				if (cache.folderMetadata != null && cache.folderMetadata.contents != null) {
+					for (Entry item : cache.folderMetadata.contents) {
+						if (!item.isDeleted) {
+							ind = item.path.lastIndexOf('/');
 							if (ind >= 0) {
-								String markupName = item.g.substring(ind + 1);
+								String markupName = item.path.substring(ind + 1);
 								// Unlike the delete task, no dot is required here. For "song.pdf",
 								// "song.pdf2.mkp" also matches.
 								if (markupName.startsWith(name) && markupName.endsWith(".mkp")) {
-									Log.i("SheetReaderDropBox", "Downloading markup file: " + item.g);
+									Log.i("SheetReaderDropBox", "Downloading markup file: " + item.path);
 									File markupFile = new File(folder, markupName);
 									// Markup results are only logged and never change what the
 									// callback receives.
-									boolean result = downloadTo(item.g, markupFile, null, this.cache.folderMetadata);
+									boolean result = downloadTo(item.path, markupFile, null, this.cache.folderMetadata);
 									Log.i("SheetReaderDropBox", "Markup file downloaded: " + markupFile.getAbsolutePath() + ", Result = " + result);
 								}
 							}

@@ -1,12 +1,15 @@
 package com.brirotix.cache;
 
+import com.dropbox.client2.DropboxAPI.Entry;
+import com.dropbox.client2.exception.DropboxException;
+
 /**
  * success stays false unless a fetch sets it. error is null on success.
  */
 class FolderResult {
 	final FolderSyncTask owner;
 	boolean success = false;
-	com.dropbox.client2.f folder = null;
+	Entry folder = null;
 	String error = null;
 
 	FolderResult(FolderSyncTask fileSyncTask) {
@@ -16,7 +19,7 @@ class FolderResult {
 	/**
 	 * Falls back to toString() when there is no localized message.
 	 */
-	void setError(com.dropbox.client2.a.a_2 e) {
+	void setError(DropboxException e) {
 		error = e.getLocalizedMessage();
 		if (error == null)
 			error = e.toString();

@@ -2,6 +2,12 @@ package com.brirotix.cache;
 
 import android.util.Log;
 
+import com.dropbox.client2.DropboxAPI.Entry;
+import com.dropbox.client2.RESTUtility;
+import com.dropbox.client2.exception.DropboxException;
+import com.dropbox.client2.exception.DropboxServerException;
+import com.dropbox.client2.exception.DropboxUnlinkedException;
+
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
@@ -21,7 +27,7 @@ class FolderSyncTask implements Runnable {
 	 * local entry missing remotely is deleted if it has a recorded revision or is a directory.
 	 * Otherwise it is uploaded as a new file.
 	 */
-	private void syncFolderContents(String path, List<com.dropbox.client2.f> files) {
+	private void syncFolderContents(String path, List<Entry> files) {
 		File folder = cache.getLocalFile(path);
 		if (folder.exists()) {
 			// folder is already cached
@@ -39,8 +45,8 @@ class FolderSyncTask implements Runnable {
 					String filePath = cachedFile.getAbsolutePath();
 					String path2 = filePath.substring(len);
 					boolean isFound = false;
-					for (com.dropbox.client2.f item : files) {
-						if (item.g.equalsIgnoreCase(path2)) {
+					for (Entry item : files) {
+						if (item.path.equalsIgnoreCase(path2)) {
 							isFound = true;
 							break;
 						}
@@ -70,27 +76,27 @@ class FolderSyncTask implements Runnable {
 	}
 
 	/**
-	 * Passes the previous hash so an unchanged folder can answer 304. A j exception signs out
-	 * through stopSync, and other a_2 failures become the error text.
+	 * Passes the previous hash so an unchanged folder can answer 304. A DropboxUnlinkedException
+	 * signs out through stopSync, and other DropboxException failures become the error text.
 	 */
-	FolderResult fetchFolder(String path, com.dropbox.client2.f metadata) {
+	FolderResult fetchFolder(String path, Entry metadata) {
 		FolderResult result = new FolderResult(this);;
 		try {
 			String hash = null;
 			if (metadata != null) {
-				hash = metadata.b;
+				hash = metadata.hash;
 			}
 			int limit = 0;
 			boolean details = true;
-			result.folder = cache.api.a(path, limit, hash, details, null);
+			result.folder = cache.api.metadata(path, limit, hash, details, null);
 			result.success = true;
 			
-			if (result.folder.n != null) {
-				syncFolderContents(path, result.folder.n);
+			if (result.folder.contents != null) {
+				syncFolderContents(path, result.folder.contents);
 			}
 			
-		} catch (com.dropbox.client2.a.h e1) {
-			if (e1.b == HttpURLConnection.HTTP_NOT_MODIFIED) {
+		} catch (DropboxServerException e1) {
+			if (e1.error == HttpURLConnection.HTTP_NOT_MODIFIED) {
 				Log.i("SheetReaderDropBox", "Folder is not modified: " + path);
 				// On 304 the old metadata is reused and syncFolderContents does not run.
 				result.folder = metadata;
@@ -99,10 +105,10 @@ class FolderSyncTask implements Runnable {
 				// error
 				result.setError(e1);
 			}
-		} catch (com.dropbox.client2.a.j e) {
+		} catch (DropboxUnlinkedException e) {
 			cache.stopSync();
 			result.error = "You was signed out from DropBox";
-		} catch (com.dropbox.client2.a.a_2 e) {
+		} catch (DropboxException e) {
 			result.setError(e);
 		}
 		return result;
@@ -117,19 +123,19 @@ class FolderSyncTask implements Runnable {
 			if (rootFolderResult.folder != null) {
 				cache.rootMetadata = rootFolderResult.folder;
 				List<RemoteEntry> items = new ArrayList<RemoteEntry>();
-				if (cache.rootMetadata.n != null) {					
+				if (cache.rootMetadata.contents != null) {					
 					String rootDir = cache.getRootPath();
 					RevisionCache rootRevs = new RevisionCache(cache.getLocalFile(rootDir));
-					for (com.dropbox.client2.f item : cache.rootMetadata.n) {
-						if (item.m)
+					for (Entry item : cache.rootMetadata.contents) {
+						if (item.isDeleted)
 							continue;
-						RemoteEntry entry = new RemoteEntry(item.d, item.g, item.a, com.dropbox.client2.m.a(item.e));
+						RemoteEntry entry = new RemoteEntry(item.isDir, item.path, item.bytes, RESTUtility.parseDate(item.modified));
 						if (!entry.directory) {
 							String revision = rootRevs.getRevision(entry.path);
 							if (revision != null) {
-								// localFile is set only when the recorded revision equals k and
+								// localFile is set only when the recorded revision equals rev and
 								// the file exists. Otherwise the entry stays uncached.
-								if (revision.equals(item.k)) {
+								if (revision.equals(item.rev)) {
 									//entry is cached
 									File cachedFile = cache.getLocalFile(entry.path);
 									if (cachedFile.exists()) {

@@ -1,5 +1,7 @@
 package com.brirotix.cache;
 
+import com.dropbox.client2.DropboxAPI.Entry;
+
 /**
  * Renames on the storage's worker thread and reports the outcome through onSyncFinished.
  */
@@ -25,18 +27,18 @@ class RenameTask implements Runnable {
         if (ok && renameChildren) {
             // Children come only from the last loaded folder listing; without it just the file is
             // renamed.
-            if (storage.folderMetadata != null && storage.folderMetadata.n != null) {
+            if (storage.folderMetadata != null && storage.folderMetadata.contents != null) {
                 // need to rename children of this file
                 String namePrefix = DropboxStorage.getFileName(localPath) + ".";
-                for (com.dropbox.client2.f cf : storage.folderMetadata.n) {
-                    String childName = DropboxStorage.getFileName(cf.g);
+                for (Entry cf : storage.folderMetadata.contents) {
+                    String childName = DropboxStorage.getFileName(cf.path);
                     if (childName.startsWith(namePrefix) && childName.endsWith(".mkp")) {
                         // Keeps the dot: prefix "doc.pdf.", child "doc.pdf.1.mkp" and new name
                         // "x.pdf" give "x.pdf.1.mkp".
                         String newChildName = newName + childName.substring(namePrefix.length() - 1);
                         String childPath = DropboxStorage.joinPath(
-                                DropboxStorage.getParentPath(cf.g), newChildName);
-                        storage.moveFile(cf.g, childPath);
+                                DropboxStorage.getParentPath(cf.path), newChildName);
+                        storage.moveFile(cf.path, childPath);
                     }
                 }
             }

@@ -1,9 +1,11 @@
 package com.brirotix.cache;
 
+import com.dropbox.client2.ProgressListener;
+
 /**
  * Passes upload progress to whichever listener the storage holds at each call.
  */
-class UploadProgressForwarder extends com.dropbox.client2.j {
+class UploadProgressForwarder extends ProgressListener {
 
     final DropboxStorage storage;
 
@@ -12,7 +14,7 @@ class UploadProgressForwarder extends com.dropbox.client2.j {
     }
 
     @Override
-    public void a(long l, long l2) {
+    public void onProgress(long l, long l2) {
         if (storage.listener != null)
             storage.listener.onProgress(l, l2);
     }

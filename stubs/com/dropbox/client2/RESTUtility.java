@@ -6,15 +6,15 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Stand-in for the Dropbox SDK's date helper (obfuscated name m): a(String) reads the modified
- * time that the API stand-in writes.
+ * Stand-in for the Dropbox SDK's REST helper: parseDate reads the modified time that the API
+ * stand-in writes.
  */
-public class m {
+public class RESTUtility {
 	static SimpleDateFormat format() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS Z", Locale.US);
 	}
 
-	public static Date a(String date) {
+	public static Date parseDate(String date) {
 		try {
 			return format().parse(date);
 		} catch (ParseException e) {
