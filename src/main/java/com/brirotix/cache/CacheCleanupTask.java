@@ -59,9 +59,9 @@ class CacheCleanupTask implements Runnable {
 
 			// Needs the dot after the name. For "song.pdf", "song.pdf.mkp" and "song.pdf.1.mkp"
 			// match, but "song.pdfx.mkp" does not.
-			if (markupIncluded && cache.folderMetadata != null && cache.folderMetadata.contents != null) {
+			if (markupIncluded && cache.markupMetadata != null && cache.markupMetadata.contents != null) {
 				String name = DropboxStorage.getFileName(paths[i]);
-				for (Entry item : cache.folderMetadata.contents) {
+				for (Entry item : cache.markupMetadata.contents) {
 					if (!item.isDeleted && !item.isDir) {
 						String markupName = DropboxStorage.getFileName(item.path);
 						if (markupName.startsWith(name + ".") && markupName.endsWith(".mkp")) {

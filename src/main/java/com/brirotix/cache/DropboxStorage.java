@@ -47,7 +47,7 @@ public class DropboxStorage implements DriveService {
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     Entry rootMetadata;
-    Entry folderMetadata;
+    Entry markupMetadata;
     /**
      * Non-null only while an upload runs; isBusy() uses it to cancel that upload.
      */
@@ -408,7 +408,7 @@ public class DropboxStorage implements DriveService {
         Log.i("SimonViewDropBox", "Initialize DropBox folder!");
         // reset the metadata
         rootMetadata = null;
-        folderMetadata = null;
+        markupMetadata = null;
     }
 
     @Override
@@ -446,14 +446,15 @@ public class DropboxStorage implements DriveService {
     }
 
     /**
-     * True when the path is new or changed remotely. Root metadata is searched first, then the
-     * current folder, and the value found is compared with the local cache's revision.
+     * True when the path is new or changed remotely. The current folder's metadata is searched
+     * first, then its Markup folder's, and the value found is compared with the local cache's
+     * revision.
      */
     @Override
     public boolean deleteFile(String path) {
         String remoteHash = findChild(rootMetadata, path);
         if (remoteHash == null)
-            remoteHash = findChild(folderMetadata, path);
+            remoteHash = findChild(markupMetadata, path);
         if (remoteHash != null) {
             // also need to check the local cache
             File f = getLocalFile(path);

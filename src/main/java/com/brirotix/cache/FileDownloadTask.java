@@ -131,8 +131,8 @@ class FileDownloadTask implements Runnable {
 			if (ind >= 0) {
 				String name = remotePath.substring(ind+1);
 				File folder = new File(localFile.getParentFile(), "Markup");
-				if (cache.folderMetadata != null && cache.folderMetadata.contents != null) {
-					for (Entry item : cache.folderMetadata.contents) {
+				if (cache.markupMetadata != null && cache.markupMetadata.contents != null) {
+					for (Entry item : cache.markupMetadata.contents) {
 						if (!item.isDeleted) {
 							ind = item.path.lastIndexOf('/');
 							if (ind >= 0) {
@@ -144,7 +144,7 @@ class FileDownloadTask implements Runnable {
 									File markupFile = new File(folder, markupName);
 									// Markup results are only logged and never change what the
 									// callback receives.
-									boolean result = downloadTo(item.path, markupFile, null, this.cache.folderMetadata);
+									boolean result = downloadTo(item.path, markupFile, null, this.cache.markupMetadata);
 									Log.i("SheetReaderDropBox", "Markup file downloaded: " + markupFile.getAbsolutePath() + ", Result = " + result);
 								}
 							}

@@ -152,9 +152,9 @@ class FolderSyncTask implements Runnable {
 				String markupPath = DropboxStorage.joinPath(cache.getRootPath(), "Markup");
 				// Fetched after the root listing. A failure here is only logged, and the items are
 				// still delivered.
-				FolderResult markupFolderResult = fetchFolder(markupPath, cache.folderMetadata);
+				FolderResult markupFolderResult = fetchFolder(markupPath, cache.markupMetadata);
 				if (markupFolderResult.success && markupFolderResult.folder != null) {
-					cache.folderMetadata = markupFolderResult.folder;
+					cache.markupMetadata = markupFolderResult.folder;
 				} else {
 					Log.w("SheetReaderDropBox", "Failed to get markup folder: " + markupFolderResult.error);
 				}

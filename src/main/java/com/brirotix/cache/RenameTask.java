@@ -25,12 +25,12 @@ class RenameTask implements Runnable {
                 DropboxStorage.getParentPath(localPath), newName);
         boolean ok = storage.moveFile(localPath, newPath);
         if (ok && renameChildren) {
-            // Children come only from the last loaded folder listing; without it just the file is
-            // renamed.
-            if (storage.folderMetadata != null && storage.folderMetadata.contents != null) {
+            // Children come only from the last loaded Markup folder listing; without it just the
+            // file is renamed.
+            if (storage.markupMetadata != null && storage.markupMetadata.contents != null) {
                 // need to rename children of this file
                 String namePrefix = DropboxStorage.getFileName(localPath) + ".";
-                for (Entry cf : storage.folderMetadata.contents) {
+                for (Entry cf : storage.markupMetadata.contents) {
                     String childName = DropboxStorage.getFileName(cf.path);
                     if (childName.startsWith(namePrefix) && childName.endsWith(".mkp")) {
                         // Keeps the dot: prefix "doc.pdf.", child "doc.pdf.1.mkp" and new name
