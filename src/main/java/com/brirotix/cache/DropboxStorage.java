@@ -53,13 +53,13 @@ public class DropboxStorage implements DriveService {
      */
     UploadRequest uploadRequest = null;
 
-    private DropboxStorage(Context c, SyncListener l)
+    private DropboxStorage(Context context, SyncListener listener)
     {
         Log.i("SimonViewDropBox", "Create DropBox client");
-        bind(c, l);
+        bind(context, listener);
 
         AppKeyPair appKeys = new AppKeyPair(AppKey, AppSecret);
-        AndroidAuthSession aas = new AndroidAuthSession(appKeys);
+        AndroidAuthSession session = new AndroidAuthSession(appKeys);
         SharedPreferences prefs = getPreferences();
         // With auto-login off, a stored token is ignored here and connect() saves no new one.
         autoLogin = prefs.getBoolean("AutoLogin", true);
@@ -68,39 +68,39 @@ public class DropboxStorage implements DriveService {
             String accessToken = prefs.getString("AccessToken", null);
             if (accessToken != null)
             {
-                aas.setOAuth2AccessToken(accessToken);
+                session.setOAuth2AccessToken(accessToken);
             }
         }
 
         // Restores the last folder shown, defaulting to the root "/".
         currentFolder = prefs.getString("CurrentFolder", "/");
-        api = new DropboxAPI<>(aas);
+        api = new DropboxAPI<>(session);
     }
 
     public static DropboxStorage getInstance() {
         return instance;
     }
 
-    public static DriveService create(Context c, SyncListener l)
+    public static DriveService create(Context context, SyncListener listener)
     {
         if (instance == null)
-            instance = new DropboxStorage(c, l);
+            instance = new DropboxStorage(context, listener);
         else
-            instance.bind(c, l);
+            instance.bind(context, listener);
         return instance;
     }
 
     /**
-     * Null when there is no metadata or no matching entry; names compare case-insensitively.
+     * Null when there is no metadata or no matching entry; paths compare case-insensitively.
      */
-    static String findChild(Entry f, String name)
+    static String findRevision(Entry folder, String path)
     {
-        if (f == null || f.contents == null)
+        if (folder == null || folder.contents == null)
             return null;
 
-        for (Entry c : f.contents) {
-            if (!c.isDeleted && c.path.equalsIgnoreCase(name))
-                return c.rev;
+        for (Entry child : folder.contents) {
+            if (!child.isDeleted && child.path.equalsIgnoreCase(path))
+                return child.rev;
         }
         return null;
     }
@@ -135,8 +135,8 @@ public class DropboxStorage implements DriveService {
                     out.close();
                 if (in != null)
                     in.close();
-            } catch (IOException ignore) {
-                Log.e("copyFile", ignore.getMessage());
+            } catch (IOException e) {
+                Log.e("copyFile", e.getMessage());
             }
         }
         return result;
@@ -154,9 +154,9 @@ public class DropboxStorage implements DriveService {
         }
     }
 
-    private void bind(Context c, SyncListener l) {
-        context = c;
-        listener = l;
+    private void bind(Context context, SyncListener listener) {
+        this.context = context;
+        this.listener = listener;
     }
 
     /**
@@ -197,60 +197,60 @@ public class DropboxStorage implements DriveService {
      * Uploads under the local file's name, streaming the cached copy. Listener calls come from the
      * thread calling this.
      */
-    void uploadFile(File l, String remoteFolder)
+    void uploadFile(File localFile, String remoteFolder)
     {
         // Missing or absent input returns before any listener call.
-        if (l == null || remoteFolder == null || !l.exists())
+        if (localFile == null || remoteFolder == null || !localFile.exists())
             return;
-        final String localName = l.getName();
+        final String localName = localFile.getName();
         final String remoteFilePath = joinPath(remoteFolder, localName);
 
-        File f = getLocalFile(remoteFilePath);
+        File cachedFile = getLocalFile(remoteFilePath);
         // need to make copy of original file in cache
-        if (!f.equals(l)) {
-            f.getParentFile().mkdirs();
-            if (!copyLocalFile(l, f)) {
+        if (!cachedFile.equals(localFile)) {
+            cachedFile.getParentFile().mkdirs();
+            if (!copyLocalFile(localFile, cachedFile)) {
                 Log.e("SimonViewDropBox", "Failed to make the copy of file " +
-                        l.getAbsolutePath() + " to cache folder " + f.getAbsolutePath());
+                        localFile.getAbsolutePath() + " to cache folder " + cachedFile.getAbsolutePath());
                 return;
             }
         }
         // Drop the cached revision while the file is being uploaded
-        RevisionCache rc = new RevisionCache(f.getParentFile());
+        RevisionCache rc = new RevisionCache(cachedFile.getParentFile());
         // With no revision recorded, a failed upload leaves the file looking new to deleteFile().
         rc.removeRevision(remoteFilePath);
         rc.saveToFile();
 
         // Size of the cached copy, which is the stream actually sent.
-        final long totalSize = f.length();
+        final long totalSize = cachedFile.length();
         if (listener != null)
             listener.onUploadStarted(localName, totalSize);
         boolean uploaded = true;
         FileInputStream inputStream = null;
         try {
 
-            inputStream = new FileInputStream(f);
+            inputStream = new FileInputStream(cachedFile);
             uploadRequest = api.putFileOverwriteRequest(remoteFilePath, inputStream,
                     totalSize, new UploadProgressForwarder(this));
             Entry result = uploadRequest.upload();
             // Cleared after completion so isBusy() no longer reports this upload.
             uploadRequest = null;
-            Log.i("SimonViewDropBox", "File " + f.getAbsolutePath()+
+            Log.i("SimonViewDropBox", "File " + cachedFile.getAbsolutePath()+
                     " uploaded to " + remoteFilePath +
                     "; File revision = " + result.rev);
             // Mark cached entry as up to date
             rc.setRevision(remoteFilePath, result.rev);
             rc.saveToFile();
-        } catch (DropboxPartialFileException cancelType) {
+        } catch (DropboxPartialFileException e) {
             Log.w("SimonViewDropBox", "File upload cancelled!");
             uploaded = false;
             // File upload cancelled
-            if (!f.equals(l)) {
-                Log.i("SimonViewDropBox", "Delete cache file: " + f.getAbsolutePath());
-                f.delete();
+            if (!cachedFile.equals(localFile)) {
+                Log.i("SimonViewDropBox", "Delete cache file: " + cachedFile.getAbsolutePath());
+                cachedFile.delete();
             }
         } catch (Exception ex) {
-            Log.e("SimonViewDropBox", "Failed to upload file " + f.getAbsolutePath(), ex);
+            Log.e("SimonViewDropBox", "Failed to upload file " + cachedFile.getAbsolutePath(), ex);
             uploadRequest = null;
             uploaded = false;
         } finally {
@@ -272,8 +272,8 @@ public class DropboxStorage implements DriveService {
 
     @Override
     public void downloadFile(String remoteFilePath, DownloadCallback callback) {
-        FileDownloadTask t = new FileDownloadTask(this, remoteFilePath, callback);
-        executor.submit(t);
+        FileDownloadTask task = new FileDownloadTask(this, remoteFilePath, callback);
+        executor.submit(task);
     }
 
     @Override
@@ -302,8 +302,8 @@ public class DropboxStorage implements DriveService {
      */
     @Override
     public boolean syncFile(String filePath, String newName, boolean recursively) {
-        RenameTask t = new RenameTask(this, filePath, newName, recursively);
-        executor.submit(t);
+        RenameTask task = new RenameTask(this, filePath, newName, recursively);
+        executor.submit(task);
         return true;
     }
 
@@ -325,8 +325,8 @@ public class DropboxStorage implements DriveService {
      * Moves src to the full path target, with its revision and cached copy.
      */
     boolean moveFile(String src, String target) {
-        File s = getLocalFile(src);
-        File d = getLocalFile(target);
+        File srcFile = getLocalFile(src);
+        File targetFile = getLocalFile(target);
         // first remove destination file or folder
         try {
             api.delete(target);
@@ -336,15 +336,15 @@ public class DropboxStorage implements DriveService {
         try {
             Entry result = api.move(src, target);
             // remove old file from the cache
-            RevisionCache rc = new RevisionCache(s.getParentFile());
+            RevisionCache rc = new RevisionCache(srcFile.getParentFile());
             rc.removeRevision(src);
             rc.saveToFile();
             // save to new revision cache
-            rc = new RevisionCache(d.getParentFile());
+            rc = new RevisionCache(targetFile.getParentFile());
             rc.setRevision(target, result.rev);
             rc.saveToFile();
             // rename cached file
-            s.renameTo(d);
+            srcFile.renameTo(targetFile);
         } catch (DropboxException dbe) {
             dbe.printStackTrace();
             return false;
@@ -362,9 +362,9 @@ public class DropboxStorage implements DriveService {
      */
     @Override
     public boolean copyFile(String src, String dst) {
-        File s = getLocalFile(src);
-        String target = joinPath(dst, s.getName());
-        File d = getLocalFile(target);
+        File srcFile = getLocalFile(src);
+        String target = joinPath(dst, srcFile.getName());
+        File targetFile = getLocalFile(target);
         // first remove destination file or folder
         try {
             api.delete(target);
@@ -375,11 +375,11 @@ public class DropboxStorage implements DriveService {
         try {
             Entry result = api.copy(src, target);
             // save to new revision cache
-            RevisionCache rc = new RevisionCache(d.getParentFile());
+            RevisionCache rc = new RevisionCache(targetFile.getParentFile());
             rc.setRevision(target, result.rev);
             rc.saveToFile();
             // copy cached file
-            copyLocalFile(s, d);
+            copyLocalFile(srcFile, targetFile);
         } catch (DropboxException dbe) {
             dbe.printStackTrace();
             return false;
@@ -440,9 +440,8 @@ public class DropboxStorage implements DriveService {
 
     @Override
     public void startSync() {
-        AndroidAuthSession aas = api.getSession();
         // Start the remote authentication
-        aas.startOAuth2Authentication(context);
+        api.getSession().startOAuth2Authentication(context);
     }
 
     /**
@@ -452,17 +451,17 @@ public class DropboxStorage implements DriveService {
      */
     @Override
     public boolean deleteFile(String path) {
-        String remoteHash = findChild(rootMetadata, path);
-        if (remoteHash == null)
-            remoteHash = findChild(markupMetadata, path);
-        if (remoteHash != null) {
+        String remoteRev = findRevision(rootMetadata, path);
+        if (remoteRev == null)
+            remoteRev = findRevision(markupMetadata, path);
+        if (remoteRev != null) {
             // also need to check the local cache
-            File f = getLocalFile(path);
-            RevisionCache rc = new RevisionCache(f.getParentFile());
-            String localHash = rc.getRevision(path);
-            if (localHash != null) {
+            File localFile = getLocalFile(path);
+            RevisionCache rc = new RevisionCache(localFile.getParentFile());
+            String localRev = rc.getRevision(path);
+            if (localRev != null) {
                 // only return changed flag if the file has been changed remotely
-                return !localHash.equals(remoteHash);
+                return !localRev.equals(remoteRev);
             } else {
                 // a new file
                 return true;
@@ -487,14 +486,14 @@ public class DropboxStorage implements DriveService {
     @Override
     public void connect() {
         Log.i("SimonViewDropBox", "onResume()");
-        AndroidAuthSession aas = api.getSession();
-        if (aas.authenticationSuccessful()) {
+        AndroidAuthSession session = api.getSession();
+        if (session.authenticationSuccessful()) {
             try {
                 // Complete the authentication
                 Log.i("SimonViewDropBox", "DropBox Authentication completed!");
-                aas.finishAuthentication();
+                session.finishAuthentication();
                 if (autoLogin) {
-                    String accessToken = aas.getOAuth2AccessToken();
+                    String accessToken = session.getOAuth2AccessToken();
                     if (accessToken != null)
                         getPreferences().edit().putString("AccessToken", accessToken).commit();
                 }
@@ -538,23 +537,23 @@ public class DropboxStorage implements DriveService {
      */
     @Override
     public List<RemoteEntry> getItems() {
-        File fs = getLocalFile(getRootPath());
-        if (!fs.exists())
+        File folder = getLocalFile(getRootPath());
+        if (!folder.exists())
             return null;
 
-        final int rootPathLen = fs.getAbsolutePath().length();
+        final int rootPathLen = folder.getAbsolutePath().length();
         // Get the list of file names from the local cache
         ArrayList<RemoteEntry> files = new ArrayList<>();
-        File[] list = fs.listFiles();
+        File[] list = folder.listFiles();
         if (list != null) {
             // For all the files
             for (File f : list) {
                 if (f.getName().equals("cached.rev"))
                     continue; // skip
                 // get the file path (filtering on locale folder)
-                String fp = f.getAbsolutePath().substring(rootPathLen);
+                String path = f.getAbsolutePath().substring(rootPathLen);
                 // Add the entry to the list
-                RemoteEntry e = new RemoteEntry(f.isDirectory(), fp, f.length(), new Date(f.lastModified()));
+                RemoteEntry e = new RemoteEntry(f.isDirectory(), path, f.length(), new Date(f.lastModified()));
                 e.localFile = f; // associate with local file now
                 files.add(e);
             }
