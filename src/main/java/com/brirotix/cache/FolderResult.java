@@ -12,8 +12,8 @@ class FolderResult {
 	Entry folder = null;
 	String error = null;
 
-	FolderResult(FolderSyncTask fileSyncTask) {
-		this.owner = fileSyncTask;
+	FolderResult(FolderSyncTask owner) {
+		this.owner = owner;
 	}
 
 	/**

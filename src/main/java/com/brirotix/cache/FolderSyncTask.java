@@ -32,21 +32,21 @@ class FolderSyncTask implements Runnable {
 		if (folder.exists()) {
 			// folder is already cached
 			RevisionCache cachedRevs = new RevisionCache(folder);
-			File[] files2 = folder.listFiles();
-			if (files2 != null) {
+			File[] cachedFiles = folder.listFiles();
+			if (cachedFiles != null) {
 				// Strips the cache root to get a remote-style path. For example, if the root is
 				// "/sdcard/x" (length 9), "/sdcard/x/Songs/a.pdf" becomes "/Songs/a.pdf".
 				int len = cache.getLocalFile("/").getAbsolutePath().length();
-				for (File cachedFile : files2) {
+				for (File cachedFile : cachedFiles) {
 					// The revision file is never uploaded or deleted as a sync entry.
 					if (cachedFile.getName().equals("cached.rev")) {
 						continue;
 					}
 					String filePath = cachedFile.getAbsolutePath();
-					String path2 = filePath.substring(len);
+					String cachedPath = filePath.substring(len);
 					boolean isFound = false;
 					for (Entry item : files) {
-						if (item.path.equalsIgnoreCase(path2)) {
+						if (item.path.equalsIgnoreCase(cachedPath)) {
 							isFound = true;
 							break;
 						}
@@ -54,14 +54,14 @@ class FolderSyncTask implements Runnable {
 
 					if (!isFound) {
 						// cached file does not exist in remote folder
-						String rev = cachedRevs.getRevision(path2);
+						String rev = cachedRevs.getRevision(cachedPath);
 						if (rev != null || cachedFile.isDirectory()) {
 							//delete local cache of unexisting remote file
 							Log.i("SheetReaderDropBox", "Deleting cache file of unexisting remote file: " + filePath);
-							cachedRevs.removeRevision(path2);
+							cachedRevs.removeRevision(cachedPath);
 							DriveFolder.deleteRecursive(cachedFile);
 						} else {
-							Log.i("SheetReaderDropBox", "Uploading newly added file: " + path2);
+							Log.i("SheetReaderDropBox", "Uploading newly added file: " + cachedPath);
 							cache.uploadFile(cachedFile, path);
 						}
 					}
@@ -80,7 +80,7 @@ class FolderSyncTask implements Runnable {
 	 * signs out through stopSync, and other DropboxException failures become the error text.
 	 */
 	FolderResult fetchFolder(String path, Entry metadata) {
-		FolderResult result = new FolderResult(this);;
+		FolderResult result = new FolderResult(this);
 		try {
 			String hash = null;
 			if (metadata != null) {
@@ -95,15 +95,15 @@ class FolderSyncTask implements Runnable {
 				syncFolderContents(path, result.folder.contents);
 			}
 			
-		} catch (DropboxServerException e1) {
-			if (e1.error == HttpURLConnection.HTTP_NOT_MODIFIED) {
+		} catch (DropboxServerException e) {
+			if (e.error == HttpURLConnection.HTTP_NOT_MODIFIED) {
 				Log.i("SheetReaderDropBox", "Folder is not modified: " + path);
 				// On 304 the old metadata is reused and syncFolderContents does not run.
 				result.folder = metadata;
 				result.success = true;
 			} else {
 				// error
-				result.setError(e1);
+				result.setError(e);
 			}
 		} catch (DropboxUnlinkedException e) {
 			cache.stopSync();

@@ -12,11 +12,11 @@ class RenameTask implements Runnable {
     String newName;
     boolean renameChildren;
 
-    RenameTask(DropboxStorage ds, String p, String n, boolean c) {
-        storage = ds;
-        localPath = p;
-        newName = n;
-        renameChildren = c;
+    RenameTask(DropboxStorage storage, String localPath, String newName, boolean renameChildren) {
+        this.storage = storage;
+        this.localPath = localPath;
+        this.newName = newName;
+        this.renameChildren = renameChildren;
     }
 
     @Override

@@ -9,13 +9,13 @@ class UploadProgressForwarder extends ProgressListener {
 
     final DropboxStorage storage;
 
-    UploadProgressForwarder(DropboxStorage s) {
-        storage = s;
+    UploadProgressForwarder(DropboxStorage storage) {
+        this.storage = storage;
     }
 
     @Override
-    public void onProgress(long l, long l2) {
+    public void onProgress(long bytes, long total) {
         if (storage.listener != null)
-            storage.listener.onProgress(l, l2);
+            storage.listener.onProgress(bytes, total);
     }
 }
