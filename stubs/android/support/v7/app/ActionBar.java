@@ -1,8 +1,7 @@
 package android.support.v7.app;
 
 /**
- * Stand-in for the support library's action bar; hands on to the framework's action bar. a(int)
- * sets the icon, a(boolean) shows the home icon, b(boolean) the title, c(boolean) home as up.
+ * Stand-in for the support library's action bar; hands on to the framework's action bar.
  */
 public class ActionBar {
 
@@ -12,19 +11,19 @@ public class ActionBar {
         this.bar = bar;
     }
 
-    public void a(int resId) {
+    public void setIcon(int resId) {
         bar.setIcon(resId);
     }
 
-    public void a(boolean show) {
+    public void setDisplayShowHomeEnabled(boolean show) {
         bar.setDisplayShowHomeEnabled(show);
     }
 
-    public void b(boolean show) {
+    public void setDisplayShowTitleEnabled(boolean show) {
         bar.setDisplayShowTitleEnabled(show);
     }
 
-    public void c(boolean up) {
+    public void setDisplayHomeAsUpEnabled(boolean up) {
         bar.setDisplayHomeAsUpEnabled(up);
     }
 }

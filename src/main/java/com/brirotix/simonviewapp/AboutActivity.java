@@ -5,9 +5,9 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.TextView;
 
-public class AboutActivity extends android.support.v7.app.e {
+public class AboutActivity extends android.support.v7.app.AppCompatActivity {
 	@Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -16,11 +16,11 @@ public class AboutActivity extends android.support.v7.app.e {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		android.support.v7.app.ActionBar ab = g();
-        ab.a(R.drawable.sviconsm);
-        ab.a(true);
-        ab.b(true);
-        ab.c(true);
+		android.support.v7.app.ActionBar ab = getSupportActionBar();
+        ab.setIcon(R.drawable.sviconsm);
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setDisplayShowTitleEnabled(true);
+        ab.setDisplayHomeAsUpEnabled(true);
 		
 		setContentView(R.layout.about_layout);
 

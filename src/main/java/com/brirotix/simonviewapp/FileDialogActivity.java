@@ -34,7 +34,7 @@ import java.util.concurrent.Executors;
  * Lists a local folder, or the current folder of a cloud service, and hands the chosen file to
  * onFileSelected.
  */
-abstract class FileDialogActivity extends android.support.v7.app.e implements SyncListener, AdapterView.OnItemClickListener {
+abstract class FileDialogActivity extends android.support.v7.app.AppCompatActivity implements SyncListener, AdapterView.OnItemClickListener {
     /** Paths of the rows that open the cloud services */
     static final String DROPBOX = "dropbox:";
     static final String GOOGLE_DRIVE = "gdrive:";
@@ -119,7 +119,7 @@ abstract class FileDialogActivity extends android.support.v7.app.e implements Sy
             }
             else {
                 cloudService = null;
-                d();
+                supportInvalidateOptionsMenu();
             }
         }
         else if (requestCode == 2479) {
@@ -240,7 +240,7 @@ abstract class FileDialogActivity extends android.support.v7.app.e implements Sy
         }
         adapter.addAll(items);
         ((ListView) findViewById(R.id.fileList)).setAdapter(adapter);
-        d();
+        supportInvalidateOptionsMenu();
     }
 
     /**

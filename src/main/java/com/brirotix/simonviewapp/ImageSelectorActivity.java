@@ -390,7 +390,7 @@ public class ImageSelectorActivity extends FileBrowserActivity
     void showSortDialog()
     {
         SortDialogFragment sortDialog = new SortDialogFragment();
-        sortDialog.a(f(), "SortDialogFragment");
+        sortDialog.a(getSupportFragmentManager(), "SortDialogFragment");
     }
 
     void openSettings()
@@ -438,10 +438,10 @@ public class ImageSelectorActivity extends FileBrowserActivity
     void setSelectionMode(boolean selectMode, boolean internal)
     {
         ready = selectMode;
-        d();
+        supportInvalidateOptionsMenu();
         
-        final ActionBar ab = g();
-        ab.c(ready);
+        final ActionBar ab = getSupportActionBar();
+        ab.setDisplayHomeAsUpEnabled(ready);
         
         if (internal)
             for (int i = 0; i < adapter.getCount(); i++)
@@ -773,9 +773,9 @@ public class ImageSelectorActivity extends FileBrowserActivity
     void setConfirmMode(boolean confirmMode)
     {
         busy = confirmMode;
-        d();
-        final ActionBar ab = g();
-        ab.c(busy);
+        supportInvalidateOptionsMenu();
+        final ActionBar ab = getSupportActionBar();
+        ab.setDisplayHomeAsUpEnabled(busy);
         setTitle(busy ? R.string.select_folder : R.string.app_name);
     }
     
@@ -835,7 +835,7 @@ public class ImageSelectorActivity extends FileBrowserActivity
     }
 
     @Override
-    public boolean h()
+    public boolean onSupportNavigateUp()
     {
         // Leaves selection mode with the marks cleared. In confirm mode, it drops the pending
         // operation and goes back to selection. Always returns false.

@@ -3,7 +3,7 @@ package com.brirotix.simonview.color;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -12,10 +12,10 @@ import com.brirotix.ids.DrawableResources;
 import com.brirotix.ids.LayoutIds;
 import com.brirotix.ids.ViewIds;
 
-public class SelectColor extends e implements AdapterView.OnItemClickListener {
+public class SelectColor extends AppCompatActivity implements AdapterView.OnItemClickListener {
 
 	@Override
-	public boolean h() {
+	public boolean onSupportNavigateUp() {
 		finish();
 		return true;
 	}
@@ -24,11 +24,11 @@ public class SelectColor extends e implements AdapterView.OnItemClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		android.support.v7.app.a_2 bar = g();
-		bar.a(DrawableResources.app_icon);
-		bar.b(true);
-		bar.a(true);
-		bar.c(true);
+		android.support.v7.app.ActionBar bar = getSupportActionBar();
+		bar.setIcon(DrawableResources.app_icon);
+		bar.setDisplayShowTitleEnabled(true);
+		bar.setDisplayShowHomeEnabled(true);
+		bar.setDisplayHomeAsUpEnabled(true);
 		
 		setContentView(LayoutIds.select_color);
 	    GridView gridview = (GridView) findViewById(ViewIds.colorgridview);
