@@ -3,10 +3,13 @@ package android.support.v4.view;
 import android.view.MenuItem;
 import android.view.View;
 
-/** Stand-in for the support library's MenuItemCompat; a(item) gives the item's action view. */
+/**
+ * Stand-in for the support library's MenuItemCompat; getActionView(item) gives the item's action
+ * view.
+ */
 public class MenuItemCompat {
 
-    public static View a(MenuItem item) {
+    public static View getActionView(MenuItem item) {
         return item.getActionView();
     }
 }

@@ -390,7 +390,7 @@ public class ImageSelectorActivity extends FileBrowserActivity
     void showSortDialog()
     {
         SortDialogFragment sortDialog = new SortDialogFragment();
-        sortDialog.a(getSupportFragmentManager(), "SortDialogFragment");
+        sortDialog.show(getSupportFragmentManager(), "SortDialogFragment");
     }
 
     void openSettings()
@@ -1110,7 +1110,7 @@ public class ImageSelectorActivity extends FileBrowserActivity
             menuItem.setVisible(cloudService != null);
 
             // The listeners are attached again each time the menu is prepared.
-            SearchView searchView = (SearchView)MenuItemCompat.a(menu.findItem(R.id.action_search));
+            SearchView searchView = (SearchView)MenuItemCompat.getActionView(menu.findItem(R.id.action_search));
             if (searchView != null)
             {
                 searchView.setSubmitButtonEnabled(false);
