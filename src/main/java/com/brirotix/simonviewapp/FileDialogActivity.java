@@ -48,9 +48,9 @@ abstract class FileDialogActivity extends android.support.v7.app.AppCompatActivi
     /** Local folder being browsed */
     File currentDir;
     /** Selection mode: files show checkboxes */
-    boolean ready = false;
+    boolean selectionMode = false;
     /** Confirm mode: a cut or copy waits to be pasted */
-    boolean busy = false;
+    boolean confirmMode = false;
     /** Set while downloaded files should go on with the next download */
     boolean openRequested = false;
     /** 0 by name, 1 by date, 2 by extension */

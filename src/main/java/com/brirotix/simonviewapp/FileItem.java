@@ -185,8 +185,8 @@ class FileItem extends RemoteEntry implements CompoundButton.OnCheckedChangeList
         checkboxSelected.setChecked(selected);
         checkboxSelected.setOnCheckedChangeListener(this);
 
-        // Checkboxes appear only for files, and only once the activity is ready.
-        if (activity.ready && !directory) {
+        // Checkboxes appear only for files, and only in selection mode.
+        if (activity.selectionMode && !directory) {
             checkboxSelected.setVisibility(View.VISIBLE);
         }
         else {

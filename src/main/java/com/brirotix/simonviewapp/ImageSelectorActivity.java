@@ -437,11 +437,11 @@ public class ImageSelectorActivity extends FileBrowserActivity
      */
     void setSelectionMode(boolean selectMode, boolean internal)
     {
-        ready = selectMode;
+        selectionMode = selectMode;
         supportInvalidateOptionsMenu();
         
         final ActionBar ab = getSupportActionBar();
-        ab.setDisplayHomeAsUpEnabled(ready);
+        ab.setDisplayHomeAsUpEnabled(selectionMode);
         
         if (internal)
             for (int i = 0; i < adapter.getCount(); i++)
@@ -772,11 +772,11 @@ public class ImageSelectorActivity extends FileBrowserActivity
     
     void setConfirmMode(boolean confirmMode)
     {
-        busy = confirmMode;
+        this.confirmMode = confirmMode;
         supportInvalidateOptionsMenu();
         final ActionBar ab = getSupportActionBar();
-        ab.setDisplayHomeAsUpEnabled(busy);
-        setTitle(busy ? R.string.select_folder : R.string.app_name);
+        ab.setDisplayHomeAsUpEnabled(confirmMode);
+        setTitle(confirmMode ? R.string.select_folder : R.string.app_name);
     }
     
     /**
@@ -839,11 +839,11 @@ public class ImageSelectorActivity extends FileBrowserActivity
     {
         // Leaves selection mode with the marks cleared. In confirm mode, it drops the pending
         // operation and goes back to selection. Always returns false.
-        if (ready)
+        if (selectionMode)
         {
             setSelectionMode(false, true);
         }
-        if (busy)
+        if (confirmMode)
         {
             setConfirmMode(false);
             resetUploadState();
@@ -986,13 +986,13 @@ public class ImageSelectorActivity extends FileBrowserActivity
         {
             // Back leaves selection mode first, then confirm mode; only when neither is active
             // does the key get the default handling.
-            if (ready)
+            if (selectionMode)
             {
                 setSelectionMode(false, true);
                 return ret;
             }
             else
-            if (busy)
+            if (confirmMode)
             {
                 setConfirmMode(false);
                 resetUploadState();
@@ -1031,7 +1031,7 @@ public class ImageSelectorActivity extends FileBrowserActivity
             break;
 
         case R.id.action_select_files:
-            setSelectionMode(!ready, true);
+            setSelectionMode(!selectionMode, true);
             break;
             
         case R.id.action_create_folder:
@@ -1087,23 +1087,23 @@ public class ImageSelectorActivity extends FileBrowserActivity
         {
             MenuItem menuItem;
             menuItem = menu.findItem(R.id.action_confirm_folder);
-            // busy is set by setConfirmMode and ready by setSelectionMode. Paste and cancel show
-            // only while confirming, cut, copy and delete only while selecting.
-            menuItem.setVisible(busy);
+            // confirmMode is set by setConfirmMode and selectionMode by setSelectionMode. Paste and
+            // cancel show only while confirming, cut, copy and delete only while selecting.
+            menuItem.setVisible(confirmMode);
             menuItem = menu.findItem(R.id.action_cancel_selection);
-            menuItem.setVisible(busy);
+            menuItem.setVisible(confirmMode);
             menuItem = menu.findItem(R.id.action_cut_files);
-            menuItem.setVisible(ready);
+            menuItem.setVisible(selectionMode);
             menuItem = menu.findItem(R.id.action_copy_files);
-            menuItem.setVisible(ready);
+            menuItem.setVisible(selectionMode);
             menuItem = menu.findItem(R.id.action_delete_files);
-            menuItem.setVisible(ready);
+            menuItem.setVisible(selectionMode);
             menuItem = menu.findItem(R.id.action_create_folder);
-            menuItem.setVisible(!ready);
+            menuItem.setVisible(!selectionMode);
             menuItem = menu.findItem(R.id.action_select_files);
-            menuItem.setVisible(!busy && !ready);
+            menuItem.setVisible(!confirmMode && !selectionMode);
             menuItem = menu.findItem(R.id.action_search);
-            menuItem.setVisible(!ready && !busy);
+            menuItem.setVisible(!selectionMode && !confirmMode);
             menuItem = menu.findItem(R.id.menu_cache_folder);
             menuItem.setVisible(cloudService != null);
             menuItem = menu.findItem(R.id.menu_logout);

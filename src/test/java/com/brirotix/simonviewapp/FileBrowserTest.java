@@ -143,7 +143,7 @@ public class FileBrowserTest extends BrowserScreen {
         assertTrue(new File(plans, "Markup/c.dwg.mine.mkp").isFile());
 
         contextMenu("c.dwg", R.id.context_menu_copy);
-        assertTrue(activity.busy);
+        assertTrue(activity.confirmMode);
         click("sub");
         menu(R.id.action_confirm_folder);
         click("..");
@@ -178,7 +178,7 @@ public class FileBrowserTest extends BrowserScreen {
         assertFalse(new File(plans, "c.dwg").exists());
         assertFalse(new File(plans, "c(1).dwg").exists());
         assertFalse(new File(plans, "Markup/c.dwg.mine.mkp").exists());
-        assertFalse(activity.ready);
+        assertFalse(activity.selectionMode);
     }
 
     @Test
@@ -223,12 +223,12 @@ public class FileBrowserTest extends BrowserScreen {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         menu(R.id.action_select_files);
-        assertTrue(activity.ready);
+        assertTrue(activity.selectionMode);
         menu(android.R.id.home);
-        assertFalse(activity.ready);
+        assertFalse(activity.selectionMode);
         menu(R.id.action_select_files);
         back();
-        assertFalse(activity.ready);
+        assertFalse(activity.selectionMode);
         back();
         assertFalse(activity.isFinishing());
         assertEquals(activity.getString(R.string.press_back_again), ShadowToast.getTextOfLatestToast());
