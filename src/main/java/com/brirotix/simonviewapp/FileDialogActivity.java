@@ -52,7 +52,7 @@ abstract class FileDialogActivity extends android.support.v7.app.AppCompatActivi
     /** Confirm mode: a cut or copy waits to be pasted */
     boolean confirmMode = false;
     /** Set while downloaded files should go on with the next download */
-    boolean openRequested = false;
+    boolean autoDownloading = false;
     /** 0 by name, 1 by date, 2 by extension */
     int sortType = 0;
     boolean sortAscending = true;
@@ -253,7 +253,7 @@ abstract class FileDialogActivity extends android.support.v7.app.AppCompatActivi
 
     /**
      * Downloads the next file of the list that has no local copy; each finished download asks for
-     * the next one while openRequested is set.
+     * the next one while autoDownloading is set.
      */
     void autoDownloadFiles() {
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -264,7 +264,7 @@ abstract class FileDialogActivity extends android.support.v7.app.AppCompatActivi
                 return;
             }
         }
-        openRequested = false;
+        autoDownloading = false;
     }
 
     /**

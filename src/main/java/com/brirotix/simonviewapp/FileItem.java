@@ -237,8 +237,8 @@ class FileItem extends RemoteEntry implements CompoundButton.OnCheckedChangeList
         }
         updateState(cached ? DownloadState.OFFLINE : DownloadState.DOWNLOADED);
 
-        // While an open is requested, each finished download starts the next auto-download.
-        if (activity.openRequested) {
+        // While the folder is auto-downloading, each finished download starts the next one.
+        if (activity.autoDownloading) {
             activity.autoDownloadFiles();
         }
     }

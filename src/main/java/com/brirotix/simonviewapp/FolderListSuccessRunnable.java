@@ -30,9 +30,9 @@ class FolderListSuccessRunnable implements Runnable {
             owner.activity.showCloudFiles(items, true);
 
             if (owner.activity.isAutoDownload()) {
-                // openRequested is set first so each finished download in FileItem starts the next
-                // one.
-                owner.activity.openRequested = true;
+                // autoDownloading is set first so each finished download in FileItem starts the
+                // next one.
+                owner.activity.autoDownloading = true;
                 owner.activity.autoDownloadFiles();
             }
         }

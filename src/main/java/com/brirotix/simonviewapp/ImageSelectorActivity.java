@@ -647,7 +647,7 @@ public class ImageSelectorActivity extends FileBrowserActivity
         // Only cloud files are cached; directories and local listings are ignored.
         if (cloudService != null && !item.directory)
         {
-            openRequested = false;
+            autoDownloading = false;
             item.updateState(DownloadState.DOWNLOADING);
             cloudService.downloadFile(item.path, item);
         }
@@ -1050,7 +1050,7 @@ public class ImageSelectorActivity extends FileBrowserActivity
             break;            
             
         case R.id.menu_cache_folder:
-            openRequested = true;
+            autoDownloading = true;
             autoDownloadFiles();
             break;
             
