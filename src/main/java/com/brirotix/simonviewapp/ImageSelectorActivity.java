@@ -602,9 +602,9 @@ public class ImageSelectorActivity extends FileBrowserActivity
     }
     
     /**
-     * Only asks the media scanner to rescan the given path; currentDir is not changed.
+     * Asks the media scanner to rescan the given path.
      */
-    void setCurrentDirectory(File file)
+    void scanMedia(File file)
     {
         MediaScannerConnection.scanFile(
             this,
@@ -725,7 +725,7 @@ public class ImageSelectorActivity extends FileBrowserActivity
 
             if (copyFile(file, destFile))
             {
-                setCurrentDirectory(destFile);
+                scanMedia(destFile);
                 if (isSyncMarkup())
                 {
                     File[] files = findMarkupFiles(file);
@@ -794,7 +794,7 @@ public class ImageSelectorActivity extends FileBrowserActivity
                 success = false;
 
             // Rescans the deleted path so the media store drops it.
-            setCurrentDirectory(file);
+            scanMedia(file);
 
             if (isSyncMarkup())
             {
