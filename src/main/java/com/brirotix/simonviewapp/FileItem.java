@@ -219,7 +219,7 @@ class FileItem extends RemoteEntry implements CompoundButton.OnCheckedChangeList
                 setStatusText("Offline");
             }
             else {
-                setStatusText((String) null);
+                setStatusText(null);
             }
         }
     }
@@ -275,7 +275,7 @@ class FileItem extends RemoteEntry implements CompoundButton.OnCheckedChangeList
         // If thumbnail has not previously been requested and local file exists, then try to request thumbnail
         if (!thumbnailRequested && localFile != null && localFile.isFile() && localFile.exists()) {
             // Trigger a request for the thumbnail (request is done asynchronously).
-            ((FileDialogActivity) activity).executor.submit(this);
+            activity.executor.submit(this);
         }
     }
 
