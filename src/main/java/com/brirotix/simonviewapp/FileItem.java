@@ -313,21 +313,21 @@ class FileItem extends RemoteEntry implements CompoundButton.OnCheckedChangeList
      * @return file where the thumbnail bitmap for this item would be stored, or where it is stored if it already exists.
      */
     File getThumbnailFile() {
-        String dropboxFolder;
+        String serviceFolder;
         if (activity.cloudService != null) {
-            dropboxFolder = activity.cloudService.getAccountName();
+            serviceFolder = activity.cloudService.getAccountName();
             String subfolder = activity.cloudService.getLocalRoot();
             if (!TextUtils.isEmpty(subfolder)) {
-                dropboxFolder += File.separator + subfolder;
+                serviceFolder += File.separator + subfolder;
             }
         }
         else {
-            dropboxFolder = "Local";
+            serviceFolder = "Local";
         }
         // The cache mirrors the item path under Thumbnails/<service folder>[/<subfolder>] or
         // Thumbnails/Local, with ".svt" appended. Path "/a/b.dwg" under folder "Cloud" gives
         // Thumbnails/Cloud/a/b.dwg.svt.
-        return new File(SimonViewer.getAppDataFolder(), "Thumbnails" + File.separator + dropboxFolder + path + ".svt");
+        return new File(SimonViewer.getAppDataFolder(), "Thumbnails" + File.separator + serviceFolder + path + ".svt");
     }
 
     @Override
