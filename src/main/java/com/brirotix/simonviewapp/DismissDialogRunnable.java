@@ -9,8 +9,8 @@ class DismissDialogRunnable implements Runnable {
     final FolderListCallback owner;
     private final ProgressDialog progressDialog;
 
-    DismissDialogRunnable(FolderListCallback self, ProgressDialog progressDialog) {
-        this.owner = self;
+    DismissDialogRunnable(FolderListCallback owner, ProgressDialog progressDialog) {
+        this.owner = owner;
         this.progressDialog = progressDialog;
     }
 

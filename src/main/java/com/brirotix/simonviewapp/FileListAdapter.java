@@ -13,13 +13,13 @@ class FileListAdapter extends ArrayAdapter<FileItem> {
 
     /**
      * Create a new instance of this array adapter with the given parameters.
-     * @param self file dialog activity owning the list
+     * @param activity file dialog activity owning the list
      * @param context context which will inflate the view
      * @param textViewResourceId view resource for text views
      */
-    public FileListAdapter(FileDialogActivity self, Context context, int textViewResourceId) {
+    public FileListAdapter(FileDialogActivity activity, Context context, int textViewResourceId) {
         super(context, textViewResourceId);
-        this.activity = self;
+        this.activity = activity;
     }
 
     @Override

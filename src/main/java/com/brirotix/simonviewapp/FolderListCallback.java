@@ -15,8 +15,8 @@ class FolderListCallback implements FolderItemsCallback {
     final FileDialogActivity activity;
     private final ProgressDialog progressDialog;
 
-    FolderListCallback(FileDialogActivity self, ProgressDialog progressDialog) {
-        this.activity = self;
+    FolderListCallback(FileDialogActivity activity, ProgressDialog progressDialog) {
+        this.activity = activity;
         this.progressDialog = progressDialog;
     }
 

@@ -6,8 +6,8 @@ package com.brirotix.simonviewapp;
 class StartActivityRunnable implements Runnable {
     final StartActivity activity;
 
-    StartActivityRunnable(StartActivity self) {
-        this.activity = self;
+    StartActivityRunnable(StartActivity activity) {
+        this.activity = activity;
     }
 
     @Override
