@@ -551,7 +551,7 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 	 * A query that differs only in letter case keeps the current position. Any other change starts
 	 * again from position 0.
 	 */
-	void findText(boolean toBeginning) {
+	void findText(boolean forward) {
 		AutoCompleteTextView text = (AutoCompleteTextView)findViewById(ViewIds.searchTextView);
 		String searchString = text.getText().toString();
 		if (!TextUtils.isEmpty(searchString)) {
@@ -559,7 +559,7 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 				searchText = searchString;
 				searchPosition = 0;
 			}
-			long[] result = simonView.findText(searchText, false, false, true, searchPosition, toBeginning);
+			long[] result = simonView.findText(searchText, false, false, true, searchPosition, forward);
 			if(result != null) {
 				// The result holds the new position, then the two numbers shown as "a/b". A
 				// position of 0 means no match.
@@ -888,8 +888,8 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 			for (int id : allButtonIds) {
 				((ImageButton) findViewById(id)).setOnClickListener(toolClickListener);
 			}
-			((ImageButton) findViewById(ViewIds.imageButtonSearchPrev)).setOnClickListener(new HideMarkupsClickListener(this));
-			((ImageButton) findViewById(ViewIds.imageButtonSearchNext)).setOnClickListener(new ShowMarkupsClickListener(this));
+			((ImageButton) findViewById(ViewIds.imageButtonSearchPrev)).setOnClickListener(new SearchPreviousClickListener(this));
+			((ImageButton) findViewById(ViewIds.imageButtonSearchNext)).setOnClickListener(new SearchNextClickListener(this));
 		}
 	}
 	

@@ -5,17 +5,17 @@ import android.view.View;
 /**
  * Click listener that calls {@link SimonViewer#findText(boolean)} with true.
  */
-class ShowMarkupsClickListener implements View.OnClickListener {
+class SearchNextClickListener implements View.OnClickListener {
 	
 	final SimonViewer viewer;
 	
-	ShowMarkupsClickListener(SimonViewer viewer) {
+	SearchNextClickListener(SimonViewer viewer) {
 		this.viewer = viewer;
 	}
 	
 	@Override
 	public void onClick(View v) {
-		// Passing true here is the only difference from HideMarkupsClickListener.
+		// Passing true here is the only difference from SearchPreviousClickListener.
 		viewer.findText(true);
 	}
 }

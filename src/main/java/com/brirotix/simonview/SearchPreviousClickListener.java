@@ -5,17 +5,17 @@ import android.view.View;
 /**
  * Click listener that calls {@link SimonViewer#findText(boolean)} with false.
  */
-class HideMarkupsClickListener implements View.OnClickListener {
+class SearchPreviousClickListener implements View.OnClickListener {
 	
 	final SimonViewer viewer;
 	
-	HideMarkupsClickListener(SimonViewer viewer) {
+	SearchPreviousClickListener(SimonViewer viewer) {
 		this.viewer = viewer;
 	}
 	
 	@Override
 	public void onClick(View v) {
-		// Passing false here is the only difference from ShowMarkupsClickListener.
+		// Passing false here is the only difference from SearchNextClickListener.
 		viewer.findText(false);
 	}
 }
