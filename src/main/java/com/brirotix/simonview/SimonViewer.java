@@ -785,44 +785,44 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 		builder.show();
 	}
 	
-	boolean calibrating = false;
+	boolean updatingCalibrationFields = false;
 	
 	public void showCalibrationDialog() {
-		calibrating = false;
+		updatingCalibrationFields = false;
 		AlertDialog.Builder builder = getAlertDialogBuilder();
 		builder.setTitle(StringIds.calibrate);
 
 		View view = activity.getLayoutInflater().inflate(LayoutIds.calibrate, null, false);
 
-		float ttfFont = simonView.getMeasureCalibration(); 
-		float selectDistance = simonView.getSelectionLength();
+		float scale = simonView.getMeasureCalibration(); 
+		float measuredDistance = simonView.getSelectionLength();
 		
 		// A selection length of 0 or less is replaced by 1, so the real distance starts equal to
 		// the calibration value. With a calibration of 2.5 and a selection of 4, the real distance
 		// shows 10.
-		if (selectDistance <= 0.0)
-			selectDistance = 1.0F;
+		if (measuredDistance <= 0.0)
+			measuredDistance = 1.0F;
 		
-		float realDistance = selectDistance * ttfFont;
+		float realDistance = measuredDistance * scale;
 
-		EditText editTtfFont = (EditText) view.findViewById(ViewIds.editDefaultTtfFont);
-		EditText editSelectedDistance = (EditText) view.findViewById(ViewIds.editMeasuredDistance);
+		EditText editScale = (EditText) view.findViewById(ViewIds.editDefaultTtfFont);
+		EditText editMeasuredDistance = (EditText) view.findViewById(ViewIds.editMeasuredDistance);
 		EditText editRealDistance = (EditText) view.findViewById(ViewIds.editRealDistance);
 
-		editTtfFont.setText(Float.toString(ttfFont));
-		editSelectedDistance.setText(Float.toString(selectDistance));
+		editScale.setText(Float.toString(scale));
+		editMeasuredDistance.setText(Float.toString(measuredDistance));
 		editRealDistance.setText(Float.toString(realDistance));
 
 		// The watchers keep the three fields consistent while any one of them is edited.
-		editTtfFont.addTextChangedListener(new AreaTextWatcher(this, editTtfFont, editSelectedDistance, editRealDistance));
+		editScale.addTextChangedListener(new RealDistanceTextWatcher(this, editScale, editMeasuredDistance, editRealDistance));
 
-		RatioTextWatcher longInputWatcher = new RatioTextWatcher(this, editSelectedDistance, editRealDistance, editTtfFont);
-		editSelectedDistance.addTextChangedListener(longInputWatcher);
-		editRealDistance.addTextChangedListener(longInputWatcher);
+		ScaleTextWatcher scaleWatcher = new ScaleTextWatcher(this, editMeasuredDistance, editRealDistance, editScale);
+		editMeasuredDistance.addTextChangedListener(scaleWatcher);
+		editRealDistance.addTextChangedListener(scaleWatcher);
 		
 		builder.setView(view);
 		
-		builder.setPositiveButton(android.R.string.ok, new CalibrationClickListener(this, editTtfFont, builder));
+		builder.setPositiveButton(android.R.string.ok, new CalibrationClickListener(this, editScale, builder));
 		builder.setNegativeButton(android.R.string.cancel, null);
 		builder.show();
 	}
