@@ -26,11 +26,11 @@ class OrientationLayoutUpdater implements Runnable {
 	public void run() {
 		// Check if orientation has changed
 		Configuration config = viewer.getResources().getConfiguration();
-		// pageUnit holds the last orientation applied, so running again without a rotation does
+		// orientation holds the last orientation applied, so running again without a rotation does
 		// nothing.
-		if (config.orientation != viewer.pageUnit) {
+		if (config.orientation != viewer.orientation) {
 			// Remember the new orientation
-			viewer.pageUnit = config.orientation;
+			viewer.orientation = config.orientation;
 			
 			FrameLayout popup = (FrameLayout) viewer.findViewById(ViewIds.popupFrame);
 			LinearLayout panel = (LinearLayout) viewer.findViewById(ViewIds.bottomPanel);
@@ -40,7 +40,7 @@ class OrientationLayoutUpdater implements Runnable {
 			
 			// Any orientation other than landscape, including undefined, takes the portrait
 			// branch.
-			if (viewer.pageUnit==Configuration.ORIENTATION_LANDSCAPE) {
+			if (viewer.orientation==Configuration.ORIENTATION_LANDSCAPE) {
 				Log.d("SimonViewer", "Changing layout configuration to landscape mode.");
 
 				// Move status from panel to popup and position panel on the right

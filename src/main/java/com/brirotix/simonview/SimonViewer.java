@@ -90,7 +90,7 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 	Activity activity = null;
 	SimonView simonView = null;
 	private ViewerCallback viewerListener = null;
-	int pageUnit = 2;
+	int orientation = Configuration.ORIENTATION_LANDSCAPE;
 	private boolean licenseActivated = false;
 	private boolean toolsEnabled = true;
 
