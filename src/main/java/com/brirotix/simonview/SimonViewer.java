@@ -752,7 +752,7 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 		AlertDialog.Builder builder = getAlertDialogBuilder();
 		builder.setTitle(StringIds.dialog_title);
 		builder.setMessage(StringIds.confirm_clear_markup);
-		builder.setPositiveButton(android.R.string.yes, new ConfirmClickListener(this));
+		builder.setPositiveButton(android.R.string.yes, new ClearMarkupsClickListener(this));
 		builder.setNegativeButton(android.R.string.cancel, null);
 		builder.show();
 	}
@@ -775,7 +775,7 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 				}
 			}
 			
-			DialogInterface.OnClickListener listener = new StyleChoiceListener(this, layouts);
+			DialogInterface.OnClickListener listener = new LayoutChoiceListener(this, layouts);
 			builder.setSingleChoiceItems(layouts, position, listener);
 		} else {
 			builder.setMessage("No Layouts");

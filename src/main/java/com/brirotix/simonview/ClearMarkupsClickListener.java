@@ -2,15 +2,15 @@ package com.brirotix.simonview;
 
 import android.content.DialogInterface;
 
-class ConfirmClickListener implements DialogInterface.OnClickListener {
+class ClearMarkupsClickListener implements DialogInterface.OnClickListener {
 		final SimonViewer viewer;
-		ConfirmClickListener(SimonViewer viewer) {
+		ClearMarkupsClickListener(SimonViewer viewer) {
 			this.viewer = viewer;
 		}
 		
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			// Markups are re-enabled whichever button was pressed.
+			// Only the Yes button uses this; true clears the markup list too.
 			viewer.simonView.setMarkupsEnabled(true);
 		}
 }

@@ -2,11 +2,11 @@ package com.brirotix.simonview;
 
 import android.content.DialogInterface;
 
-class StyleChoiceListener implements DialogInterface.OnClickListener {
+class LayoutChoiceListener implements DialogInterface.OnClickListener {
 		final SimonViewer viewer;
 		private final String[] choices;
 		
-		StyleChoiceListener(SimonViewer viewer, String[] choices) {
+		LayoutChoiceListener(SimonViewer viewer, String[] choices) {
 			this.viewer = viewer;
 			this.choices = choices;
 		}
