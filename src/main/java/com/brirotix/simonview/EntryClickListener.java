@@ -10,7 +10,7 @@ class EntryClickListener implements View.OnClickListener {
 		
 		@Override
 		public void onClick(View view) {
-			// Selects by the layer id and the entry's style.
-			owner.viewer.openColorPicker(owner.layer.getId(), owner.entry.style);
+			// Selects by the markup id and the entry's id.
+			owner.viewer.openColorPicker(owner.markup.getId(), owner.entry.style);
 		}
 	}

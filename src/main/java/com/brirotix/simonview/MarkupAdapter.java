@@ -29,9 +29,9 @@ class MarkupAdapter extends ArrayAdapter<MarkupClickListener> {
 		colorView.setBackgroundColor(item.entry.getPalette().getColor());
 		// The color swatch has its own click listener, separate from the row's click and
 		// long-click handler.
-		colorView.setOnClickListener(item.itemClickListener);
-		((TextView) view.findViewById(ViewIds.markup_name)).setText(item.layer.getName());
-		((ImageView) view.findViewById(ViewIds.markup_type_image)).setImageResource(item.getLineType());
+		colorView.setOnClickListener(item.colorClickListener);
+		((TextView) view.findViewById(ViewIds.markup_name)).setText(item.markup.getName());
+		((ImageView) view.findViewById(ViewIds.markup_type_image)).setImageResource(item.getTypeIcon());
 		((TextView) view.findViewById(ViewIds.markup_description)).setText(item.entry.note);
 		view.setOnClickListener(item);
 		view.setOnLongClickListener(item);

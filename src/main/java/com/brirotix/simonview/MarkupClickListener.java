@@ -9,18 +9,18 @@ import com.brirotix.markup.Shape;
 import com.brirotix.ids.DrawableResources;
 
 /**
- * Handles taps and long presses on one markup entry of one layer.
+ * Handles taps and long presses on one entry of one markup.
  */
 class MarkupClickListener implements View.OnClickListener, View.OnLongClickListener {
 		final SimonViewer viewer;
-		com.brirotix.markup.Shape entry;
-		com.brirotix.markup.MarkupFile layer;
-		View.OnClickListener itemClickListener;
+		Shape entry;
+		MarkupFile markup;
+		View.OnClickListener colorClickListener;
 		
-		MarkupClickListener(SimonViewer viewer, MarkupFile layer, Shape entry) {
+		MarkupClickListener(SimonViewer viewer, MarkupFile markup, Shape entry) {
 			this.viewer = viewer;
-			itemClickListener = new EntryClickListener(this);
-			this.layer = layer;
+			colorClickListener = new EntryClickListener(this);
+			this.markup = markup;
 			this.entry = entry;
 		}
 		
@@ -28,7 +28,7 @@ class MarkupClickListener implements View.OnClickListener, View.OnLongClickListe
 		 * Maps the entry type to its icon; unknown types give 0. Type 2 is treated as a Curve.
 		 * Locked is checked before smooth, and smooth before closed.
 		 */
-		int getLineType() {
+		int getTypeIcon() {
 			int result = 0;
 			
 			switch(entry.getType()) {
@@ -69,15 +69,15 @@ class MarkupClickListener implements View.OnClickListener, View.OnLongClickListe
 			// properties), the third deselects.
 			if(entry.isSelected()) {
 				if(entry.isActive()) {
-					layer.setEntitySelected(entry, false);
+					markup.setEntitySelected(entry, false);
 				} else {
 					entry.activate();
 					if(viewer.getShowPropsPref()) {
-						viewer.showMarkupProperties(entry, layer);
+						viewer.showMarkupProperties(entry, markup);
 					}
 				}
 			} else {
-				layer.setEntitySelected(entry, true);
+				markup.setEntitySelected(entry, true);
 			}
 			
 			viewer.simonView.setPageHandle(entry.timestamp);
@@ -102,7 +102,7 @@ class MarkupClickListener implements View.OnClickListener, View.OnLongClickListe
 
 		@Override
 		public boolean onLongClick(View v) {
-			viewer.showMarkupProperties(entry, layer);
+			viewer.showMarkupProperties(entry, markup);
 			// Returning true consumes the long press, so no click is handled after it.
 			return true;
 		}

@@ -11,15 +11,15 @@ class PropertiesSaveListener implements DialogInterface.OnClickListener {
 		private final EditText nameText;
 		private final Shape entry;
 		private final EditText descriptionText;
-		private final MarkupFile layer;
-		PropertiesSaveListener(SimonViewer viewer, EditText nameText, Shape entry, EditText descriptionText, MarkupFile layer) {
+		private final MarkupFile markup;
+		PropertiesSaveListener(SimonViewer viewer, EditText nameText, Shape entry, EditText descriptionText, MarkupFile markup) {
 			
 			this.viewer = viewer;
 			
 			this.nameText = nameText;
 			this.entry = entry;
 			this.descriptionText = descriptionText;
-			this.layer = layer;
+			this.markup = markup;
 		}
 		
 		/**
@@ -45,7 +45,7 @@ class PropertiesSaveListener implements DialogInterface.OnClickListener {
 			
 			if(modifyEntry) {
 				// Tag the file as modified
-				if(layer != null) layer.modified = true;
+				if(markup != null) markup.modified = true;
 	
 				// Reload the view
 				viewer.simonView.requestRender();

@@ -284,14 +284,14 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 	}
 
 	private int pendingMarkupId = 0;
-	private int pendingLayerId = 0;
+	private int pendingEntityId = 0;
 	
-	void openColorPicker(int markupId, int layerId) {
+	void openColorPicker(int markupId, int entityId) {
 		pendingMarkupId = markupId;
-		pendingLayerId = layerId;
+		pendingEntityId = entityId;
 		Intent intent = new Intent(activity, SelectColor.class);
 		// 9998 is the request code handled in handleActivityResult(), which applies the color to
-		// pendingMarkupId and pendingLayerId.
+		// pendingMarkupId and pendingEntityId.
 		activity.startActivityForResult(intent, 9998);
 	}
 
@@ -341,7 +341,7 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 		// Removes the first list row that holds this exact entity instance.
 		if(markupListVisible && markupAdapter != null) {
 			for(int i = 0; i < markupAdapter.getCount(); i++) {
-				MarkupClickListener item = (MarkupClickListener) markupAdapter.getItem(i);
+				MarkupClickListener item = markupAdapter.getItem(i);
 				if (item.entry == entity) {
 					markupAdapter.remove(item);
 					break;
@@ -412,7 +412,7 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 				if(result_color != 0) {
 					PaletteColor color = new PaletteColor();
 					color.setColor(result_color);
-					boolean changed = simonView.selectEntityInMarkup(pendingMarkupId, pendingLayerId, color);
+					boolean changed = simonView.selectEntityInMarkup(pendingMarkupId, pendingEntityId, color);
 					if(changed && markupListVisible && markupAdapter != null) {
 						markupAdapter.notifyDataSetChanged();
 					}					
@@ -421,7 +421,7 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 			// The pending target is cleared whatever the outcome, so a later pick cannot reach a
 			// stale markup.
 			pendingMarkupId = 0;
-			pendingLayerId = 0;
+			pendingEntityId = 0;
 		} else {
 			result = false;
 		}
@@ -1069,7 +1069,7 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 			markupAdapter.notifyDataSetChanged();
 			// Scrolls to the first selected markup entity.
 			for(int i = 0; i < markupAdapter.getCount(); i++) {
-				MarkupClickListener item = (MarkupClickListener) markupAdapter.getItem(i);
+				MarkupClickListener item = markupAdapter.getItem(i);
 				if(item.entry.isSelected()) {
 					ListView list = (ListView) findViewById(ViewIds.listViewMarkups);
 					list.smoothScrollToPosition(i);
