@@ -13,8 +13,8 @@ class LayerItem implements View.OnClickListener {
 	
 	final SimonViewer viewer;
 
-	/** Layer index in drawing, if useIndex is true */
-	int layerIndex;
+	/** Markup id, if isMarkup is true */
+	int markupId;
 	
 	/** Name of layer */
 	String layerName;
@@ -25,8 +25,8 @@ class LayerItem implements View.OnClickListener {
 	 */
 	boolean visible;
 	
-	/** If true, layerIndex shall be used. Otherwise layerName is used */
-	boolean useIndex;
+	/** If true, the item is a markup and markupId shall be used. Otherwise layerName is used */
+	boolean isMarkup;
 	
 	/** Layer color, used as background */
 	int color;
@@ -37,12 +37,12 @@ class LayerItem implements View.OnClickListener {
 	/**
 	 * Layer item constructor
 	 */
-	LayerItem(SimonViewer viewer, int layerIndex, String layerName, boolean visible, boolean useIndex, int color, boolean selected) {
+	LayerItem(SimonViewer viewer, int markupId, String layerName, boolean visible, boolean isMarkup, int color, boolean selected) {
 		this.viewer = viewer;
-		this.layerIndex = layerIndex;
+		this.markupId = markupId;
 		this.layerName = layerName;
 		this.visible = visible;
-		this.useIndex = useIndex;
+		this.isMarkup = isMarkup;
 		this.color = color;
 		this.selected = selected;
 	}
@@ -58,15 +58,15 @@ class LayerItem implements View.OnClickListener {
 		visible = !visible;
 		
 		// Update the layer visibility in the drawing
-		if (useIndex) {
+		if (isMarkup) {
 			// Visibility is already inverted, so true here means the layer was just turned on.
 			if (visible) {
-				viewer.simonView.activateMarkup(layerIndex, false);
+				viewer.simonView.activateMarkup(markupId, false);
 			} else {
-				viewer.simonView.hideMarkup(layerIndex);
+				viewer.simonView.hideMarkup(markupId);
 			}
 		} else {
-			// Items without an index are addressed by name and take the new state directly.
+			// Drawing layers are addressed by name and take the new state directly.
 			viewer.simonView.setLayerVisible(layerName, visible);
 		}
 		

@@ -1085,8 +1085,8 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 				LayerItem item = layerAdapter.getItem(i);
 				// Markup rows reflect visibility. Layer rows reflect the current selection layer.
 				// The last selected row is the one scrolled to.
-				if(item.useIndex) {
-					item.selected = simonView.getMarkupById(item.layerIndex).visible;
+				if(item.isMarkup) {
+					item.selected = simonView.getMarkupById(item.markupId).visible;
 				} else {
 					item.selected = current != null ? item.layerName.equals(current) : false;
 				}
