@@ -24,20 +24,20 @@ class ExportPdfClickListener implements DialogInterface.OnClickListener {
 		// Create PDF file
 		File pdfFile = viewer.getNewPdfFile();
 		// Selections are read by position: 0 style, 1 plot name, 2 paper, 3 area, 4 orientation.
-		String style = viewer.settingsAdapter.getValue(0);
+		String style = viewer.plotSettings.getValue(0);
 		// The localized "none" entry becomes null, meaning no plot style.
 		if (style.equals(viewer.getContext().getString(StringIds.plot_style_none))) {
 			style = null;
 		}
-		String plotName = viewer.settingsAdapter.getValue(1);
-		String papersize = viewer.settingsAdapter.getValue(2);
-		boolean extents = viewer.settingsAdapter.getValue(3).equals(viewer.getContext().getString(StringIds.plot_area_extents));
-		boolean landscape = viewer.settingsAdapter.getValue(4).equals(viewer.getContext().getString(StringIds.orientation_landscape));
+		String plotName = viewer.plotSettings.getValue(1);
+		String papersize = viewer.plotSettings.getValue(2);
+		boolean extents = viewer.plotSettings.getValue(3).equals(viewer.getContext().getString(StringIds.plot_area_extents));
+		boolean landscape = viewer.plotSettings.getValue(4).equals(viewer.getContext().getString(StringIds.orientation_landscape));
 		
 		// Determine which paper format to use
 		int paperIndex = -1;
-		for (int i=0; i<viewer.settingsAdapter.paperSizeNames.length; i++) {
-			if (papersize.equals(viewer.settingsAdapter.paperSizeNames[i])) {
+		for (int i=0; i<viewer.plotSettings.paperSizeNames.length; i++) {
+			if (papersize.equals(viewer.plotSettings.paperSizeNames[i])) {
 				paperIndex = i;
 				break;
 			}
@@ -45,14 +45,14 @@ class ExportPdfClickListener implements DialogInterface.OnClickListener {
 		
 		float paperWidth;
 		float paperHeight;
-		// A paper name not in paperNames falls back to 210 by 297, width by height in mm.
+		// A paper name not in paperSizeNames falls back to 210 by 297, width by height in mm.
 		if (paperIndex<0) {
 			// Use A4/portrait settings
 			paperWidth = 210;
 			paperHeight = 297;
 		} else {
-			paperWidth = viewer.settingsAdapter.paperWidths[paperIndex];
-			paperHeight = viewer.settingsAdapter.paperHeights[paperIndex];
+			paperWidth = viewer.plotSettings.paperWidths[paperIndex];
+			paperHeight = viewer.plotSettings.paperHeights[paperIndex];
 		}
 		
 		// Swap dimensions if landscape mode

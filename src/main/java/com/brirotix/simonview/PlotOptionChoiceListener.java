@@ -16,7 +16,7 @@ class PlotOptionChoiceListener implements DialogInterface.OnClickListener {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			// Save the newly chosen @param index
-			parent.viewer.settingsAdapter.setValue(index, items[which]);
+			parent.viewer.plotSettings.setValue(index, items[which]);
 			parent.viewer.settingsListAdapter.notifyDataSetChanged();
 			// A single-choice list does not close the dialog by itself.
 			dialog.dismiss();

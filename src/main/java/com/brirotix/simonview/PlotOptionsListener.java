@@ -21,21 +21,21 @@ class PlotOptionsListener implements AdapterView.OnItemClickListener {
 		String[] getPlotStyleNames() {
 			// Index 0 is always the "none" entry, so the list is never empty.
 			String[] names = null;
-			String[] style_res = null;
+			String[] styleFiles = null;
 			File dir = new File(SimonView.getAppDataFolder(), "PlotStyles");
 			int nStyles = 0;
 			
 			if(dir.exists()) {
-				style_res = dir.list(new CtbFilenameFilter(PlotOptionsListener.this));
+				styleFiles = dir.list(new CtbFilenameFilter(this));
 
 				// File.list returns null on an I/O error, which counts as no styles.
-				if (style_res != null) nStyles = style_res.length;
+				if (styleFiles != null) nStyles = styleFiles.length;
 			}
 				
 			names = new String[nStyles + 1];
 			names[0] = viewer.getContext().getString(StringIds.plot_style_none);
 			for(int i = 0; i < nStyles; i++) {
-				names[i + 1] = style_res[i];
+				names[i + 1] = styleFiles[i];
 			}
 			
 			return names;
@@ -65,7 +65,7 @@ class PlotOptionsListener implements AdapterView.OnItemClickListener {
 				
 			// Paper size
 			case 2:
-				result = viewer.settingsAdapter.paperSizeNames;
+				result = viewer.plotSettings.paperSizeNames;
 				break;
 				
 			// Plot area
@@ -98,8 +98,8 @@ class PlotOptionsListener implements AdapterView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int i,
 				long id) {
-			String settingTitle = viewer.settingsAdapter.getTitle(i);
-			String curValue = viewer.settingsAdapter.getValue(i);
+			String settingTitle = viewer.plotSettings.getTitle(i);
+			String curValue = viewer.plotSettings.getValue(i);
 			AlertDialog.Builder dialogBuilder = viewer.getAlertDialogBuilder();
 			dialogBuilder.setTitle(viewer.getContext().getString(StringIds.select_dialog_title, settingTitle));
 			
@@ -119,7 +119,7 @@ class PlotOptionsListener implements AdapterView.OnItemClickListener {
 				}
 				// The same array goes to the choice listener so `which` maps back to the shown
 				// item.
-				dialogBuilder.setSingleChoiceItems(itemNames, defIndex, new PlotOptionChoiceListener(PlotOptionsListener.this, i, itemNames));
+				dialogBuilder.setSingleChoiceItems(itemNames, defIndex, new PlotOptionChoiceListener(this, i, itemNames));
 			}
 			else {
 				dialogBuilder.setMessage("No available items");

@@ -719,7 +719,7 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 		}		
 	}
 	
-	PlotSettingsList settingsAdapter = null;
+	PlotSettingsList plotSettings = null;
     SimpleAdapter settingsListAdapter = null;
 	AdapterView.OnItemClickListener settingsItemClickListener = new PlotOptionsListener(this); 
 	
@@ -729,12 +729,12 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 		if (simonView.getRendererType() == RendererType.Renderer_DWG) {
 			AlertDialog.Builder builder = getAlertDialogBuilder();
 			builder.setTitle(StringIds.export_dialog_title);
-			// Both adapters are cached, so plot settings edited in one dialog carry over to the
-			// next.
-			if (settingsAdapter == null)
-				settingsAdapter = new PlotSettingsList(this, getContext());
+			// The settings and their adapter are cached, so plot settings edited in one dialog carry
+			// over to the next.
+			if (plotSettings == null)
+				plotSettings = new PlotSettingsList(this, getContext());
 			if (settingsListAdapter == null)
-				settingsListAdapter = new SimpleAdapter(getContext(), settingsAdapter, LayoutIds.settings_item, new String[] { "title", "value" }, new int[] { ViewIds.settingName, ViewIds.settingValue });
+				settingsListAdapter = new SimpleAdapter(getContext(), plotSettings, LayoutIds.settings_item, new String[] { "title", "value" }, new int[] { ViewIds.settingName, ViewIds.settingValue });
 			ListView listView = new ListView(getContext());
 			listView.setAdapter(settingsListAdapter);
 			listView.setOnItemClickListener(settingsItemClickListener);
