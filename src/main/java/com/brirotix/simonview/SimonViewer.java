@@ -308,7 +308,7 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 		if (fullScreen) {
         	activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         	if (viewerListener != null) {
-        		viewerListener.onStateChanged(true);
+        		viewerListener.onFullScreenChanged(true);
         	}
         	button.setImageState(new int[] { android.R.attr.state_active }, true);
 			setNavVisibility(false);
@@ -316,7 +316,7 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 	        // Passing 0 with the FULLSCREEN mask clears only that flag.
 	        activity.getWindow().setFlags(0, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         	if (viewerListener != null) {
-        		viewerListener.onStateChanged(false);
+        		viewerListener.onFullScreenChanged(false);
         	}
 			button.setImageState(null, false);
 			setNavVisibility(true);
@@ -469,7 +469,7 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 		return simonView.setView(viewPreset);
 	}
 	
-	public boolean setToolType(RenderMode renderMode) {
+	public boolean setRenderMode(RenderMode renderMode) {
 		return simonView.setRenderMode(renderMode);
 	}
 	
@@ -927,7 +927,7 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 	public void onStart() {
 		Log.d("SimonViewer", "DWG File loaded.");
 		if (viewerListener != null) {
-			viewerListener.onRefresh();
+			viewerListener.onDocumentLoaded();
 		}
 	}
 	

@@ -4,6 +4,6 @@ package com.brirotix.simonview;
  * Callbacks from a viewer to the code that created it.
  */
 public interface ViewerCallback {
-	void onStateChanged(boolean firstRun);
-	void onRefresh();
+	void onFullScreenChanged(boolean fullScreen);
+	void onDocumentLoaded();
 }
