@@ -228,7 +228,7 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
     	String fName = fileName.substring(0, fileName.length() - 4);
     	File pdfFile = null;
     	do {
-	    	String uniqueName = new String(fName);
+	    	String uniqueName = fName;
 	    	if (duplicateCount > 0)
 	    		uniqueName += " (" + duplicateCount + ")";
 			uniqueName += ".pdf";
@@ -886,10 +886,10 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 			simonView.loadMarkupStyle(getPreferences());
 			// Every toolbar button shares one click listener, which dispatches on the view id.
 			for (int id : allButtonIds) {
-				((ImageButton) findViewById(id)).setOnClickListener(toolClickListener);
+				findViewById(id).setOnClickListener(toolClickListener);
 			}
-			((ImageButton) findViewById(ViewIds.imageButtonSearchPrev)).setOnClickListener(new SearchPreviousClickListener(this));
-			((ImageButton) findViewById(ViewIds.imageButtonSearchNext)).setOnClickListener(new SearchNextClickListener(this));
+			findViewById(ViewIds.imageButtonSearchPrev).setOnClickListener(new SearchPreviousClickListener(this));
+			findViewById(ViewIds.imageButtonSearchNext).setOnClickListener(new SearchNextClickListener(this));
 		}
 	}
 	
