@@ -21,13 +21,13 @@ class CloudFolderCallback implements FolderItemsCallback {
 	/** Cloud service where dwg file is located */
 	private final DriveService client;
 	
-	/** Cloud path to dwg file to download */
-	private final String remotePath;
+	/** Local path of the dwg file, under the cloud service's local folder */
+	private final String localPath;
 	
-	CloudFolderCallback(SimonViewer viewer, DriveService client, String remotePath) {
+	CloudFolderCallback(SimonViewer viewer, DriveService client, String localPath) {
 		this.viewer = viewer;
 		this.client = client;
-		this.remotePath = remotePath;
+		this.localPath = localPath;
 	}
 	
 	@Override
@@ -43,7 +43,7 @@ class CloudFolderCallback implements FolderItemsCallback {
 		int prefixLength = client.getLocalFile("/").getAbsolutePath().length();
 
 		// Prepare a task that starts the download
-		Runnable task = new RedownloadTask(this, remotePath, prefixLength, client);
+		Runnable task = new RedownloadTask(this, localPath, prefixLength, client);
 		
 		boolean modifiedRemote = false;
 		// Only markups flagged as modified are touched, and a true result from deleteFile defers

@@ -15,24 +15,24 @@ class RedownloadTask implements Runnable {
 	/** Cloud service where dwg file is located */
 	private final DriveService client;
 	
-	/** Cloud path to dwg file to download */
-	private final String remotePath;
+	/** Local path of the dwg file, under the cloud service's local folder */
+	private final String localPath;
 	
-	/** Length of cloud path prefix */
+	/** Length of the cloud service's local folder path, cut from localPath */
 	private final int prefixLength;
 	
-	RedownloadTask(CloudFolderCallback parent, String remotePath, int prefixLength, DriveService client) {
+	RedownloadTask(CloudFolderCallback parent, String localPath, int prefixLength, DriveService client) {
 		this.parent = parent;
-		this.remotePath = remotePath;
+		this.localPath = localPath;
 		this.prefixLength = prefixLength;
 		this.client = client;
 	}
 	
 	@Override
 	public void run() {
-		// remotePath must be at least prefixLength characters long, or substring throws
+		// localPath must be at least prefixLength characters long, or substring throws
 		// StringIndexOutOfBoundsException.
-		String path = remotePath.substring(prefixLength);
+		String path = localPath.substring(prefixLength);
 		Log.i("SimonViewer", "Redownloading file: " + path);
 		// The callback holds this task to reach the viewer once the download ends.
 		client.downloadFile(path, new RedownloadCallback(this));
