@@ -10,11 +10,11 @@ class ConfirmUploadClickListener implements DialogInterface.OnClickListener {
 	final ConfirmUploadDialogTask dialog;
 	
 	/** Runnable to start downloading the DWG file */
-	private final Runnable onConfirmed;
+	private final Runnable redownload;
 	
-	ConfirmUploadClickListener(ConfirmUploadDialogTask dialog, Runnable onConfirmed) {
+	ConfirmUploadClickListener(ConfirmUploadDialogTask dialog, Runnable redownload) {
 		this.dialog = dialog;
-		this.onConfirmed = onConfirmed;
+		this.redownload = redownload;
 	}
 	
 	@Override
@@ -25,6 +25,6 @@ class ConfirmUploadClickListener implements DialogInterface.OnClickListener {
 			// Yes - Markup shall be retained in cloud
 			this.dialog.parent.viewer.simonView.closeActiveMarkup(true);
 		}
-		onConfirmed.run();
+		redownload.run();
 	}
 }

@@ -12,11 +12,11 @@ class ConfirmUploadDialogTask implements Runnable {
 	final CloudFolderCallback parent;
 	
 	/** Runnable to start downloading the DWG file */
-	private final Runnable onConfirmed;
+	private final Runnable redownload;
 	
-	ConfirmUploadDialogTask(CloudFolderCallback parent, Runnable onConfirmed) {
+	ConfirmUploadDialogTask(CloudFolderCallback parent, Runnable redownload) {
 		this.parent = parent;
-		this.onConfirmed = onConfirmed;
+		this.redownload = redownload;
 	}
 	
 	@Override
@@ -27,7 +27,7 @@ class ConfirmUploadDialogTask implements Runnable {
 		alert.setMessage(StringIds.confirm_upload_markup);
 		
 		// OK and Cancel click listener
-		ConfirmUploadClickListener listener = new ConfirmUploadClickListener(this, onConfirmed);
+		ConfirmUploadClickListener listener = new ConfirmUploadClickListener(this, redownload);
 		alert.setPositiveButton(android.R.string.yes, listener);
 		alert.setNegativeButton(android.R.string.no, listener);
 		// The download starts only from the listener, so nothing proceeds until a button is
