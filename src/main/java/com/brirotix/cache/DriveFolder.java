@@ -2,6 +2,10 @@ package com.brirotix.cache;
 
 import android.util.Log;
 
+import com.google.api.client.googleapis.media.MediaHttpUploader;
+import com.google.api.client.http.FileContent;
+import com.google.api.client.http.GenericUrl;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -232,7 +236,7 @@ class DriveFolder extends ArrayList<DriveFile>
 		// An existing entry at the same path (ignoring case) is updated in place. Otherwise a new
 		// remote file is created.
 		DriveFile current = findByPath(remotePath);
-		com.google.a.a.c.f content = new com.google.a.a.c.f(null, localFile);
+		FileContent content = new FileContent(null, localFile);
 		long fileSize = localFile.length();
 		if (client.authListener != null)
 			client.authListener.onUploadStarted(remoteName, fileSize);
@@ -244,10 +248,10 @@ class DriveFolder extends ArrayList<DriveFile>
 			{
 				com.google.a.b.a.h request = client.driveService.j().a(info, content);
 				request.a("downloadUrl,fileSize,id,mimeType,modifiedDate,title,version");
-				com.google.a.a.b.c.a_2 upload = request.b();
-				upload.a(false);
-				upload.a(262144);
-				upload.a(new UploadProgressListener(client, fileSize));
+				MediaHttpUploader upload = request.b();
+				upload.setDirectUploadEnabled(false);
+				upload.setChunkSize(MediaHttpUploader.MINIMUM_CHUNK_SIZE);
+				upload.setProgressListener(new UploadProgressListener(client, fileSize));
 				remote = request.f();
 			}
 			else
@@ -255,10 +259,10 @@ class DriveFolder extends ArrayList<DriveFile>
 				com.google.a.b.a.j request = client.driveService.j().a(current.id, info, content);
 				request.a("downloadUrl,fileSize,id,mimeType,modifiedDate,title,version");
 				request.a(false);
-				com.google.a.a.b.c.a_2 upload = request.b();
-				upload.a(false);
-				upload.a(262144);
-				upload.a(new UploadProgressListener(client, fileSize));
+				MediaHttpUploader upload = request.b();
+				upload.setDirectUploadEnabled(false);
+				upload.setChunkSize(MediaHttpUploader.MINIMUM_CHUNK_SIZE);
+				upload.setProgressListener(new UploadProgressListener(client, fileSize));
 				remote = request.f();
 				// The replaced entry is removed and a fresh one is added below, so the list keeps
 				// one entry per path.
@@ -344,7 +348,7 @@ class DriveFolder extends ArrayList<DriveFile>
 			// the whole stream is read, so a partial file never carries the new version.
 			output = new FileOutputStream(localFile);
 			input =  client.driveService.d().a(
-				new com.google.a.a.c.i(entry.downloadUrl)).o().g();
+				new GenericUrl(entry.downloadUrl)).o().g();
 			byte buffer[] = new byte[10*1024];
 			int size = 0, total = 0;
 			do {

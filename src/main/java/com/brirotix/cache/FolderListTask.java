@@ -2,6 +2,8 @@ package com.brirotix.cache;
 
 import android.util.Log;
 
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
+
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -59,12 +61,12 @@ class FolderListTask implements Runnable
 				client.folderStack.add(root.a());
 				Log.i("DocReaderGDrive","Root folder id: " + client.folderStack.get(0));
 			}
-			catch (com.google.a.a.b.a.a.b.a.e ex)
+			catch (UserRecoverableAuthIOException ex)
 			{
 				Log.e("DocReaderGDrive","User authorization is required: " + ex.getLocalizedMessage());
 				lastError = ex.getLocalizedMessage();
 				// request code of the authorization activity
-				client.activity.startActivityForResult(ex.d(), 2479);
+				client.activity.startActivityForResult(ex.getIntent(), 2479);
 				return false;
 			}
 			catch (IOException ex)

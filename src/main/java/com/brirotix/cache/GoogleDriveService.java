@@ -8,6 +8,10 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.json.gson.GsonFactory;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -30,7 +34,7 @@ public class GoogleDriveService implements DriveService {
 	Activity activity;
 	private final ExecutorService executor = Executors.newSingleThreadExecutor();
 	final com.google.a.b.a.a_2 driveService;
-	final com.google.a.a.b.a.a.b.a.a_2 credential;
+	final GoogleAccountCredential credential;
 	String currentFolder;
 	final ArrayList<String> folderStack = new ArrayList<String>();
 	DriveFolder remoteFolder, backupFolder;
@@ -44,17 +48,17 @@ public class GoogleDriveService implements DriveService {
 		setContext(activity, listener);
 		this.currentFolder = "/";
 		
-		credential = com.google.a.a.b.a.a.b.a.a_2.a(activity, Collections.singleton("https://www.googleapis.com/auth/drive"));
+		credential = GoogleAccountCredential.usingOAuth2(activity, Collections.singleton("https://www.googleapis.com/auth/drive"));
 		// Auto-login defaults to true when the preference is unset.
 		if (isAutoLogin()) {
 			String lastAccount = getPreferences().getString("AccountName", null);
 			if (lastAccount != null) {
 				Log.i("SheetReaderGDrive", "Using account: " + lastAccount);
-				credential.a(lastAccount);
+				credential.setSelectedAccountName(lastAccount);
 			}
 		}
 			
-		driveService = new com.google.a.b.a.d(com.google.a.a.a.a.a.a_2.a(), com.google.a.a.d.a.a_2.a(), credential).i("SheetReaderApp").a();
+		driveService = new com.google.a.b.a.d(AndroidHttp.newCompatibleTransport(), GsonFactory.getDefaultInstance(), credential).i("SheetReaderApp").a();
 		
 	}
 
@@ -286,7 +290,7 @@ public class GoogleDriveService implements DriveService {
 	public String getLocalRoot() {
 		String localRoot = null;
 		// Null when there is no account, or when '@' is missing or is the first character.
-		String accountName = credential.a();
+		String accountName = credential.getSelectedAccountName();
 		if (!TextUtils.isEmpty(accountName)) {
 			int ind = accountName.lastIndexOf('@');
 			if (ind > 0) {
@@ -307,7 +311,7 @@ public class GoogleDriveService implements DriveService {
 	@Override
 	public File getLocalFile(String remotePath) {
 		File localFile = null;
-		String accountName = credential.a();
+		String accountName = credential.getSelectedAccountName();
 		if (!TextUtils.isEmpty(accountName)) {
 			int ind = accountName.lastIndexOf('@');
 			if (ind > 0) {
@@ -342,7 +346,7 @@ public class GoogleDriveService implements DriveService {
 	@Override
 	public boolean isOnline() {
 		// Only checks that an account name is set.
-		return credential.a() != null;
+		return credential.getSelectedAccountName() != null;
 	}
 
 	// creates the folder in the background
@@ -356,7 +360,7 @@ public class GoogleDriveService implements DriveService {
 	@Override
 	public void startSync() {
 		// The activity must handle request code 2478 to receive the result.
-		activity.startActivityForResult(credential.b(), 2478);
+		activity.startActivityForResult(credential.newChooseAccountIntent(), 2478);
 	}
 
 	// asks the folder holding the file whether its remote copy is newer
@@ -378,13 +382,13 @@ public class GoogleDriveService implements DriveService {
 	@Override
 	public void stopSync() {
 		// With the saved name removed, auto-login has nothing to restore on the next start.
-		credential.a((String)null);
+		credential.setSelectedAccountName(null);
 		getPreferences().edit().remove("AccountName").commit();
 	}
 
 	public void selectAccount(String accountName) {
 		Log.i("SheetReaderGDrive", "New account selected: " + accountName);
-		credential.a(accountName);
+		credential.setSelectedAccountName(accountName);
 		getPreferences().edit().putString("AccountName", accountName).commit();
 	}
 

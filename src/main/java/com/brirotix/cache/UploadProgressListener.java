@@ -1,10 +1,13 @@
 package com.brirotix.cache;
 
+import com.google.api.client.googleapis.media.MediaHttpUploader;
+import com.google.api.client.googleapis.media.MediaHttpUploaderProgressListener;
+
 /**
  * Forwards upload progress to authListener. On completion it reports totalBytes of totalBytes, so
  * the last event shows the full size.
  */
-public class UploadProgressListener implements com.google.a.a.b.c.c
+public class UploadProgressListener implements MediaHttpUploaderProgressListener
 {
 	final GoogleDriveService client;
 	long totalBytes;
@@ -16,13 +19,13 @@ public class UploadProgressListener implements com.google.a.a.b.c.c
 	}
 
 	@Override
-	public void a(com.google.a.a.b.c.a_2 uploader)
+	public void progressChanged(MediaHttpUploader uploader)
 	{
 		if (client.authListener != null)
 		{
-			if (uploader.c() == com.google.a.a.b.c.b.MEDIA_IN_PROGRESS)
-				client.authListener.onProgress(uploader.b(), totalBytes);
-			else if (uploader.c() == com.google.a.a.b.c.b.MEDIA_COMPLETE)
+			if (uploader.getUploadState() == MediaHttpUploader.UploadState.MEDIA_IN_PROGRESS)
+				client.authListener.onProgress(uploader.getNumBytesUploaded(), totalBytes);
+			else if (uploader.getUploadState() == MediaHttpUploader.UploadState.MEDIA_COMPLETE)
 				client.authListener.onProgress(totalBytes, totalBytes);
 		}
 	}

@@ -21,15 +21,15 @@ import localserver.LocalServer;
 public class a_2 {
 	static final LocalServer server = new LocalServer("gdrive.server.dir", "gdrive-server");
 	static final String FOLDER = "application/vnd.google-apps.folder";
-	final com.google.a.a.b.a.a.b.a.a_2 credential;
+	final com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential credential;
 
-	a_2(com.google.a.a.b.a.a.b.a.a_2 credential) {
+	a_2(com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential credential) {
 		this.credential = credential;
 	}
 
 	void check() throws IOException {
-		if (credential.a() == null)
-			throw new com.google.a.a.b.a.a.b.a.e(credential.b());
+		if (credential.getSelectedAccountName() == null)
+			throw new com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException(credential.newChooseAccountIntent());
 	}
 
 	static String id(File file) {
@@ -84,12 +84,12 @@ public class a_2 {
 		}
 
 		/** Inserts a file with its content. */
-		public h a(com.google.a.b.a.a.i info, com.google.a.a.c.f content) {
+		public h a(com.google.a.b.a.a.i info, com.google.api.client.http.FileContent content) {
 			return new h(r -> info(r.b().send(content, newFile(info))));
 		}
 
 		/** Updates a file's content. */
-		public j a(String id, com.google.a.b.a.a.i info, com.google.a.a.c.f content) {
+		public j a(String id, com.google.a.b.a.a.i info, com.google.api.client.http.FileContent content) {
 			return new j(r -> info(r.b().send(content, existing(id))));
 		}
 
@@ -148,7 +148,7 @@ public class a_2 {
 			this.url = url;
 		}
 
-		public Download a(com.google.a.a.c.i request) {
+		public Download a(com.google.api.client.http.GenericUrl request) {
 			return new Download(request.url);
 		}
 

@@ -4,9 +4,9 @@ package com.google.a.b.a;
  * Stand-in for the Drive client's builder (obfuscated name d).
  */
 public class d {
-	final com.google.a.a.b.a.a.b.a.a_2 credential;
+	final com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential credential;
 
-	public d(com.google.a.a.a.a.a.a_2 transport, com.google.a.a.d.a.a_2 json, com.google.a.a.b.a.a.b.a.a_2 credential) {
+	public d(com.google.api.client.extensions.android.http.AndroidHttp transport, com.google.api.client.json.gson.GsonFactory json, com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential credential) {
 		this.credential = credential;
 	}
 

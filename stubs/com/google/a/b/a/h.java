@@ -14,7 +14,7 @@ public class h {
 
 	final Op op;
 	String addParent;
-	com.google.a.a.b.c.a_2 uploader;
+	com.google.api.client.googleapis.media.MediaHttpUploader uploader;
 
 	h(Op op) {
 		this.op = op;
@@ -39,9 +39,9 @@ public class h {
 		return this;
 	}
 
-	public com.google.a.a.b.c.a_2 b() {
+	public com.google.api.client.googleapis.media.MediaHttpUploader b() {
 		if (uploader == null)
-			uploader = new com.google.a.a.b.c.a_2();
+			uploader = new com.google.api.client.googleapis.media.MediaHttpUploader();
 		return uploader;
 	}
 
