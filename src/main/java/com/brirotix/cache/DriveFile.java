@@ -13,18 +13,18 @@ class DriveFile extends RemoteEntry
 	String downloadUrl;
 	long version = 0;
 	
-	public DriveFile(GoogleDriveService server, com.google.a.b.a.a.i info, String folderPath)
+	public DriveFile(GoogleDriveService server, com.google.api.services.drive.model.File info, String folderPath)
 	{
 		super(
-			info.i().equals("application/vnd.google-apps.folder"),
-			GoogleDriveService.joinPath(folderPath, info.k()), 
-			(info.e() != null) ? info.e() : 0, 
-			new Date(info.j().a()));
+			info.getMimeType().equals("application/vnd.google-apps.folder"),
+			GoogleDriveService.joinPath(folderPath, info.getTitle()), 
+			(info.getFileSize() != null) ? info.getFileSize() : 0, 
+			new Date(info.getModifiedDate().getValue()));
 		client = server;
-		path2 = info.k();
-		id = info.f();
-		version = info.l();
-		downloadUrl = info.a();
+		path2 = info.getTitle();
+		id = info.getId();
+		version = info.getVersion();
+		downloadUrl = info.getDownloadUrl();
 	}
 	
     /**

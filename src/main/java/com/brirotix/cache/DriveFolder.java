@@ -5,6 +5,9 @@ import android.util.Log;
 import com.google.api.client.googleapis.media.MediaHttpUploader;
 import com.google.api.client.http.FileContent;
 import com.google.api.client.http.GenericUrl;
+import com.google.api.services.drive.Drive;
+import com.google.api.services.drive.model.FileList;
+import com.google.api.services.drive.model.ParentReference;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -141,16 +144,16 @@ class DriveFolder extends ArrayList<DriveFile>
 		}
 		try
 		{
-			com.google.a.b.a.i request = client.driveService.j().a();
-			request.a("items(downloadUrl,fileSize,id,labels/trashed,mimeType,modifiedDate,title,version),nextPageToken");
-			request.c("'" + folderId + "' in parents");
+			Drive.Files.List request = client.driveService.files().list();
+			request.setFields("items(downloadUrl,fileSize,id,labels/trashed,mimeType,modifiedDate,title,version),nextPageToken");
+			request.setQ("'" + folderId + "' in parents");
 			do {
-				com.google.a.b.a.a.o filePage = request.f();
-				List<com.google.a.b.a.a.i> files = filePage.a();
+				FileList filePage = request.execute();
+				List<com.google.api.services.drive.model.File> files = filePage.getItems();
 				Log.i("DocReaderGDrive","Number of retrieved folder iems: " + files.size());
-				for(com.google.a.b.a.a.i remote : files)
+				for(com.google.api.services.drive.model.File remote : files)
 				{
-					if (remote.g().a())
+					if (remote.getLabels().getTrashed())
 						continue;
 					DriveFile entry = new DriveFile(client,remote,path);
 					if (!entry.directory)
@@ -169,9 +172,9 @@ class DriveFolder extends ArrayList<DriveFile>
 					}
 					add(entry);
 				}
-				request.d(filePage.e());
+				request.setPageToken(filePage.getNextPageToken());
 			}
-			while ((request.i() != null) && (request.i().length() > 0));
+			while ((request.getPageToken() != null) && (request.getPageToken().length() > 0));
 			reconcileCache();
 			return true;
 		}
@@ -196,7 +199,7 @@ class DriveFolder extends ArrayList<DriveFile>
 	{
 		try
 		{
-			client.driveService.j().a(entry.id).f();
+			client.driveService.files().delete(entry.id).execute();
 			client.getLocalFile(entry.path).delete();
 			cacheIndex.removeRevision(entry.path);
 			cacheIndex.saveToFile();
@@ -230,9 +233,9 @@ class DriveFolder extends ArrayList<DriveFile>
 		Log.i("DocReaderGDrive","Uploading local file " + localFile.getAbsolutePath() + " to " + remotePath);
 		cacheIndex.removeRevision(remotePath);
 		cacheIndex.saveToFile();
-		com.google.a.b.a.a.i info = new com.google.a.b.a.a.i();
-		info.c(remoteName);
-		info.a(Arrays.asList(new com.google.a.b.a.a.p().a(folderId)));
+		com.google.api.services.drive.model.File info = new com.google.api.services.drive.model.File();
+		info.setTitle(remoteName);
+		info.setParents(Arrays.asList(new ParentReference().setId(folderId)));
 		// An existing entry at the same path (ignoring case) is updated in place. Otherwise a new
 		// remote file is created.
 		DriveFile current = findByPath(remotePath);
@@ -243,27 +246,27 @@ class DriveFolder extends ArrayList<DriveFile>
 		boolean result = false;
 		try
 		{
-			com.google.a.b.a.a.i remote;
+			com.google.api.services.drive.model.File remote;
 			if (current == null)
 			{
-				com.google.a.b.a.h request = client.driveService.j().a(info, content);
-				request.a("downloadUrl,fileSize,id,mimeType,modifiedDate,title,version");
-				MediaHttpUploader upload = request.b();
+				Drive.Files.Insert request = client.driveService.files().insert(info, content);
+				request.setFields("downloadUrl,fileSize,id,mimeType,modifiedDate,title,version");
+				MediaHttpUploader upload = request.getMediaHttpUploader();
 				upload.setDirectUploadEnabled(false);
 				upload.setChunkSize(MediaHttpUploader.MINIMUM_CHUNK_SIZE);
 				upload.setProgressListener(new UploadProgressListener(client, fileSize));
-				remote = request.f();
+				remote = request.execute();
 			}
 			else
 			{
-				com.google.a.b.a.j request = client.driveService.j().a(current.id, info, content);
-				request.a("downloadUrl,fileSize,id,mimeType,modifiedDate,title,version");
-				request.a(false);
-				MediaHttpUploader upload = request.b();
+				Drive.Files.Update request = client.driveService.files().update(current.id, info, content);
+				request.setFields("downloadUrl,fileSize,id,mimeType,modifiedDate,title,version");
+				request.setNewRevision(false);
+				MediaHttpUploader upload = request.getMediaHttpUploader();
 				upload.setDirectUploadEnabled(false);
 				upload.setChunkSize(MediaHttpUploader.MINIMUM_CHUNK_SIZE);
 				upload.setProgressListener(new UploadProgressListener(client, fileSize));
-				remote = request.f();
+				remote = request.execute();
 				// The replaced entry is removed and a fresh one is added below, so the list keeps
 				// one entry per path.
 				remove(current);
@@ -272,11 +275,11 @@ class DriveFolder extends ArrayList<DriveFile>
 			// No copy is made when the source already is the cache file.
 			if (!cacheFile.equals(localFile))
 				client.copyFile(localFile, cacheFile);
-			cacheIndex.setRevision(remotePath, Long.toString(remote.l()));
+			cacheIndex.setRevision(remotePath, Long.toString(remote.getVersion()));
 			cacheIndex.saveToFile();
 			add(new DriveFile(client,remote,path));
 			Log.i("DocReaderGDrive","File " + localFile.getAbsolutePath() + " successfully uploaded to " + 
-				remotePath + "; File version = " + remote.l());
+				remotePath + "; File version = " + remote.getVersion());
 			result = true;
 		}
 		catch (IOException ex)
@@ -347,8 +350,8 @@ class DriveFolder extends ArrayList<DriveFile>
 			// Opening the stream truncates the cached file. The revision is recorded only after
 			// the whole stream is read, so a partial file never carries the new version.
 			output = new FileOutputStream(localFile);
-			input =  client.driveService.d().a(
-				new GenericUrl(entry.downloadUrl)).o().g();
+			input =  client.driveService.getRequestFactory().buildGetRequest(
+				new GenericUrl(entry.downloadUrl)).execute().getContent();
 			byte buffer[] = new byte[10*1024];
 			int size = 0, total = 0;
 			do {
@@ -425,19 +428,19 @@ class DriveFolder extends ArrayList<DriveFile>
 			return false;
 		}
 		String newName = GoogleDriveService.fileName(newPath);
-		com.google.a.b.a.a.i info = new com.google.a.b.a.a.i();
-		info.c(newName);
-		info.a(Arrays.asList(new com.google.a.b.a.a.p().a(folderId)));
-		info.a(entry.id);
+		com.google.api.services.drive.model.File info = new com.google.api.services.drive.model.File();
+		info.setTitle(newName);
+		info.setParents(Arrays.asList(new ParentReference().setId(folderId)));
+		info.setId(entry.id);
 		try
 		{
-			com.google.a.b.a.a.i remote = 
-				client.driveService.j().b(entry.id, info).a("id,version").a(false).f();
+			com.google.api.services.drive.model.File remote = 
+				client.driveService.files().patch(entry.id, info).setFields("id,version").setNewRevision(false).execute();
 			// path2 holds only the name part of path.
 			entry.path = newPath;
 			entry.path2 = newName;
 			cacheIndex.removeRevision(oldPath);
-			cacheIndex.setRevision(newPath, Long.toString(remote.l()));
+			cacheIndex.setRevision(newPath, Long.toString(remote.getVersion()));
 			cacheIndex.saveToFile();
 			File local = client.getLocalFile(oldPath);
 			if (local.exists())
@@ -462,13 +465,13 @@ class DriveFolder extends ArrayList<DriveFile>
 		DriveFile old = findByPath(newPath);
 		if (old != null)
 			deleteByPath(newPath);
-		com.google.a.b.a.a.i info = new com.google.a.b.a.a.i();
-		info.c(newName);
-		info.a(Arrays.asList(new com.google.a.b.a.a.p().a(folderId)));
+		com.google.api.services.drive.model.File info = new com.google.api.services.drive.model.File();
+		info.setTitle(newName);
+		info.setParents(Arrays.asList(new ParentReference().setId(folderId)));
 		try
 		{
-			com.google.a.b.a.a.i remote = client.driveService.j().a(fileId, info).a("id,version").f();
-			cacheIndex.setRevision(newPath, Long.toString(remote.l()));
+			com.google.api.services.drive.model.File remote = client.driveService.files().copy(fileId, info).setFields("id,version").execute();
+			cacheIndex.setRevision(newPath, Long.toString(remote.getVersion()));
 			cacheIndex.saveToFile();
 			File oldFile = client.getLocalFile(oldPath);
 			File newFile = client.getLocalFile(newPath);
@@ -493,15 +496,15 @@ class DriveFolder extends ArrayList<DriveFile>
 		DriveFile old = findByPath(newPath);
 		if (old != null)
 			deleteByPath(newPath);
-		com.google.a.b.a.a.i info = new com.google.a.b.a.a.i();
-		info.c(newName);
-		info.a(Arrays.asList(new com.google.a.b.a.a.p().a(folderId)));
+		com.google.api.services.drive.model.File info = new com.google.api.services.drive.model.File();
+		info.setTitle(newName);
+		info.setParents(Arrays.asList(new ParentReference().setId(folderId)));
 		try
 		{
-			com.google.a.b.a.a.i remote = client.driveService.j().b(fileId, info)
-				.d(oldFolderId).c(folderId)
-				.a("id,version").f();
-			cacheIndex.setRevision(newPath, Long.toString(remote.l()));
+			com.google.api.services.drive.model.File remote = client.driveService.files().patch(fileId, info)
+				.setRemoveParents(oldFolderId).setAddParents(folderId)
+				.setFields("id,version").execute();
+			cacheIndex.setRevision(newPath, Long.toString(remote.getVersion()));
 			cacheIndex.saveToFile();
 			File oldFile = client.getLocalFile(oldPath);
 			File newFile = client.getLocalFile(newPath);
@@ -595,17 +598,17 @@ class DriveFolder extends ArrayList<DriveFile>
        		return null;
 		String newPath = GoogleDriveService.joinPath(path, name);
 		Log.i("DocReaderGDrive", "Creating folder: " + newPath);
-		com.google.a.b.a.a.i newFolder = new com.google.a.b.a.a.i();
-		newFolder.c(name);
-		newFolder.b("application/vnd.google-apps.folder");
-		newFolder.a(Arrays.asList(new com.google.a.b.a.a.p().a(folderId)));
+		com.google.api.services.drive.model.File newFolder = new com.google.api.services.drive.model.File();
+		newFolder.setTitle(name);
+		newFolder.setMimeType("application/vnd.google-apps.folder");
+		newFolder.setParents(Arrays.asList(new ParentReference().setId(folderId)));
 		try
 		{
-			com.google.a.b.a.a.i folder = client.driveService.j().a(newFolder).a("id").f();
+			com.google.api.services.drive.model.File folder = client.driveService.files().insert(newFolder).setFields("id").execute();
 			// The new folder entry goes into client.remoteFolder, not into this list.
-			client.remoteFolder.add(new DriveFile(client, name, newPath, folder.f()));
+			client.remoteFolder.add(new DriveFile(client, name, newPath, folder.getId()));
 			client.getLocalFile(newPath).mkdirs();
-			return folder.f();
+			return folder.getId();
 		}
 		catch (IOException ex)
 		{

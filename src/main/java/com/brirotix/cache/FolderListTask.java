@@ -3,6 +3,7 @@ package com.brirotix.cache;
 import android.util.Log;
 
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
+import com.google.api.services.drive.model.About;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -57,8 +58,8 @@ class FolderListTask implements Runnable
 		{
 			Log.i("DocReaderGDrive","Retrieving root folder ID...");
 			try {
-				com.google.a.b.a.a.a_2 root = client.driveService.i().a().a("rootFolderId").f();
-				client.folderStack.add(root.a());
+				About root = client.driveService.about().get().setFields("rootFolderId").execute();
+				client.folderStack.add(root.getRootFolderId());
 				Log.i("DocReaderGDrive","Root folder id: " + client.folderStack.get(0));
 			}
 			catch (UserRecoverableAuthIOException ex)

@@ -11,6 +11,7 @@ import android.util.Log;
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.json.gson.GsonFactory;
+import com.google.api.services.drive.Drive;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -33,7 +34,7 @@ public class GoogleDriveService implements DriveService {
 	
 	Activity activity;
 	private final ExecutorService executor = Executors.newSingleThreadExecutor();
-	final com.google.a.b.a.a_2 driveService;
+	final Drive driveService;
 	final GoogleAccountCredential credential;
 	String currentFolder;
 	final ArrayList<String> folderStack = new ArrayList<String>();
@@ -58,7 +59,7 @@ public class GoogleDriveService implements DriveService {
 			}
 		}
 			
-		driveService = new com.google.a.b.a.d(AndroidHttp.newCompatibleTransport(), GsonFactory.getDefaultInstance(), credential).i("SheetReaderApp").a();
+		driveService = new Drive.Builder(AndroidHttp.newCompatibleTransport(), GsonFactory.getDefaultInstance(), credential).setApplicationName("SheetReaderApp").build();
 		
 	}
 
