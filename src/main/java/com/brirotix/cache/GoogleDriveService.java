@@ -268,7 +268,7 @@ public class GoogleDriveService implements DriveService {
 
 	@Override
 	public boolean syncFile(String source, String target, boolean renameMarkups) {
-		RenameTask2 task = new RenameTask2(this, source, target, renameMarkups);
+		DriveRenameTask task = new DriveRenameTask(this, source, target, renameMarkups);
 		executor.submit(task);
 
 		return true;
@@ -353,7 +353,7 @@ public class GoogleDriveService implements DriveService {
 	// creates the folder in the background
 	@Override
 	public boolean isFolder(String path) {
-		DeleteFileTask task = new DeleteFileTask(this, path);
+		CreateFolderTask task = new CreateFolderTask(this, path);
 		executor.submit(task);
 		return true;
 	}

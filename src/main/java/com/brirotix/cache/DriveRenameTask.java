@@ -4,14 +4,14 @@ package com.brirotix.cache;
  * Renames a root file, then optionally its markup files in backupFolder. The outcome is reported
  * once.
  */
-class RenameTask2 implements Runnable
+class DriveRenameTask implements Runnable
 {
 	final GoogleDriveService client;
 	String sourcePath;
 	String newName;
 	boolean renameMarkups;
 	
-	RenameTask2(GoogleDriveService service, String oldPath, String name, boolean markups)
+	DriveRenameTask(GoogleDriveService service, String oldPath, String name, boolean markups)
 	{
 		client = service;
 		sourcePath = oldPath;
@@ -41,9 +41,9 @@ class RenameTask2 implements Runnable
 						// new name "b.pdf.1.mkp". renameFile changes elements, not list
 						// membership, so iterating stays valid.
 						String oldSuffix = file.path2.substring(oldName.length());
-						String newName2 = newName + oldSuffix;
+						String markupName = newName + oldSuffix;
 						if (!client.backupFolder.renameFile(file.path,
-							GoogleDriveService.joinPath(client.backupFolder.path, newName2)))
+							GoogleDriveService.joinPath(client.backupFolder.path, markupName)))
 						{
 							result = false;
 						}

@@ -1,17 +1,17 @@
 package com.brirotix.cache;
 
-class DeleteFileTask implements Runnable {
+class CreateFolderTask implements Runnable {
 	final GoogleDriveService manager;
-	String fileName;
-	DeleteFileTask(GoogleDriveService manager, String sourceName) {
+	String folderName;
+	CreateFolderTask(GoogleDriveService manager, String name) {
 		this.manager = manager;
-		this.fileName = sourceName;
+		this.folderName = name;
 	}
 
 	@Override
 	public void run() {
 		// Does nothing when no remote folder is set.
 		if (manager.remoteFolder!= null)
-			manager.remoteFolder.createFolder(fileName);
+			manager.remoteFolder.createFolder(folderName);
 	}
 }
