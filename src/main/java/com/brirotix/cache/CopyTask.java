@@ -41,6 +41,6 @@ class CopyTask implements Runnable {
 			return;
 		}
 		
-		manager.remoteFolder.copyFile(df.id, df.path2, sourceName);
+		manager.remoteFolder.copyFile(df.id, df.fileName, sourceName);
 	}
 }

@@ -68,8 +68,8 @@ class DownloadTask implements Runnable {
 					Log.i("DocReaderGDrive", "Downloading markup file: "
 							+ df.path);
 					// Markups are cached in a "Markup" folder beside the document, under their
-					// path2 name.
-					File markupCacheFile = new File(markupDir, df.path2);
+					// file name.
+					File markupCacheFile = new File(markupDir, df.fileName);
 					result = fetch(df.path, markupCacheFile, null,
 							manager.backupFolder);
 					Log.i("DocReaderGDrive", "Markup file downloaded: "

@@ -3,13 +3,13 @@ package com.brirotix.cache;
 import java.util.Date;
 
 /**
- * Remote entry with its Drive id. path is root-relative, and path2 is the bare name.
+ * Remote entry with its Drive id. path is root-relative, and fileName is the bare name.
  */
 class DriveFile extends RemoteEntry
 {
 	final GoogleDriveService client;
 	String id;
-	String path2;
+	String fileName;
 	String downloadUrl;
 	long version = 0;
 	
@@ -21,7 +21,7 @@ class DriveFile extends RemoteEntry
 			(info.getFileSize() != null) ? info.getFileSize() : 0, 
 			new Date(info.getModifiedDate().getValue()));
 		client = server;
-		path2 = info.getTitle();
+		fileName = info.getTitle();
 		id = info.getId();
 		version = info.getVersion();
 		downloadUrl = info.getDownloadUrl();
@@ -34,7 +34,7 @@ class DriveFile extends RemoteEntry
     {
     	super(true,folderPath,0,new Date());
     	client = service;
-    	path2 = name;
+    	fileName = name;
     	id = folderId;
     	version = 0;
     	downloadUrl = null;
@@ -46,7 +46,7 @@ class DriveFile extends RemoteEntry
     boolean isMarkupFor(String name)
     {
     	return (!directory) && 
-    		path2.startsWith(name + ".") &&
-    		path2.endsWith(".mkp");
+    		fileName.startsWith(name + ".") &&
+    		fileName.endsWith(".mkp");
     }
 }

@@ -436,9 +436,9 @@ class DriveFolder extends ArrayList<DriveFile>
 		{
 			com.google.api.services.drive.model.File remote = 
 				client.driveService.files().patch(entry.id, info).setFields("id,version").setNewRevision(false).execute();
-			// path2 holds only the name part of path.
+			// fileName holds only the name part of path.
 			entry.path = newPath;
-			entry.path2 = newName;
+			entry.fileName = newName;
 			cacheIndex.removeRevision(oldPath);
 			cacheIndex.setRevision(newPath, Long.toString(remote.getVersion()));
 			cacheIndex.saveToFile();

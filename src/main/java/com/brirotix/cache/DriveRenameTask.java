@@ -40,7 +40,7 @@ class DriveRenameTask implements Runnable
 						// Example: old "a.pdf" with markup "a.pdf.1.mkp" gives suffix ".1.mkp" and
 						// new name "b.pdf.1.mkp". renameFile changes elements, not list
 						// membership, so iterating stays valid.
-						String oldSuffix = file.path2.substring(oldName.length());
+						String oldSuffix = file.fileName.substring(oldName.length());
 						String markupName = newName + oldSuffix;
 						if (!client.backupFolder.renameFile(file.path,
 							GoogleDriveService.joinPath(client.backupFolder.path, markupName)))

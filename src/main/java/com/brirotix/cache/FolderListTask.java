@@ -115,7 +115,7 @@ class FolderListTask implements Runnable
 							continue;
 						for(DriveFile backup : client.backupFolder)
 						{
-							if (backup.isMarkupFor(entry.path2))
+							if (backup.isMarkupFor(entry.fileName))
 							{
 								if (backup.localFile == null)
 								{

@@ -433,14 +433,14 @@ public class GoogleDriveService implements DriveService {
 			items = new ArrayList<RemoteEntry>();
 			File[] files = localFolder.listFiles();
 			if (files != null) {
-				for (File file1 : files) {
-					if (file1.getName().equals("cached.rev")) {
+				for (File file : files) {
+					if (file.getName().equals("cached.rev")) {
 						continue;
 					}
-					String filePath = file1.getAbsolutePath();
-					String path2 = filePath.substring(len);
-					RemoteEntry entry = new RemoteEntry(file1.isDirectory(), path2, file1.length(), new Date(file1.lastModified()));
-					entry.localFile = file1;
+					String filePath = file.getAbsolutePath();
+					String path = filePath.substring(len);
+					RemoteEntry entry = new RemoteEntry(file.isDirectory(), path, file.length(), new Date(file.lastModified()));
+					entry.localFile = file;
 					items.add(entry);
 				}
 			}

@@ -43,7 +43,7 @@ class MoveTask implements Runnable {
 		}
 
 		// The source folder's cached entry is dropped only after a successful move.
-		if (manager.remoteFolder.moveFile(df.id, df.path2, manager.savedRemoteFolder.folderId,
+		if (manager.remoteFolder.moveFile(df.id, df.fileName, manager.savedRemoteFolder.folderId,
 				sourceName)) {
 			manager.savedRemoteFolder.removeFromCache(df.path);
 		}

@@ -21,22 +21,22 @@ class UploadTask implements Runnable {
 
     @Override
     public void run() {
-        String name0 = null;
-        String name1 = null;
-        // Stays 0 unless the file was renamed. The markup renaming below reads name0 and name1
-        // only when this is above 0.
+        String uploadName = null;
+        String fileName = null;
+        // Stays 0 unless the file was renamed. The markup renaming below reads uploadName and
+        // fileName only when this is above 0.
         int index = 0;
 
         if (file != null) {
             if (manager.remoteFolder != null) {
                 String name = file.getName();
-                name1 = name;
+                fileName = name;
                 String newPath = GoogleDriveService.joinPath(manager.remoteFolder.path, name);
 
                 // Never overwrites an existing remote file. It retries with a counter before the
                 // extension until the path is free. For example, "report.pdf" becomes
                 // "report(1).pdf", then "report(2).pdf". A name with no dot becomes "notes(1)".
-                name0 = name;
+                uploadName = name;
                 // check for existence and possible of overwriting
                 while (manager.remoteFolder.findByPath(newPath) != null) {
                     // trying to rename file
@@ -48,12 +48,12 @@ class UploadTask implements Runnable {
                         newName = name.substring(0, i);
                     else
                         newName = name;
-                    name0 = newName + "(" + index + ")";
+                    uploadName = newName + "(" + index + ")";
                     if (i >= 0)
-                        name0 += name.substring(i, name.length());
-                    newPath = GoogleDriveService.joinPath(manager.remoteFolder.path, name0);
+                        uploadName += name.substring(i, name.length());
+                    newPath = GoogleDriveService.joinPath(manager.remoteFolder.path, uploadName);
                 }
-                manager.remoteFolder.uploadFile(file, name0);
+                manager.remoteFolder.uploadFile(file, uploadName);
             } else {
                 String remoteFile = GoogleDriveService.joinPath(manager.currentFolder, file.getName());
                 File cacheFile = manager.getLocalFile(remoteFile);
@@ -89,7 +89,7 @@ class UploadTask implements Runnable {
                     // keeps the rest, so with "a.pdf" renamed to "a(1).pdf", "a.pdf.m" becomes
                     // "a(1).pdf.m".
                     if (index > 0) {
-                        name = name0 + name.substring(name1.length());
+                        name = uploadName + name.substring(fileName.length());
                     }
                     manager.backupFolder.uploadFile(markupFile, name);
                 }
