@@ -25,28 +25,28 @@ class DeleteFilesTask implements Runnable {
 					result = false;
 				}
 				// Remove markups
-				if (removeMarkups && manager.backupFolder != null) {
+				if (removeMarkups && manager.markupFolder != null) {
 					String fileName = GoogleDriveService.fileName(paths[i]);
 
-					// Matches are collected and removed from the backup listing after iterating,
+					// Matches are collected and removed from the markup listing after iterating,
 					// not while iterating.
 					ArrayList<DriveFile> removeList = new ArrayList<DriveFile>();
-					Iterator<DriveFile> it = manager.backupFolder.iterator();
+					Iterator<DriveFile> it = manager.markupFolder.iterator();
 					while (it.hasNext()) {
 						DriveFile df = it.next();
 						if (df.isMarkupFor(fileName)) {
 							removeList.add(df);
-							if (!manager.backupFolder.deleteRemoteFile(df)) {
+							if (!manager.markupFolder.deleteRemoteFile(df)) {
 								result = false;
 							}
 						}
 					}
-					manager.backupFolder.removeAll(removeList);
+					manager.markupFolder.removeAll(removeList);
 				}
 			}
 		}
 		// Notify listener
-		if (manager.authListener != null)
-			manager.authListener.onSyncFinished(result);
+		if (manager.listener != null)
+			manager.listener.onSyncFinished(result);
 	}
 }

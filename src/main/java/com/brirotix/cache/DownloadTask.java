@@ -6,7 +6,7 @@ import java.io.File;
 import java.util.Iterator;
 
 /**
- * Fetches one file into the local cache, then the markups stored for it in the backup folder, and
+ * Fetches one file into the local cache, then the markups stored for it in the markup folder, and
  * reports to the listener.
  */
 class DownloadTask implements Runnable {
@@ -53,13 +53,13 @@ class DownloadTask implements Runnable {
 			listener.onError(error);
 		} else {
 			// Download markups
-			if (manager.backupFolder != null) {
+			if (manager.markupFolder != null) {
 				String fileName = GoogleDriveService.fileName(path);
 				File markupDir = new File(localFile.getParentFile(), "Markup");
 
 				// Markups are matched by file name only. A failed markup download is logged and
 				// does not stop the main file from being reported as downloaded.
-				Iterator<DriveFile> it = manager.backupFolder.iterator();
+				Iterator<DriveFile> it = manager.markupFolder.iterator();
 				while (it.hasNext()) {
 					DriveFile df = it.next();
 					if (!df.isMarkupFor(fileName))
@@ -71,7 +71,7 @@ class DownloadTask implements Runnable {
 					// file name.
 					File markupCacheFile = new File(markupDir, df.fileName);
 					result = fetch(df.path, markupCacheFile, null,
-							manager.backupFolder);
+							manager.markupFolder);
 					Log.i("DocReaderGDrive", "Markup file downloaded: "
 							+ markupCacheFile.getAbsolutePath() + ", Result = "
 							+ result);

@@ -241,8 +241,8 @@ class DriveFolder extends ArrayList<DriveFile>
 		DriveFile current = findByPath(remotePath);
 		FileContent content = new FileContent(null, localFile);
 		long fileSize = localFile.length();
-		if (client.authListener != null)
-			client.authListener.onUploadStarted(remoteName, fileSize);
+		if (client.listener != null)
+			client.listener.onUploadStarted(remoteName, fileSize);
 		boolean result = false;
 		try
 		{
@@ -288,8 +288,8 @@ class DriveFolder extends ArrayList<DriveFile>
 		}
 		// Fires on success and on IOException alike. The early returns above happen before
 		// onUploadStarted, so they fire neither.
-		if (client.authListener != null)
-			client.authListener.onUploadFinished(remoteName, result);
+		if (client.listener != null)
+			client.listener.onUploadFinished(remoteName, result);
 		return result;
 	}
 	

@@ -1,7 +1,7 @@
 package com.brirotix.cache;
 
 /**
- * Renames a root file, then optionally its markup files in backupFolder. The outcome is reported
+ * Renames a root file, then optionally its markup files in markupFolder. The outcome is reported
  * once.
  */
 class DriveRenameTask implements Runnable
@@ -30,10 +30,10 @@ class DriveRenameTask implements Runnable
 			{
 				result = false;
 			}
-			else if (renameMarkups && (client.backupFolder != null))
+			else if (renameMarkups && (client.markupFolder != null))
 			{
 				String oldName = GoogleDriveService.fileName(sourcePath);
-				for(DriveFile file : client.backupFolder)
+				for(DriveFile file : client.markupFolder)
 				{
 					if (file.isMarkupFor(oldName))
 					{
@@ -42,8 +42,8 @@ class DriveRenameTask implements Runnable
 						// membership, so iterating stays valid.
 						String oldSuffix = file.fileName.substring(oldName.length());
 						String markupName = newName + oldSuffix;
-						if (!client.backupFolder.renameFile(file.path,
-							GoogleDriveService.joinPath(client.backupFolder.path, markupName)))
+						if (!client.markupFolder.renameFile(file.path,
+							GoogleDriveService.joinPath(client.markupFolder.path, markupName)))
 						{
 							result = false;
 						}
@@ -51,7 +51,7 @@ class DriveRenameTask implements Runnable
 				}
 			}
 		}
-		if (client.authListener != null)
-			client.authListener.onSyncFinished(result);
+		if (client.listener != null)
+			client.listener.onSyncFinished(result);
 	}
 }

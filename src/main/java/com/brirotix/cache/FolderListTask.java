@@ -99,12 +99,12 @@ class FolderListTask implements Runnable
 			client.remoteFolder = loadFolder(client.folderStack.get(0), client.getRootPath());
 			if (client.remoteFolder != null)
 			{
-				// With no Markup folder, markupId is null and backupFolder becomes null, but the
+				// With no Markup folder, markupId is null and markupFolder becomes null, but the
 				// root listing still succeeds.
 				String markupPath = GoogleDriveService.joinPath(client.getRootPath(), "Markup");
 				String markupId = client.remoteFolder.findFileId(markupPath);
-				client.backupFolder = loadFolder(markupId, markupPath);
-				if (client.backupFolder != null)
+				client.markupFolder = loadFolder(markupId, markupPath);
+				if (client.markupFolder != null)
 				{
 					// A file counts as cached only if all of its markup files are cached too.
 					for(DriveFile entry : client.remoteFolder)
@@ -113,13 +113,13 @@ class FolderListTask implements Runnable
 							continue;
 						if (entry.localFile == null)
 							continue;
-						for(DriveFile backup : client.backupFolder)
+						for(DriveFile markup : client.markupFolder)
 						{
-							if (backup.isMarkupFor(entry.fileName))
+							if (markup.isMarkupFor(entry.fileName))
 							{
-								if (backup.localFile == null)
+								if (markup.localFile == null)
 								{
-									Log.i("DocReaderGDrive","Markup file is not synchronized: " + backup.path);
+									Log.i("DocReaderGDrive","Markup file is not synchronized: " + markup.path);
 									entry.localFile = null;
 								}
 							}

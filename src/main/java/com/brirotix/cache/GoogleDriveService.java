@@ -38,11 +38,11 @@ public class GoogleDriveService implements DriveService {
 	final GoogleAccountCredential credential;
 	String currentFolder;
 	final ArrayList<String> folderStack = new ArrayList<String>();
-	DriveFolder remoteFolder, backupFolder;
-	SyncListener authListener;
+	DriveFolder remoteFolder, markupFolder;
+	SyncListener listener;
 	volatile boolean syncing = false; //synchronizing with GoogleDrive
 	private Future<?> uploadFuture = null;
-	DriveFolder savedRemoteFolder = null, savedBackupFolder = null;
+	DriveFolder savedRemoteFolder = null, savedMarkupFolder = null;
 
 	private GoogleDriveService(Activity activity, SyncListener listener) {
 		Log.i("SheetReaderGDrive", "Create GDrive client");
@@ -78,7 +78,7 @@ public class GoogleDriveService implements DriveService {
 
 	private void setContext(Activity activity, SyncListener listener) {
 		this.activity = activity;
-		this.authListener = listener;
+		this.listener = listener;
 	}
 	
 	/**
@@ -255,7 +255,7 @@ public class GoogleDriveService implements DriveService {
 					currentFolder = path;
 					getPreferences().edit().putString("CurrentFolder", currentFolder).commit();
 					remoteFolder = null;
-					backupFolder = null;
+					markupFolder = null;
 				}
 				result = true;
 			}
@@ -332,7 +332,7 @@ public class GoogleDriveService implements DriveService {
 	public void resetSync() {
 		Log.i("SheetReaderGDrive", "init()");
 		remoteFolder = null;
-		backupFolder = null;
+		markupFolder = null;
 		if (!folderStack.isEmpty()) {
 			for (int i = 0; i < folderStack.size(); i++) {
 				if (folderStack.get(i).equals("0")) {
@@ -368,12 +368,12 @@ public class GoogleDriveService implements DriveService {
 	@Override
 	public boolean deleteFile(String path) {
 		boolean deleted = false;
-		// remoteFolder is checked before backupFolder. The result is false when neither holds the
+		// remoteFolder is checked before markupFolder. The result is false when neither holds the
 		// path.
 		if (remoteFolder != null && remoteFolder.isInThisFolder(path)) {
 			deleted = remoteFolder.isRemoteNewer(path);
-		} else if (backupFolder != null && backupFolder.isInThisFolder(path)) {
-			deleted = backupFolder.isRemoteNewer(path);
+		} else if (markupFolder != null && markupFolder.isInThisFolder(path)) {
+			deleted = markupFolder.isRemoteNewer(path);
 		} else {
 			Log.w("SheetReaderGDrive", "Remote file not found in folders!");
 		}
@@ -470,7 +470,7 @@ public class GoogleDriveService implements DriveService {
 	public void cancelSync() {
 		// Only stores the current folder objects. No task is stopped here.
 		savedRemoteFolder = remoteFolder;
-		savedBackupFolder = backupFolder;
+		savedMarkupFolder = markupFolder;
 	}
 
 	SharedPreferences getPreferences() {

@@ -4,8 +4,8 @@ import com.google.api.client.googleapis.media.MediaHttpUploader;
 import com.google.api.client.googleapis.media.MediaHttpUploaderProgressListener;
 
 /**
- * Forwards upload progress to authListener. On completion it reports totalBytes of totalBytes, so
- * the last event shows the full size.
+ * Forwards upload progress to the service's listener. On completion it reports totalBytes of
+ * totalBytes, so the last event shows the full size.
  */
 public class UploadProgressListener implements MediaHttpUploaderProgressListener
 {
@@ -21,12 +21,12 @@ public class UploadProgressListener implements MediaHttpUploaderProgressListener
 	@Override
 	public void progressChanged(MediaHttpUploader uploader)
 	{
-		if (client.authListener != null)
+		if (client.listener != null)
 		{
 			if (uploader.getUploadState() == MediaHttpUploader.UploadState.MEDIA_IN_PROGRESS)
-				client.authListener.onProgress(uploader.getNumBytesUploaded(), totalBytes);
+				client.listener.onProgress(uploader.getNumBytesUploaded(), totalBytes);
 			else if (uploader.getUploadState() == MediaHttpUploader.UploadState.MEDIA_COMPLETE)
-				client.authListener.onProgress(totalBytes, totalBytes);
+				client.listener.onProgress(totalBytes, totalBytes);
 		}
 	}
 }

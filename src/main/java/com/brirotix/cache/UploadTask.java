@@ -72,16 +72,16 @@ class UploadTask implements Runnable {
         if (markups != null) {
             // The Markup folder is created only when online. If creation fails, the markups take
             // the offline branch below.
-            if (manager.backupFolder == null && manager.remoteFolder != null) {
-                // Create backup folder
+            if (manager.markupFolder == null && manager.remoteFolder != null) {
+                // Create markup folder
                 String folderId = manager.remoteFolder.createFolder("Markup");
                 if (folderId != null) {
                     String path = GoogleDriveService.joinPath(manager.remoteFolder.path,
                             "Markup");
-                    manager.backupFolder = new DriveFolder(manager, path, folderId);
+                    manager.markupFolder = new DriveFolder(manager, path, folderId);
                 }
             }
-            if (manager.backupFolder != null) {
+            if (manager.markupFolder != null) {
                 for (int i = 0, cnt = markups.length; i < cnt; i++) {
                     File markupFile = markups[i];
                     String name = markupFile.getName();
@@ -91,7 +91,7 @@ class UploadTask implements Runnable {
                     if (index > 0) {
                         name = uploadName + name.substring(fileName.length());
                     }
-                    manager.backupFolder.uploadFile(markupFile, name);
+                    manager.markupFolder.uploadFile(markupFile, name);
                 }
             } else {
                 // update DB, remove revisions
@@ -112,7 +112,7 @@ class UploadTask implements Runnable {
             }
         }
         // Always signalled at the end, whether the work went online or offline.
-        if (manager.authListener != null)
-            manager.authListener.onRefresh();
+        if (manager.listener != null)
+            manager.listener.onRefresh();
     }
 }
