@@ -9,15 +9,15 @@ import java.util.List;
  */
 public interface DriveService
 {
-	boolean isBusy();
+	boolean cancelUpload();
 	
 	boolean isOnline();
 	
-	String getAccountName();
+	String getServiceName();
 	
-	String getRootPath();
+	String getCurrentFolder();
 	
-	String getCurrentPath();
+	String getParentFolder();
 	
 	void connect();
 	
@@ -25,23 +25,23 @@ public interface DriveService
 	
 	void resetSync();
 	
-	boolean isCached(String filePath);
+	boolean changeFolder(String path);
 	
-	boolean isFolder(String filePath);
+	boolean createFolder(String name);
 	
-	void setOffline(String[] paths, boolean offline);
+	void deleteFiles(String[] paths, boolean deleteMarkups);
 	
-	void setCallback(FolderItemsCallback callback);
+	void getFolderItems(FolderItemsCallback callback);
 	
-	void startSync();
+	void signIn();
 	
-	void cancelSync();
+	void saveSourceFolder();
 	
-	void stopSync();
+	void signOut();
 	
 	boolean isSyncing();
 	
-	boolean syncFile(String remotePath, String localPath, boolean async);
+	boolean renameFile(String path, String newName, boolean renameMarkups);
 	
 	void downloadFile(String remotePath, DownloadCallback callback);
 	
@@ -51,12 +51,12 @@ public interface DriveService
 	
 	String getLocalRoot();
 	
-	boolean renameFile(String oldPath, String newPath);
+	boolean moveToFolder(String path, String folder);
 	
-	boolean copyFile(String oldPath, String newPath);
+	boolean copyFile(String path, String folder);
 	
-	boolean deleteFile(String path);
+	boolean isRemoteNewer(String path);
 	
-	void replaceFiles(File localFile, File[] remoteFiles);
+	void uploadFiles(File file, File[] markups);
 
 }

@@ -49,7 +49,7 @@ public class DropboxStorage implements DriveService {
     Entry rootMetadata;
     Entry markupMetadata;
     /**
-     * Non-null only while an upload runs; isBusy() uses it to cancel that upload.
+     * Non-null only while an upload runs; cancelUpload() uses it to cancel that upload.
      */
     UploadRequest uploadRequest = null;
 
@@ -187,7 +187,7 @@ public class DropboxStorage implements DriveService {
      * Loads the current folder's items on the worker thread; results go to the callback.
      */
     @Override
-    public void setCallback(FolderItemsCallback callback) {
+    public void getFolderItems(FolderItemsCallback callback) {
         Log.i("SimonViewDropBox", "getFolderItems: " + currentFolder);
         FolderSyncTask task = new FolderSyncTask(this, callback);
         executor.submit(task);
@@ -217,7 +217,7 @@ public class DropboxStorage implements DriveService {
         }
         // Drop the cached revision while the file is being uploaded
         RevisionCache rc = new RevisionCache(cachedFile.getParentFile());
-        // With no revision recorded, a failed upload leaves the file looking new to deleteFile().
+        // With no revision recorded, a failed upload leaves the file looking new to isRemoteNewer().
         rc.removeRevision(remoteFilePath);
         rc.saveToFile();
 
@@ -233,7 +233,7 @@ public class DropboxStorage implements DriveService {
             uploadRequest = api.putFileOverwriteRequest(remoteFilePath, inputStream,
                     totalSize, new UploadProgressForwarder(this));
             Entry result = uploadRequest.upload();
-            // Cleared after completion so isBusy() no longer reports this upload.
+            // Cleared after completion so cancelUpload() no longer finds this upload.
             uploadRequest = null;
             Log.i("SimonViewDropBox", "File " + cachedFile.getAbsolutePath()+
                     " uploaded to " + remoteFilePath +
@@ -265,7 +265,7 @@ public class DropboxStorage implements DriveService {
     }
 
     @Override
-    public void replaceFiles(File destFile, File[] srcFiles) {
+    public void uploadFiles(File destFile, File[] srcFiles) {
         FileUploadTask task = new FileUploadTask(this, destFile, srcFiles);
         executor.submit(task);
     }
@@ -277,7 +277,7 @@ public class DropboxStorage implements DriveService {
     }
 
     @Override
-    public void setOffline(String[] files, boolean isOffline) {
+    public void deleteFiles(String[] files, boolean isOffline) {
         if (files == null || files.length <= 0)
             return;
         CacheCleanupTask task = new CacheCleanupTask(this, files, isOffline);
@@ -289,7 +289,7 @@ public class DropboxStorage implements DriveService {
      * start. Always returns true.
      */
     @Override
-    public boolean isCached(String subFolder) {
+    public boolean changeFolder(String subFolder) {
         currentFolder = subFolder;
         resetSync();
         context.getSharedPreferences("DropboxPrefs", Context.MODE_PRIVATE)
@@ -301,14 +301,14 @@ public class DropboxStorage implements DriveService {
      * Queues the rename; true means only that it was queued.
      */
     @Override
-    public boolean syncFile(String filePath, String newName, boolean recursively) {
+    public boolean renameFile(String filePath, String newName, boolean recursively) {
         RenameTask task = new RenameTask(this, filePath, newName, recursively);
         executor.submit(task);
         return true;
     }
 
     @Override
-    public String getAccountName() {
+    public String getServiceName() {
         return "Dropbox";
     }
 
@@ -317,7 +317,7 @@ public class DropboxStorage implements DriveService {
      * revision moves from the old cache folder's file to the new one.
      */
     @Override
-    public boolean renameFile(String src, String dst) {
+    public boolean moveToFolder(String src, String dst) {
         return moveFile(src, joinPath(dst, getFileName(src)));
     }
 
@@ -358,7 +358,7 @@ public class DropboxStorage implements DriveService {
     }
 
     /**
-     * Same target rule as renameFile(); the source's revision entry stays in place.
+     * Same target rule as moveToFolder(); the source's revision entry stays in place.
      */
     @Override
     public boolean copyFile(String src, String dst) {
@@ -401,7 +401,7 @@ public class DropboxStorage implements DriveService {
     }
 
     /**
-     * Until metadata is loaded again, deleteFile() finds no remote entry and returns false.
+     * Until metadata is loaded again, isRemoteNewer() finds no remote entry and returns false.
      */
     @Override
     public void resetSync() {
@@ -421,9 +421,9 @@ public class DropboxStorage implements DriveService {
      * remote call throws; the local mkdir result is ignored.
      */
     @Override
-    public boolean isFolder(String name) {
+    public boolean createFolder(String name) {
         try {
-            String rootPath = this.getRootPath();
+            String rootPath = this.getCurrentFolder();
             if (!rootPath.endsWith("/"))
                 rootPath += "/";
 
@@ -439,7 +439,7 @@ public class DropboxStorage implements DriveService {
     }
 
     @Override
-    public void startSync() {
+    public void signIn() {
         // Start the remote authentication
         api.getSession().startOAuth2Authentication(context);
     }
@@ -450,7 +450,7 @@ public class DropboxStorage implements DriveService {
      * revision.
      */
     @Override
-    public boolean deleteFile(String path) {
+    public boolean isRemoteNewer(String path) {
         String remoteRev = findRevision(rootMetadata, path);
         if (remoteRev == null)
             remoteRev = findRevision(markupMetadata, path);
@@ -474,13 +474,13 @@ public class DropboxStorage implements DriveService {
      * Also removes the stored token, so the next instance starts without one.
      */
     @Override
-    public void stopSync() {
+    public void signOut() {
         api.getSession().unlink();
         clearAccessToken();
     }
 
     /**
-     * Finishing step after startSync(). A failure is shown as a toast, not thrown, and
+     * Finishing step after signIn(). A failure is shown as a toast, not thrown, and
      * onAuthenticated() fires only on success.
      */
     @Override
@@ -514,7 +514,7 @@ public class DropboxStorage implements DriveService {
     }
 
     @Override
-    public String getRootPath() {
+    public String getCurrentFolder() {
         return currentFolder;
     }
 
@@ -522,7 +522,7 @@ public class DropboxStorage implements DriveService {
      * Parent of the current folder: null at the root, "/" for "/a", "/a" for "/a/b".
      */
     @Override
-    public String getCurrentPath() {
+    public String getParentFolder() {
         if (currentFolder.equals("/")) {
             return null;
         } else {
@@ -537,7 +537,7 @@ public class DropboxStorage implements DriveService {
      */
     @Override
     public List<RemoteEntry> getItems() {
-        File folder = getLocalFile(getRootPath());
+        File folder = getLocalFile(getCurrentFolder());
         if (!folder.exists())
             return null;
 
@@ -566,7 +566,7 @@ public class DropboxStorage implements DriveService {
      * Cancels a running upload as a side effect; true means one was running and was asked to stop.
      */
     @Override
-    public boolean isBusy() {
+    public boolean cancelUpload() {
         // check if the upload is in progress and try to cancel it
         UploadRequest request = uploadRequest;
         if (request != null) {
@@ -584,7 +584,7 @@ public class DropboxStorage implements DriveService {
     }
 
     @Override
-    public void cancelSync() {
+    public void saveSourceFolder() {
     }
 
     private static final String AppKey = "YOUR_DROPBOX_APP_KEY";

@@ -96,12 +96,12 @@ class FolderListTask implements Runnable
 		ArrayList<RemoteEntry> remote = null;
 		if (ensureRootFolderId())
 		{
-			client.remoteFolder = loadFolder(client.folderStack.get(0), client.getRootPath());
+			client.remoteFolder = loadFolder(client.folderStack.get(0), client.getCurrentFolder());
 			if (client.remoteFolder != null)
 			{
 				// With no Markup folder, markupId is null and markupFolder becomes null, but the
 				// root listing still succeeds.
-				String markupPath = GoogleDriveService.joinPath(client.getRootPath(), "Markup");
+				String markupPath = GoogleDriveService.joinPath(client.getCurrentFolder(), "Markup");
 				String markupId = client.remoteFolder.findFileId(markupPath);
 				client.markupFolder = loadFolder(markupId, markupPath);
 				if (client.markupFolder != null)

@@ -77,7 +77,7 @@ class FolderSyncTask implements Runnable {
 
 	/**
 	 * Passes the previous hash so an unchanged folder can answer 304. A DropboxUnlinkedException
-	 * signs out through stopSync, and other DropboxException failures become the error text.
+	 * signs out through signOut, and other DropboxException failures become the error text.
 	 */
 	FolderResult fetchFolder(String path, Entry metadata) {
 		FolderResult result = new FolderResult(this);
@@ -106,7 +106,7 @@ class FolderSyncTask implements Runnable {
 				result.setError(e);
 			}
 		} catch (DropboxUnlinkedException e) {
-			cache.stopSync();
+			cache.signOut();
 			result.error = "You was signed out from DropBox";
 		} catch (DropboxException e) {
 			result.setError(e);
@@ -117,14 +117,14 @@ class FolderSyncTask implements Runnable {
 	@Override
 	public void run() {
 
-		FolderResult rootFolderResult = fetchFolder(cache.getRootPath(), cache.rootMetadata);
+		FolderResult rootFolderResult = fetchFolder(cache.getCurrentFolder(), cache.rootMetadata);
 		if (rootFolderResult.success) {
 			// Success with a null folder is still reported to the listener as an error.
 			if (rootFolderResult.folder != null) {
 				cache.rootMetadata = rootFolderResult.folder;
 				List<RemoteEntry> items = new ArrayList<RemoteEntry>();
 				if (cache.rootMetadata.contents != null) {					
-					String rootDir = cache.getRootPath();
+					String rootDir = cache.getCurrentFolder();
 					RevisionCache rootRevs = new RevisionCache(cache.getLocalFile(rootDir));
 					for (Entry item : cache.rootMetadata.contents) {
 						if (item.isDeleted)
@@ -149,7 +149,7 @@ class FolderSyncTask implements Runnable {
 
 				}
 
-				String markupPath = DropboxStorage.joinPath(cache.getRootPath(), "Markup");
+				String markupPath = DropboxStorage.joinPath(cache.getCurrentFolder(), "Markup");
 				// Fetched after the root listing. A failure here is only logged, and the items are
 				// still delivered.
 				FolderResult markupFolderResult = fetchFolder(markupPath, cache.markupMetadata);
@@ -161,7 +161,7 @@ class FolderSyncTask implements Runnable {
 				
 				listener.onItemsLoaded(items);
 			} else {
-				String error = "Failed to get folder items: " + cache.getRootPath();
+				String error = "Failed to get folder items: " + cache.getCurrentFolder();
 				Log.e("SheetReaderDropBox", error);
 				listener.onError(error);
 			}

@@ -170,16 +170,16 @@ public class GoogleDriveService implements DriveService {
 	}
 
 	@Override
-	public void setCallback(FolderItemsCallback callback) {
+	public void getFolderItems(FolderItemsCallback callback) {
 		Log.i("SheetReaderGDrive", "getFolderItems: " + currentFolder);
 		FolderListTask task = new FolderListTask(this, callback);
 		executor.submit(task);
 	}
 
 	@Override
-	public void replaceFiles(File targetFile, File[] markupFiles) {
+	public void uploadFiles(File targetFile, File[] markupFiles) {
 		UploadTask task = new UploadTask(this, targetFile, markupFiles);
-		// Only the latest upload's Future is kept, so isBusy can cancel only that one.
+		// Only the latest upload's Future is kept, so cancelUpload can cancel only that one.
 		uploadFuture = executor.submit(task);
 	}
 
@@ -194,7 +194,7 @@ public class GoogleDriveService implements DriveService {
 	}
 	
 	@Override
-	public void setOffline(String[] paths, boolean deleteMarkups) {
+	public void deleteFiles(String[] paths, boolean deleteMarkups) {
 		// Null or empty paths submit nothing.
 		if (paths != null && paths.length > 0) {
 			DeleteFilesTask task = new DeleteFilesTask(this, paths, deleteMarkups);
@@ -208,7 +208,7 @@ public class GoogleDriveService implements DriveService {
 
 	// changes the current folder, keeping the stack of folder ids in step
 	@Override
-	public boolean isCached(String path) {
+	public boolean changeFolder(String path) {
 		boolean result = false;
 		Log.i("SheetReaderGDrive", "Set current folder: " + path);
 		// Refused while syncing. Without a '/' nothing changes. A trailing '/' (e.g. "/") trims
@@ -267,21 +267,21 @@ public class GoogleDriveService implements DriveService {
 	}
 
 	@Override
-	public boolean syncFile(String source, String target, boolean renameMarkups) {
-		DriveRenameTask task = new DriveRenameTask(this, source, target, renameMarkups);
+	public boolean renameFile(String path, String newName, boolean renameMarkups) {
+		DriveRenameTask task = new DriveRenameTask(this, path, newName, renameMarkups);
 		executor.submit(task);
 
 		return true;
 	}
 
 	@Override
-	public String getAccountName() {
+	public String getServiceName() {
 		return "Google Drive";
 	}
 
 	@Override
-	public boolean renameFile(String path, String target) {
-		MoveTask task = new MoveTask(this, path, target);
+	public boolean moveToFolder(String path, String folder) {
+		MoveTask task = new MoveTask(this, path, folder);
 		executor.submit(task);
 
 		return true;
@@ -352,36 +352,36 @@ public class GoogleDriveService implements DriveService {
 
 	// creates the folder in the background
 	@Override
-	public boolean isFolder(String path) {
-		CreateFolderTask task = new CreateFolderTask(this, path);
+	public boolean createFolder(String name) {
+		CreateFolderTask task = new CreateFolderTask(this, name);
 		executor.submit(task);
 		return true;
 	}
 
 	@Override
-	public void startSync() {
+	public void signIn() {
 		// The activity must handle request code 2478 to receive the result.
 		activity.startActivityForResult(credential.newChooseAccountIntent(), 2478);
 	}
 
 	// asks the folder holding the file whether its remote copy is newer
 	@Override
-	public boolean deleteFile(String path) {
-		boolean deleted = false;
+	public boolean isRemoteNewer(String path) {
+		boolean newer = false;
 		// remoteFolder is checked before markupFolder. The result is false when neither holds the
 		// path.
 		if (remoteFolder != null && remoteFolder.isInThisFolder(path)) {
-			deleted = remoteFolder.isRemoteNewer(path);
+			newer = remoteFolder.isRemoteNewer(path);
 		} else if (markupFolder != null && markupFolder.isInThisFolder(path)) {
-			deleted = markupFolder.isRemoteNewer(path);
+			newer = markupFolder.isRemoteNewer(path);
 		} else {
 			Log.w("SheetReaderGDrive", "Remote file not found in folders!");
 		}
-		return deleted;
+		return newer;
 	}
 
 	@Override
-	public void stopSync() {
+	public void signOut() {
 		// With the saved name removed, auto-login has nothing to restore on the next start.
 		credential.setSelectedAccountName(null);
 		getPreferences().edit().remove("AccountName").commit();
@@ -402,7 +402,7 @@ public class GoogleDriveService implements DriveService {
 	}
 
 	@Override
-	public String getRootPath() {
+	public String getCurrentFolder() {
 		return currentFolder;
 	}
 
@@ -410,7 +410,7 @@ public class GoogleDriveService implements DriveService {
 	 * "/" gives null, "/a" gives "/", and "/a/b" gives "/a".
 	 */
 	@Override
-	public String getCurrentPath() {
+	public String getParentFolder() {
 		String parentPath = null;
 		if (!currentFolder.equals("/")) {
 			int index = currentFolder.lastIndexOf('/');
@@ -425,7 +425,7 @@ public class GoogleDriveService implements DriveService {
 
 	@Override
 	public List<RemoteEntry> getItems() {
-		File localFolder = getLocalFile(getRootPath());
+		File localFolder = getLocalFile(getCurrentFolder());
 		List<RemoteEntry> items = null;
 		if (localFolder != null && localFolder.exists()) {
 			// Same root-stripping as the sync task, so paths look like "/Songs/a.pdf".
@@ -450,15 +450,15 @@ public class GoogleDriveService implements DriveService {
 
 	// cancels the running upload, if any
 	@Override
-	public boolean isBusy() {
-		boolean isBusy = false;
+	public boolean cancelUpload() {
+		boolean cancelled = false;
 		// cancel returns false if the task already finished or was cancelled. The Future is kept
 		// after cancelling.
 		if (uploadFuture != null) {
-			isBusy = uploadFuture.cancel(true);
-			Log.i("SheetReaderGDrive", "Cancel uploading: " + isBusy);
+			cancelled = uploadFuture.cancel(true);
+			Log.i("SheetReaderGDrive", "Cancel uploading: " + cancelled);
 		}
-		return isBusy;
+		return cancelled;
 	}
 	
 	@Override
@@ -467,8 +467,8 @@ public class GoogleDriveService implements DriveService {
 	}
 
 	@Override
-	public void cancelSync() {
-		// Only stores the current folder objects. No task is stopped here.
+	public void saveSourceFolder() {
+		// Only stores the current folder objects, the source of a later copy or move.
 		savedRemoteFolder = remoteFolder;
 		savedMarkupFolder = markupFolder;
 	}

@@ -46,12 +46,12 @@ class CloudFolderCallback implements FolderItemsCallback {
 		Runnable task = new RedownloadTask(this, localPath, prefixLength, client);
 		
 		boolean modifiedRemote = false;
-		// Only markups flagged as modified are touched, and a true result from deleteFile defers
+		// Only markups flagged as modified are touched, and a true result from isRemoteNewer defers
 		// the download to the dialog.
 		for (MarkupFile markup :viewer.simonView.getMarkups()) {
 			if (markup.modified) {
 				String markupPath = markup.file.getAbsolutePath().substring(prefixLength);
-				if (client.deleteFile(markupPath)) {
+				if (client.isRemoteNewer(markupPath)) {
 					// Local markup file has been modified. User must confirm retrieving remote markup.
 					modifiedRemote = true;
 					Log.i("SimonViewer", "Both Remote and Local markup are modified: " + markupPath);

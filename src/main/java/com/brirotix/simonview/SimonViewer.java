@@ -369,8 +369,8 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 		// folder.
 		DriveService service = findStorage(file.getAbsolutePath());
 		if (service != null) {
-			Log.i("SimonViewer", "Uploading markup file to " + service.getAccountName());
-			service.replaceFiles(null, new File[] { file });
+			Log.i("SimonViewer", "Uploading markup file to " + service.getServiceName());
+			service.uploadFiles(null, new File[] { file });
 		}
 	}
 	
@@ -664,7 +664,7 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 			DriveService service = findStorage(filePath);
 			if (service != null) {
 				// The callback carries the file path so markups for that file can be refreshed.
-				service.setCallback(new CloudFolderCallback(this, service, filePath));
+				service.getFolderItems(new CloudFolderCallback(this, service, filePath));
 			}
 		}
 	}

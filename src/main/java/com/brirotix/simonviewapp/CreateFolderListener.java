@@ -22,7 +22,7 @@ class CreateFolderListener implements DialogInterface.OnClickListener {
         String name = input.getText().toString();
         if (name.length() > 0) {
             if (activity.cloudService != null) {
-                activity.cloudService.isFolder(name);
+                activity.cloudService.createFolder(name);
             }
             else {
                 activity.onSyncFinished(new File(activity.currentDir, name).mkdir());

@@ -17,7 +17,7 @@ class DeleteItemListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (activity.cloudService != null) {
-            activity.cloudService.setOffline(new String[] {item.path}, activity.isSyncMarkup());
+            activity.cloudService.deleteFiles(new String[] {item.path}, activity.isSyncMarkup());
         }
         else {
             activity.onSyncFinished(activity.deleteFile(item.localFile));

@@ -222,7 +222,7 @@ abstract class FileDialogActivity extends android.support.v7.app.AppCompatActivi
                 items.add(new FileItem(this, entry, openCurrentFile));
             }
         }
-        String parentPath = cloudService.getCurrentPath();
+        String parentPath = cloudService.getParentFolder();
         showItems(items, parentPath != null ? parentPath : LOCAL);
     }
 
@@ -248,7 +248,7 @@ abstract class FileDialogActivity extends android.support.v7.app.AppCompatActivi
      */
     void syncCloud() {
         ProgressDialog dialog = ProgressDialog.show(this, null, getString(R.string.wait_sync), true);
-        cloudService.setCallback(new FolderListCallback(this, dialog));
+        cloudService.getFolderItems(new FolderListCallback(this, dialog));
     }
 
     /**
@@ -276,12 +276,12 @@ abstract class FileDialogActivity extends android.support.v7.app.AppCompatActivi
             syncCloud();
         }
         else {
-            service.startSync();
+            service.signIn();
         }
     }
 
     void logoutCloud() {
-        cloudService.stopSync();
+        cloudService.signOut();
         cloudService = null;
         showLocalDirectory();
     }
@@ -305,7 +305,7 @@ abstract class FileDialogActivity extends android.support.v7.app.AppCompatActivi
         }
         else if (item.directory) {
             if (cloudService != null) {
-                cloudService.isCached(item.path);
+                cloudService.changeFolder(item.path);
                 syncCloud();
             }
             else {

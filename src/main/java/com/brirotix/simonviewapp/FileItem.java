@@ -315,7 +315,7 @@ class FileItem extends RemoteEntry implements CompoundButton.OnCheckedChangeList
     File getThumbnailFile() {
         String serviceFolder;
         if (activity.cloudService != null) {
-            serviceFolder = activity.cloudService.getAccountName();
+            serviceFolder = activity.cloudService.getServiceName();
             String subfolder = activity.cloudService.getLocalRoot();
             if (!TextUtils.isEmpty(subfolder)) {
                 serviceFolder += File.separator + subfolder;

@@ -244,7 +244,7 @@ public class ImageSelectorActivity extends FileBrowserActivity
             {
                 // Markup files go along only when markup sync is on.
                 if (selectedItems[uploadIndex].localFile != null)
-                    cloudService.replaceFiles(selectedItems[uploadIndex].localFile,
+                    cloudService.uploadFiles(selectedItems[uploadIndex].localFile,
                         isSyncMarkup() ? findMarkupFiles(selectedItems[uploadIndex].localFile) : null);
                 else
                     uploadNextFile();
@@ -263,7 +263,7 @@ public class ImageSelectorActivity extends FileBrowserActivity
                         for (int i = 0; i < selectedItems.length; i++)
                             if (selectedItems[i].localFile != null)
                                 files.add(selectedItems[i].path);
-                        sourceProvider.setOffline(files.toArray(new String[files.size()]), isSyncMarkup());
+                        sourceProvider.deleteFiles(files.toArray(new String[files.size()]), isSyncMarkup());
                     }
                     else
                     {
@@ -292,7 +292,7 @@ public class ImageSelectorActivity extends FileBrowserActivity
         {
             setConfirmMode(false);
 
-            String targetPath = cloudService != null ? cloudService.getRootPath() :
+            String targetPath = cloudService != null ? cloudService.getCurrentFolder() :
                 currentDir.getAbsolutePath();
 
             // Pasting into the folder the items came from (the same path on the same storage) does
@@ -332,9 +332,9 @@ public class ImageSelectorActivity extends FileBrowserActivity
                         else
                         {
                             if (copyMode) 
-                                cloudService.copyFile(selectedItems[i].path, cloudService.getRootPath());
+                                cloudService.copyFile(selectedItems[i].path, cloudService.getCurrentFolder());
                             else
-                                cloudService.renameFile(selectedItems[i].path, cloudService.getRootPath());
+                                cloudService.moveToFolder(selectedItems[i].path, cloudService.getCurrentFolder());
                         }
                     }
 
@@ -539,10 +539,10 @@ public class ImageSelectorActivity extends FileBrowserActivity
         {
             // Mark source for operation.
             sourceProvider = cloudService;
-            // Sync of the source service is cancelled before the operation is marked.
+            // The source service keeps its current folder before the operation is marked.
             if (sourceProvider != null)
-            	sourceProvider.cancelSync();
-            sourcePath = cloudService != null ? cloudService.getRootPath() :
+            	sourceProvider.saveSourceFolder();
+            sourcePath = cloudService != null ? cloudService.getCurrentFolder() :
                 currentDir.getAbsolutePath();
             // Prepare selection.
             selectedItems = new FileItem[1];
@@ -663,8 +663,8 @@ public class ImageSelectorActivity extends FileBrowserActivity
             // Mark source for operation.
             sourceProvider = cloudService;
             if (sourceProvider != null)
-            	sourceProvider.cancelSync();
-            sourcePath = cloudService != null ? cloudService.getRootPath() :
+            	sourceProvider.saveSourceFolder();
+            sourcePath = cloudService != null ? cloudService.getCurrentFolder() :
                 currentDir.getAbsolutePath();
 
             // The fill loop uses the same test as countSelectedItems, so ndx ends at exactly

@@ -21,7 +21,7 @@ class RenameListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         String newName = edit.getText().toString();
         if (activity.cloudService != null) {
-            activity.cloudService.syncFile(item.path, newName, activity.isSyncMarkup());
+            activity.cloudService.renameFile(item.path, newName, activity.isSyncMarkup());
         }
         else {
             activity.onSyncFinished(activity.renameItem(item, newName));

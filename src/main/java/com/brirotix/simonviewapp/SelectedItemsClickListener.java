@@ -31,7 +31,7 @@ class SelectedItemsClickListener implements DialogInterface.OnClickListener {
         }
 
         if (activity.cloudService != null) {
-            activity.cloudService.setOffline(paths, activity.isSyncMarkup());
+            activity.cloudService.deleteFiles(paths, activity.isSyncMarkup());
         }
         else {
             activity.onSyncFinished(success);

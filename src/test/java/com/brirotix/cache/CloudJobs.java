@@ -74,7 +74,7 @@ public abstract class CloudJobs {
 		System.setProperty(serverProperty(), server.getPath());
 		service = open();
 		service.resetSync();
-		service.isCached("/");
+		service.changeFolder("/");
 	}
 
 	void put(String path, String content) throws IOException {
@@ -89,7 +89,7 @@ public abstract class CloudJobs {
 
 	List<RemoteEntry> list() throws Exception {
 		CompletableFuture<List<RemoteEntry>> result = new CompletableFuture<>();
-		service.setCallback(new FolderItemsCallback() {
+		service.getFolderItems(new FolderItemsCallback() {
 			public void onItemsLoaded(List<RemoteEntry> entries) {
 				result.complete(entries);
 			}
@@ -158,12 +158,12 @@ public abstract class CloudJobs {
 	public void changesFolder() throws Exception {
 		put("/sub/b.pdf", "B");
 		list();
-		assertTrue(service.isCached("/sub"));
-		assertEquals("/sub", service.getRootPath());
-		assertEquals("/", service.getCurrentPath());
+		assertTrue(service.changeFolder("/sub"));
+		assertEquals("/sub", service.getCurrentFolder());
+		assertEquals("/", service.getParentFolder());
 		assertNotNull(find(list(), "/sub/b.pdf"));
-		assertTrue(service.isCached("/"));
-		assertNull(service.getCurrentPath());
+		assertTrue(service.changeFolder("/"));
+		assertNull(service.getParentFolder());
 		assertNotNull(find(list(), "/sub"));
 	}
 
@@ -172,18 +172,18 @@ public abstract class CloudJobs {
 		put("/a.pdf", "A");
 		put("/Markup/a.pdf.1.mkp", "M");
 		list();
-		assertTrue(service.deleteFile("/a.pdf"));
+		assertTrue(service.isRemoteNewer("/a.pdf"));
 		File local = download("/a.pdf");
 		assertEquals(service.getLocalFile("/a.pdf"), local);
 		assertEquals("A", read(local));
 		assertEquals("M", read(service.getLocalFile("/Markup/a.pdf.1.mkp")));
 		assertTrue(events.contains("progress"));
 		assertEquals(local, find(list(), "/a.pdf").localFile);
-		assertFalse(service.deleteFile("/a.pdf"));
+		assertFalse(service.isRemoteNewer("/a.pdf"));
 
 		put("/a.pdf", "A2");
 		assertNull(find(list(), "/a.pdf").localFile);
-		assertTrue(service.deleteFile("/a.pdf"));
+		assertTrue(service.isRemoteNewer("/a.pdf"));
 	}
 
 	@Test
@@ -217,7 +217,7 @@ public abstract class CloudJobs {
 		File markup = temp.newFile("doc.pdf.1.mkp");
 		Files.writeString(markup.toPath(), "m");
 		list();
-		service.replaceFiles(doc, new File[] { markup });
+		service.uploadFiles(doc, new File[] { markup });
 		list();
 		String name = uploadName();
 		assertEquals("new", read(new File(server, name)));
@@ -234,18 +234,18 @@ public abstract class CloudJobs {
 		put("/sub/c.pdf", "C");
 		list();
 		download("/a.pdf");
-		service.syncFile("/a.pdf", "b.pdf", true);
+		service.renameFile("/a.pdf", "b.pdf", true);
 		List<RemoteEntry> entries = list();
 		assertEquals("A", read(new File(server, "b.pdf")));
 		assertEquals("M", read(new File(server, "Markup/b.pdf.1.mkp")));
 		assertFalse(new File(server, "a.pdf").exists());
 		assertEquals(service.getLocalFile("/b.pdf"), find(entries, "/b.pdf").localFile);
-		assertFalse(service.deleteFile("/b.pdf"));
+		assertFalse(service.isRemoteNewer("/b.pdf"));
 		assertEquals("synced true", events.get(events.size() - 1));
 
-		service.isCached("/sub");
+		service.changeFolder("/sub");
 		list();
-		service.syncFile("/sub/c.pdf", "d.pdf", false);
+		service.renameFile("/sub/c.pdf", "d.pdf", false);
 		assertNotNull(find(list(), "/sub/d.pdf"));
 		assertEquals("C", read(new File(server, "sub/d.pdf")));
 	}
@@ -255,14 +255,14 @@ public abstract class CloudJobs {
 		put("/sub/x.pdf", "X");
 		put("/sub/y.pdf", "Y");
 		list();
-		service.isCached("/sub");
+		service.changeFolder("/sub");
 		list();
 		download("/sub/x.pdf");
 		download("/sub/y.pdf");
-		service.cancelSync();
-		service.isCached("/");
+		service.saveSourceFolder();
+		service.changeFolder("/");
 		list();
-		assertTrue(service.renameFile("/sub/x.pdf", "/"));
+		assertTrue(service.moveToFolder("/sub/x.pdf", "/"));
 		assertTrue(service.copyFile("/sub/y.pdf", "/"));
 		List<RemoteEntry> entries = list();
 		assertEquals("X", read(new File(server, "x.pdf")));
@@ -281,7 +281,7 @@ public abstract class CloudJobs {
 		put("/b.pdf", "B");
 		list();
 		File local = download("/a.pdf");
-		service.setOffline(new String[] { "/a.pdf" }, true);
+		service.deleteFiles(new String[] { "/a.pdf" }, true);
 		List<RemoteEntry> entries = list();
 		assertNull(find(entries, "/a.pdf"));
 		assertNotNull(find(entries, "/b.pdf"));
@@ -293,7 +293,7 @@ public abstract class CloudJobs {
 	@Test
 	public void createsFolder() throws Exception {
 		list();
-		assertTrue(service.isFolder("new"));
+		assertTrue(service.createFolder("new"));
 		assertTrue(find(list(), "/new").directory);
 		assertTrue(new File(server, "new").isDirectory());
 		assertTrue(service.getLocalFile("/new").isDirectory());

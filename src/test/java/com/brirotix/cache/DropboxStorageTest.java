@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 public class DropboxStorageTest extends CloudJobs {
 	DriveService open() {
 		DriveService s = DropboxStorage.create(RuntimeEnvironment.getApplication(), listener);
-		s.startSync();
+		s.signIn();
 		s.connect();
 		return s;
 	}
@@ -39,7 +39,7 @@ public class DropboxStorageTest extends CloudJobs {
 		assertEquals(new File(Environment.getExternalStorageDirectory(), "SimonView/Dropbox/a/b.pdf"),
 				service.getLocalFile("/a/b.pdf"));
 
-		service.stopSync();
+		service.signOut();
 		assertFalse(service.isOnline());
 		assertNull(prefs.getString("AccessToken", null));
 	}

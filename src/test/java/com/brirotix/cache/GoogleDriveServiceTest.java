@@ -21,8 +21,8 @@ public class GoogleDriveServiceTest extends CloudJobs {
 	DriveService open() {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		GoogleDriveService s = GoogleDriveService.initInstance(activity, listener);
-		s.stopSync();
-		s.startSync();
+		s.signOut();
+		s.signIn();
 		// The host answers the account chooser.
 		ShadowActivity.IntentForResult chooser = Shadows.shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(2478, chooser.requestCode);
@@ -46,7 +46,7 @@ public class GoogleDriveServiceTest extends CloudJobs {
 				service.getLocalFile("/a/b.pdf"));
 		assertEquals("tester@example.com", activity.getSharedPreferences("GDrivePrefs", 0).getString("AccountName", null));
 
-		service.stopSync();
+		service.signOut();
 		assertFalse(service.isOnline());
 		assertNull(service.getItems());
 	}

@@ -53,12 +53,12 @@ public class CloudBrowserTest extends BrowserScreen {
         System.setProperty("gdrive.server.dir", drive.getPath());
         // The services are singletons: each test signs in from the root.
         if (DropboxStorage.getInstance() != null) {
-            DropboxStorage.getInstance().stopSync();
-            DropboxStorage.getInstance().isCached("/");
+            DropboxStorage.getInstance().signOut();
+            DropboxStorage.getInstance().changeFolder("/");
         }
         if (GoogleDriveService.getInstance() != null) {
-            GoogleDriveService.getInstance().stopSync();
-            GoogleDriveService.getInstance().isCached("/");
+            GoogleDriveService.getInstance().signOut();
+            GoogleDriveService.getInstance().changeFolder("/");
         }
         LicenseManager.getInstance().setup(org.robolectric.RuntimeEnvironment.getApplication());
     }
