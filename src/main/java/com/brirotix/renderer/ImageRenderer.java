@@ -48,7 +48,7 @@ public class ImageRenderer implements Renderer {
     } else {
       bitmap = BitmapFactory.decodeFile(path);
     }
-    release();
+    zoomExtents();
     // Loaded at once: the host hears of it as it does at a drawing's first frame.
     if (bitmap != null) host.onSurfaceLost();
     return bitmap != null;
@@ -63,7 +63,7 @@ public class ImageRenderer implements Renderer {
     viewHeight = height;
     GLES20.glViewport(0, 0, width, height);
     Matrix.orthoM(projectionMatrix, 0, 0, width, 0, height, -1.0f, 1.0f);
-    release();
+    zoomExtents();
   }
 
   /**
@@ -111,7 +111,7 @@ public class ImageRenderer implements Renderer {
   /**
    * Zooms by scale about the touch point, which stays over the same model point.
    */
-  public void onPointerMove(float scale, float touchX, float touchY) {
+  public void zoom(float scale, float touchX, float touchY) {
     originX = touchX - (touchX - originX) * scale;
     originY = touchY - (touchY - originY) * scale;
     pixelScale *= scale;
@@ -120,7 +120,7 @@ public class ImageRenderer implements Renderer {
   /**
    * Zoom extents: the whole image, or the whiteboard at one pixel per unit.
    */
-  public void release() {
+  public void zoomExtents() {
     if (bitmap != null) zoomToRect(0, 0, bitmap.getWidth(), bitmap.getHeight());
     else zoomToRect(0, 0, viewWidth, viewHeight);
   }
@@ -138,10 +138,10 @@ public class ImageRenderer implements Renderer {
     }
   }
 
-  public void onPointerDown(float angle, float touchX, float touchY) {
+  public void rotate(float angle, float touchX, float touchY) {
   }
 
-  public void onPointerUp(float touchX, float touchY) {
+  public void orbit(float angleX, float angleY) {
   }
 
   public void prepare() {

@@ -9,7 +9,7 @@ import com.brirotix.extlib.Point3D;
  * A renderer of one kind of document: GL callbacks, view navigation and pages.
  */
 public interface Renderer extends GLSurfaceView.Renderer, RenderView {
-  void onPointerDown(float angle, float touchX, float touchY);
+  void rotate(float angle, float touchX, float touchY);
 
   void zoomToRect(float x0, float y0, float x1, float y1);
 
@@ -25,11 +25,11 @@ public interface Renderer extends GLSurfaceView.Renderer, RenderView {
 
   void setBlackBackground(boolean black);
 
-  void onPointerMove(float scale, float touchX, float touchY);
+  void zoom(float scale, float touchX, float touchY);
 
-  void release();
+  void zoomExtents();
 
-  void onPointerUp(float touchX, float touchY);
+  void orbit(float angleX, float angleY);
 
   int getPageCount();
 

@@ -919,7 +919,7 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 	 */
 	public void destroy() {
 		if(activity.isFinishing()) {
-			simonView.release();
+			simonView.zoomExtents();
 		}	
 	}
 	

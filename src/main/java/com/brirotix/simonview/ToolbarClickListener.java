@@ -64,7 +64,7 @@ class ToolbarClickListener implements View.OnClickListener {
 			} else if (id == ViewIds.button_angle) {
 				viewer.selectTool(MarkupType.MARKUP_ANGLE, (ImageButton)view);
 			} else if (id == ViewIds.button_zoom_extents) {
-				viewer.simonView.release();
+				viewer.simonView.zoomExtents();
 			}else if (id == ViewIds.button_full_screen) {
 				viewer.toggleFullScreen((ImageButton)view);
 			}else if (id == ViewIds.button_search_text) {

@@ -80,7 +80,7 @@ public class AngleTool extends MarkupTool {
                     // Skips a zero spread, which would divide by zero, and changes of 1 px or
                     // less.
                     if (oldLength > 0 && newLength > 0 && Math.abs(oldLength - newLength) > 1) {
-                        view.onPointerMove(
+                        view.zoom(
                                 newLength / oldLength,
                                 (ev.getX(1) + ev.getX()) / 2,
                                 (ev.getY(1) + ev.getY()) / 2);

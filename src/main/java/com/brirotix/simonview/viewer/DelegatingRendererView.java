@@ -42,9 +42,9 @@ public abstract class DelegatingRendererView extends GLView
     super(context, attrs);
   }
 
-  public void onPointerDown(float angle, float touchX, float touchY) {
+  public void rotate(float angle, float touchX, float touchY) {
     if (renderer != null) {
-      renderer.onPointerDown(angle, touchX, touchY);
+      renderer.rotate(angle, touchX, touchY);
       requestRender();
     }
   }
@@ -110,23 +110,23 @@ public abstract class DelegatingRendererView extends GLView
     if (renderer != null) renderer.setLineWidth(width);
   }
 
-  public void onPointerMove(float angle, float touchX, float touchY) {
+  public void zoom(float scale, float touchX, float touchY) {
     if (renderer != null) {
-      renderer.onPointerMove(angle, touchX, touchY);
+      renderer.zoom(scale, touchX, touchY);
       requestRender();
     }
   }
 
-  public void release() {
+  public void zoomExtents() {
     if (renderer != null) {
-      renderer.release();
+      renderer.zoomExtents();
       requestRender();
     }
   }
 
-  public void onPointerUp(float touchX, float touchY) {
+  public void orbit(float angleX, float angleY) {
     if (renderer != null) {
-      renderer.onPointerUp(touchX, touchY);
+      renderer.orbit(angleX, angleY);
       requestRender();
     }
   }

@@ -51,7 +51,7 @@ public class DwgRenderer extends BaseRenderer {
    * After rotating, the touched model point is dollied back under the finger, so the view rotates
    * about the touch point.
    */
-  public void onPointerDown(float angle, float touchX, float touchY) {
+  public void rotate(float angle, float touchX, float touchY) {
     Point3D vertex1;
     if (SimonViewJni.viewCanRotate()) {
       vertex1 = toVertex(touchX, touchY);
@@ -102,11 +102,11 @@ public class DwgRenderer extends BaseRenderer {
   }
 
   /**
-   * Zooms about the touch point, using the same dolly correction as onPointerDown.
+   * Zooms about the touch point, using the same dolly correction as rotate.
    */
-  public void onPointerMove(float angle, float touchX, float touchY) {
+  public void zoom(float scale, float touchX, float touchY) {
     final Point3D v0 = toVertex(touchX, touchY);
-    SimonViewJni.zoom(angle);
+    SimonViewJni.zoom(scale);
     if (v0 != null) {
       final float[] p2 = toFloatArray(v0);
       if (p2 != null) {
@@ -119,14 +119,14 @@ public class DwgRenderer extends BaseRenderer {
     SimonViewJni.dolly(moveX, moveY);
   }
 
-  public void release() {
+  public void zoomExtents() {
     Log.i(logTag2, "ZoomFit()");
     SimonViewJni.zoomExt();
   }
 
-  public void onPointerUp(float touchX, float touchY) {
+  public void orbit(float angleX, float angleY) {
     if (SimonViewJni.viewCanRotate()) {
-      SimonViewJni.viewOrbit(touchX, touchY);
+      SimonViewJni.viewOrbit(angleX, angleY);
     } else {
       Log.w(logTag2, "Can not rotate drawing!");
     }

@@ -2021,7 +2021,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
                             }
                             else
                             {
-                                onPointerMove(scale,
+                                zoom(scale,
                                 		event.getX(),
                                 		event.getY());
                             }
@@ -2040,7 +2040,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
                             
                             if (oldAngle != newAngle)
                             {
-                            	onPointerDown(newAngle - oldAngle,
+                            	rotate(newAngle - oldAngle,
                             			event.getX(),
                             			event.getY());
                             }
@@ -2095,7 +2095,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
                         // The drag offset in pixels is divided by density and halved, then read as
                         // degrees. For example, with density 2 a 100 px horizontal drag gives 25
                         // degrees, about 0.436 rad, with the sign inverted.
-                        onPointerUp((float) Math.toRadians(-offset.x / displayDensity / 2),
+                        orbit((float) Math.toRadians(-offset.x / displayDensity / 2),
                         		(float) Math.toRadians(-offset.y / displayDensity / 2));
                     }
                     else

@@ -358,7 +358,7 @@ public class SimonViewTest {
         touch(MotionEvent.ACTION_UP, 100, 100);
         assertPoint(under.getX(), under.getY(), view.toVertex(100, 100));
         assertEquals(12.5f, view.unscale(100), 0.01);
-        view.release();
+        view.zoomExtents();
         assertPoint(0, 50, view.toVertex(0, 0));
 
         Shape box = addBox(40, 40, 80, 60);
