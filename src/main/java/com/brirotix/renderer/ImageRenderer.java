@@ -175,19 +175,19 @@ public class ImageRenderer implements Renderer {
   /**
    * One page: index 0 of 1, as DwgRenderer reports the active layout's index and the count.
    */
-  public int getPageCount() {
+  public int getCurrentPage() {
     return 0;
   }
 
-  public int getCurrentPage() {
+  public int getPageCount() {
     return 1;
   }
 
-  public boolean isReady2() {
+  public boolean previousPage() {
     return false;
   }
 
-  public boolean isZoomedIn() {
+  public boolean nextPage() {
     return false;
   }
 
@@ -195,7 +195,7 @@ public class ImageRenderer implements Renderer {
     return 0;
   }
 
-  public boolean renderPage(long page) {
+  public boolean selectPage(long page) {
     return false;
   }
 

@@ -31,11 +31,11 @@ public interface Renderer extends GLSurfaceView.Renderer, RenderView {
 
   void orbit(float angleX, float angleY);
 
-  int getPageCount();
-
   int getCurrentPage();
 
-  boolean isReady2();
+  int getPageCount();
+
+  boolean previousPage();
 
   long getPageHandle();
 
@@ -43,7 +43,7 @@ public interface Renderer extends GLSurfaceView.Renderer, RenderView {
 
   Uri getUri();
 
-  boolean isZoomedIn();
+  boolean nextPage();
 
-  boolean renderPage(long page);
+  boolean selectPage(long page);
 }

@@ -679,7 +679,7 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 	}
 	
 	public int getCurrentPage() {
-		return simonView.getCurrentPage();
+		return simonView.getPageCount();
 	}
 
 	public String getFileName() {
@@ -687,7 +687,7 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 	}
 
 	public int getNumPages() {
-		return simonView.getPageCount();
+		return simonView.getCurrentPage();
 	}
 	
 	SharedPreferences getPreferences() {

@@ -110,7 +110,7 @@ public abstract class BaseRenderer implements Renderer {
             drawState.drawLineStrip(target, tfb, texId, ePtsCnt, dValue);
   }
 
-  public boolean renderPage(long page) {
+  public boolean selectPage(long page) {
     return SimonViewJni.setActiveLayoutHandle(page);
   }
 

@@ -139,24 +139,24 @@ public abstract class DelegatingRendererView extends GLView
     return (renderer != null ? renderer.unscale(value) : 0.0f);
   }
 
-  public int getPageCount() {
-    return (renderer != null ? renderer.getPageCount() : 0);
+  public int getCurrentPage() {
+    return (renderer != null ? renderer.getCurrentPage() : 0);
   }
 
   public float scale(float value) {
     return (renderer != null ? renderer.scale(value) : 0.0f);
   }
 
-  public int getCurrentPage() {
-    return (renderer != null ? renderer.getCurrentPage() : 0);
+  public int getPageCount() {
+    return (renderer != null ? renderer.getPageCount() : 0);
   }
 
   /**
    * A redraw is requested only when the renderer reports a change. DwgRenderer uses this to switch
    * to the previous layout.
    */
-  public boolean isReady2() {
-    if (renderer != null && renderer.isReady2()) {
+  public boolean previousPage() {
+    if (renderer != null && renderer.previousPage()) {
       requestRender();
       return true;
     }
@@ -191,18 +191,18 @@ public abstract class DelegatingRendererView extends GLView
   }
 
   /**
-   * Same pattern as isReady2. DwgRenderer switches to the next layout here.
+   * Same pattern as previousPage. DwgRenderer switches to the next layout here.
    */
-  public boolean isZoomedIn() {
-    if (renderer != null && renderer.isZoomedIn()) {
+  public boolean nextPage() {
+    if (renderer != null && renderer.nextPage()) {
       requestRender();
       return true;
     }
     return false;
   }
 
-  public boolean renderPage(long page) {
-    return (renderer != null ? renderer.renderPage(page) : false);
+  public boolean selectPage(long page) {
+    return (renderer != null ? renderer.selectPage(page) : false);
   }
 
   /**

@@ -136,7 +136,7 @@ public class DwgRenderer extends BaseRenderer {
   /**
    * Returns the active layout's index in getLayouts(); -1 if either is unavailable or not found.
    */
-  public int getPageCount() {
+  public int getCurrentPage() {
     int result;
     String[] layouts = SimonViewJni.getLayouts();
     String name = SimonViewJni.getActiveLayout();
@@ -151,12 +151,12 @@ public class DwgRenderer extends BaseRenderer {
   /**
    * Returns the number of layouts, or 0 when none are reported.
    */
-  public int getCurrentPage() {
+  public int getPageCount() {
     String[] layouts = SimonViewJni.getLayouts();
     return layouts != null ? layouts.length : 0;
   }
 
-  public boolean isReady2() {
+  public boolean previousPage() {
     boolean result;
     // Switch to previous page
     String[] layouts = SimonViewJni.getLayouts();
@@ -183,7 +183,7 @@ public class DwgRenderer extends BaseRenderer {
     return fileUri;
   }
 
-  public boolean isZoomedIn() {
+  public boolean nextPage() {
     boolean result;
     String[] layouts = SimonViewJni.getLayouts();
     String name = SimonViewJni.getActiveLayout();

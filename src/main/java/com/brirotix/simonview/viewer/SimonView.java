@@ -1139,7 +1139,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
 		
 		if (pageHandle != getPageHandle())
 		{
-			if (renderPage(pageHandle))
+			if (selectPage(pageHandle))
 				prepare();
 			else
 				updated = false;

@@ -343,7 +343,7 @@ public class SimonViewTest {
         assertTrue(view.isLayerVisible("Doors"));
         assertTrue(view.setActiveLayout("Layout1"));
         assertEquals(2, view.getPageHandle());
-        assertTrue(view.isReady2());
+        assertTrue(view.previousPage());
         assertEquals("Model", view.getActiveLayout());
 
         // The extents, 100 x 50, fill the 400 x 200 view; a drag pans, two fingers zoom.
