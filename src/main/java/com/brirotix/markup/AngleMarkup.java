@@ -31,7 +31,7 @@ public class AngleMarkup extends Shape {
 	public void draw(RenderView view) {
 		// A zero-length segment leaves the angle undefined, so nothing is drawn.
 		if(!isValid()) return;
-		drawPolyline(view, handles, 0, getStrokeColor(view.isReady()), getOutlineWidth(), false);
+		drawPolyline(view, handles, 0, getStrokeColor(view.isBlackBackground()), getOutlineWidth(), false);
 	}
 
 	@Override

@@ -41,7 +41,7 @@ public class CircleMarkup extends Shape {
         if (isClosed()) {
             if (fillMode.isFilled()) drawFan(view, outline, getFillColor());
             // Start index 1 skips the center entry so only the rim is stroked.
-            drawPolyline(view, outline, 1, getStrokeColor(view.isReady()), getOutlineWidth(), true);
+            drawPolyline(view, outline, 1, getStrokeColor(view.isBlackBackground()), getOutlineWidth(), true);
         }
     }
 

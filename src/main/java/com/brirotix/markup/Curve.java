@@ -74,7 +74,7 @@ public class Curve extends Shape {
             Polyline3D pl = isSmooth() ? getCurvePoints() : points;
             if (isClosed() && fillMode.isFilled())
                 drawFan(dc, pl, getFillColor());
-            drawPolyline(dc, pl, isSmooth() ? 1 : 0, getStrokeColor(dc.isReady()), getOutlineWidth(), isClosed());
+            drawPolyline(dc, pl, isSmooth() ? 1 : 0, getStrokeColor(dc.isBlackBackground()), getOutlineWidth(), isClosed());
         } else if (points.size() == 1) {
             // A lone point shows as a square of half-side handleSize passed through dc.unscale.
             Point3D p = points.get(0);
@@ -84,7 +84,7 @@ public class Curve extends Shape {
             v.set(1, new Point3D(p.getX() + size, p.getY() - size, p.getZ()));
             v.set(2, new Point3D(p.getX() + size, p.getY() + size, p.getZ()));
             v.set(3, new Point3D(p.getX() - size, p.getY() + size, p.getZ()));
-            drawFan(dc, v, getStrokeColor(dc.isReady()));
+            drawFan(dc, v, getStrokeColor(dc.isBlackBackground()));
         }
 
     }

@@ -56,7 +56,7 @@ public class EllipseShape extends Shape {
 		if (!isBuilt()) return;
 		
 		if (fillMode.isFilled()) this.drawFan(v, outline, this.getFillColor());
-		this.drawPolyline(v, outline, 1, this.getStrokeColor(v.isReady()), this.getOutlineWidth(), true);
+		this.drawPolyline(v, outline, 1, this.getStrokeColor(v.isBlackBackground()), this.getOutlineWidth(), true);
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class LineEntity extends Shape {
 	public void draw(RenderView v) {
 		// A zero-length line is not drawn.
 		if (this.hasLength())
-			drawPolyline(v, handles, 0, getStrokeColor(v.isReady()), getOutlineWidth(), false);
+			drawPolyline(v, handles, 0, getStrokeColor(v.isBlackBackground()), getOutlineWidth(), false);
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public class RectMarkup extends Shape {
         if(isClosed()) {
             // The fill goes first so the outline is drawn over it.
             if(fillMode.isFilled()) drawFan(view, handles, getFillColor());
-            drawPolyline(view, handles, 0, getStrokeColor(view.isReady()), getOutlineWidth(), true);
+            drawPolyline(view, handles, 0, getStrokeColor(view.isBlackBackground()), getOutlineWidth(), true);
         }
     }
 

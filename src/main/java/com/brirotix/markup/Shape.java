@@ -74,18 +74,18 @@ public abstract class Shape extends MarkupStyle {
         FloatBuffer buf = dash.getVertexBuffer();
         if (buf != null) {
         	scn.setLineWidth(1);
-        	int clr = scn.isReady()? Color.WHITE : Color.BLACK;
+        	int clr = scn.isBlackBackground()? Color.WHITE : Color.BLACK;
         	// Three floats per point, so capacity/3 is the point count.
-        	scn.drawTexture(1, buf, 0, buf.capacity()/3, clr);
-        	clr = scn.isReady()? Color.BLACK : Color.WHITE;
+        	scn.drawArrays(1, buf, 0, buf.capacity()/3, clr);
+        	clr = scn.isBlackBackground()? Color.BLACK : Color.WHITE;
         	// Starting one point later and drawing two fewer points fills the gaps between dashes
         	// in the opposite color.
-        	scn.drawTexture(1, buf, 1, buf.capacity()/3 - 2, clr);
+        	scn.drawArrays(1, buf, 1, buf.capacity()/3 - 2, clr);
         }
     }
     
     public static boolean drawFan(RenderView scn, Polyline3D pg, int color) {
-    	return scn.drawTexture(6,
+    	return scn.drawArrays(6,
         		pg.getVertexBuffer(), 0, pg.size(), color);
     }
     
@@ -95,7 +95,7 @@ public abstract class Shape extends MarkupStyle {
     public static boolean drawPolyline(RenderView scn, Polyline3D pg, int first, 
     		int color, float width, boolean closed) {
     	scn.setLineWidth(width);
-    	return scn.drawTexture(closed ? 2 : 3,
+    	return scn.drawArrays(closed ? 2 : 3,
         		pg.getVertexBuffer(), first, pg.size() - first, color);
     }
     
@@ -342,7 +342,7 @@ public abstract class Shape extends MarkupStyle {
 		top.addPoint(topLeft.getX() + radius, topLeft.getY() + radius, topLeft.getZ());
 		top.addPoint(topLeft.getX(), topLeft.getY(), topLeft.getZ());
 		top.addPoint(topLeft.getX() - radius, topLeft.getY() + radius, topLeft.getZ());
-		drawFan(scn, top, scn.isReady() ? Color.WHITE : Color.BLACK);
+		drawFan(scn, top, scn.isBlackBackground() ? Color.WHITE : Color.BLACK);
     	
     	int padding = size / 2;
     	
@@ -354,8 +354,8 @@ public abstract class Shape extends MarkupStyle {
         
         Paint paint = new Paint();
     	paint.setTextSize(size);
-    	paint.setColor(scn.isReady() ? Color.BLACK : Color.WHITE);
-    	TextShape.scratchBitmap.eraseColor(scn.isReady() ? Color.WHITE : Color.BLACK);
+    	paint.setColor(scn.isBlackBackground() ? Color.BLACK : Color.WHITE);
+    	TextShape.scratchBitmap.eraseColor(scn.isBlackBackground() ? Color.WHITE : Color.BLACK);
     	Canvas canvas = new Canvas(TextShape.scratchBitmap);
     	float x = padding;
     	float y = 0;
@@ -393,10 +393,10 @@ public abstract class Shape extends MarkupStyle {
         top.addPoint(topLeft.getX() + labelWidth, topLeft.getY() + labelHeight, topLeft.getZ());
         top.addPoint(topLeft.getX() + labelWidth, topLeft.getY(), topLeft.getZ());
 
-        drawPolyline(scn, top, 0, scn.isReady() ? Color.BLACK : Color.WHITE, 1, true);
+        drawPolyline(scn, top, 0, scn.isBlackBackground() ? Color.BLACK : Color.WHITE, 1, true);
         
         // convert to device screen coords and persist the new bounds
-        ExtPoint corner = new ExtPoint(scn.toFloatArray(topLeft));	        
+        ExtPoint corner = new ExtPoint(scn.toScreen(topLeft));	        
         // Device y grows down, so the label's top edge is h above the converted corner.
         bounds = new ExtRect(corner.x, corner.y - h, corner.x + w, corner.y);
 	}

@@ -95,7 +95,7 @@ public class TextShape extends Shape {
             if(scratchBitmap == null)
                 scratchBitmap = Bitmap.createBitmap(1024, 1024, Bitmap.Config.ARGB_8888);
 
-            ExtPoint pos = new ExtPoint(dc.toFloatArray(origin));
+            ExtPoint pos = new ExtPoint(dc.toScreen(origin));
             if (pos.x >= dc.getViewWidth())
                 return;
             float fontsize = dc.scale(fontSize);
@@ -104,7 +104,7 @@ public class TextShape extends Shape {
             if (fontsize > dc.getViewHeight() || pos.y + fontsize < 0 || pos.y >= dc.getViewHeight())
                 return;
                 paint.setTextSize(fontsize);
-                paint.setColor(getStrokeColor(dc.isReady()));
+                paint.setColor(getStrokeColor(dc.isBlackBackground()));
                 scratchBitmap.eraseColor(fillMode.isFilled() ? getFillColor() : Color.TRANSPARENT);
                 Canvas canvas = new Canvas(scratchBitmap);
                 int lineWidth = 0;

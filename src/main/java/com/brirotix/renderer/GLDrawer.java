@@ -72,7 +72,7 @@ public class GLDrawer {
   /**
    * Draws count points (three floats each) from first with a GL mode: lines, loop, strip or fan.
    */
-  public boolean drawLineStrip(int mode, FloatBuffer points, int first, int count, int argb) {
+  public boolean drawArrays(int mode, FloatBuffer points, int first, int count, int argb) {
     if (lineProgram == 0 || points == null || count < 1) return false;
     use(lineProgram);
     GLES20.glUniform4f(GLES20.glGetUniformLocation(lineProgram, "uColor"), Color.red(argb) / 255f,

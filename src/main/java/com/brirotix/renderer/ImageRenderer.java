@@ -91,7 +91,7 @@ public class ImageRenderer implements Renderer {
     return new Point3D((x - originX) / pixelScale, (originY - y) / pixelScale, 0);
   }
 
-  public float[] toFloatArray(Point3D value) {
+  public float[] toScreen(Point3D value) {
     return new float[]{originX + value.getX() * pixelScale, originY - value.getY() * pixelScale, 0};
   }
 
@@ -155,7 +155,7 @@ public class ImageRenderer implements Renderer {
     this.black = black;
   }
 
-  public boolean isReady() {
+  public boolean isBlackBackground() {
     return black;
   }
 
@@ -163,13 +163,13 @@ public class ImageRenderer implements Renderer {
     drawState.setLineWidth(width);
   }
 
-  public boolean drawTexture(int target, FloatBuffer tfb, int texId, int ePtsCnt, int dValue) {
-    return drawState.drawLineStrip(target, tfb, texId, ePtsCnt, dValue);
+  public boolean drawArrays(int mode, FloatBuffer points, int first, int count, int argb) {
+    return drawState.drawArrays(mode, points, first, count, argb);
   }
 
-  public boolean drawBitmap(Bitmap bitmap, Point3D anchor, float xOffset, float yOffset,
+  public boolean drawBitmap(Bitmap bitmap, Point3D anchor, float w, float h,
       int width, int height) {
-    return drawState.drawBitmap(bitmap, anchor, xOffset, yOffset, width, height);
+    return drawState.drawBitmap(bitmap, anchor, w, h, width, height);
   }
 
   /**

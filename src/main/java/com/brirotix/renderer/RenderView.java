@@ -16,14 +16,14 @@ public interface RenderView {
 
   void setLineWidth(float width);
 
-  boolean isReady();
+  boolean isBlackBackground();
 
-  boolean drawTexture(int target, FloatBuffer tfb, int texId, int ePtsCnt, int dValue);
+  boolean drawArrays(int mode, FloatBuffer points, int first, int count, int argb);
 
-  boolean drawBitmap(Bitmap bitmap, Point3D anchor, float xOffset, float yOffset, int width,
+  boolean drawBitmap(Bitmap bitmap, Point3D anchor, float w, float h, int width,
       int height);
 
-  float[] toFloatArray(Point3D value);
+  float[] toScreen(Point3D value);
 
   int getViewWidth();
 

@@ -95,7 +95,7 @@ public abstract class BaseRenderer implements Renderer {
   /**
    * True only while the native background is 0, as set by setBlackBackground(true).
    */
-  public boolean isReady() {
+  public boolean isBlackBackground() {
     return SimonViewJni.getBackgroundColor() == 0;
   }
 
@@ -104,10 +104,10 @@ public abstract class BaseRenderer implements Renderer {
     if (listener != null) listener.onSurfaceReady();
   }
 
-  public boolean drawTexture(
-      int target, FloatBuffer tfb, int texId, int ePtsCnt, int dValue) {
+  public boolean drawArrays(
+      int mode, FloatBuffer points, int first, int count, int argb) {
     return
-            drawState.drawLineStrip(target, tfb, texId, ePtsCnt, dValue);
+            drawState.drawArrays(mode, points, first, count, argb);
   }
 
   public boolean selectPage(long page) {
@@ -115,12 +115,12 @@ public abstract class BaseRenderer implements Renderer {
   }
 
   public boolean drawBitmap(Bitmap bitmap, Point3D anchor,
-                            float xOffset, float yOffset, int width, int height) {
+                            float w, float h, int width, int height) {
     return
-            drawState.drawBitmap(bitmap, anchor, xOffset, yOffset, width, height);
+            drawState.drawBitmap(bitmap, anchor, w, h, width, height);
   }
 
-  public float[] toFloatArray(Point3D value) {
+  public float[] toScreen(Point3D value) {
     return SimonViewJni.coordModelToScreen(value.coords, 0);
   }
 

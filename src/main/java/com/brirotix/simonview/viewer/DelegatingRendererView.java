@@ -20,7 +20,8 @@ import javax.microedition.khronos.opengles.GL10;
 
 /**
  * GL view that forwards every Renderer call to the current renderer. With none set, actions do
- * nothing and getters return null, 0 or false; isReady is the exception and returns true.
+ * nothing and getters return null, 0 or false; isBlackBackground is the exception and returns
+ * true.
  */
 public abstract class DelegatingRendererView extends GLView
     implements Renderer, RenderHost {
@@ -60,8 +61,8 @@ public abstract class DelegatingRendererView extends GLView
     return (renderer != null ? renderer.toVertex(x, y) : null);
   }
 
-  public boolean drawTexture(int target, FloatBuffer tfb, int texId, int ePtsCnt, int dValue) {
-    return (renderer != null ? renderer.drawTexture(target, tfb, texId, ePtsCnt, dValue) : false);
+  public boolean drawArrays(int mode, FloatBuffer points, int first, int count, int argb) {
+    return (renderer != null ? renderer.drawArrays(mode, points, first, count, argb) : false);
   }
 
   /**
@@ -131,8 +132,8 @@ public abstract class DelegatingRendererView extends GLView
     }
   }
 
-  public float[] toFloatArray(Point3D value) {
-    return (renderer != null ? renderer.toFloatArray(value) : null);
+  public float[] toScreen(Point3D value) {
+    return (renderer != null ? renderer.toScreen(value) : null);
   }
 
   public float unscale(float value) {
@@ -186,8 +187,8 @@ public abstract class DelegatingRendererView extends GLView
   /**
    * With no renderer this reports true, unlike every other boolean getter here.
    */
-  public boolean isReady() {
-    return (renderer != null ? renderer.isReady() : true);
+  public boolean isBlackBackground() {
+    return (renderer != null ? renderer.isBlackBackground() : true);
   }
 
   /**
@@ -232,10 +233,10 @@ public abstract class DelegatingRendererView extends GLView
     drawOverlay();
   }
 
-  public boolean drawBitmap(Bitmap bitmap, Point3D anchor, float xOffset,
-      float yOffset, int width, int height) {
-    return (renderer != null ? renderer.drawBitmap(bitmap, anchor, xOffset,
-        yOffset, width, height) : false);
+  public boolean drawBitmap(Bitmap bitmap, Point3D anchor, float w,
+      float h, int width, int height) {
+    return (renderer != null ? renderer.drawBitmap(bitmap, anchor, w,
+        h, width, height) : false);
   }
 
   // Picks the renderer from the file extension of the uri path

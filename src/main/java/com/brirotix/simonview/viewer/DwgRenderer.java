@@ -57,7 +57,7 @@ public class DwgRenderer extends BaseRenderer {
       vertex1 = toVertex(touchX, touchY);
       SimonViewJni.viewRotate(angle);
       if (vertex1 != null) {
-        float[] point2D = toFloatArray(vertex1);
+        float[] point2D = toScreen(vertex1);
         if (point2D != null) {
           SimonViewJni.dolly(touchX - point2D[0],touchY - point2D[1]);
         }
@@ -108,7 +108,7 @@ public class DwgRenderer extends BaseRenderer {
     final Point3D v0 = toVertex(touchX, touchY);
     SimonViewJni.zoom(scale);
     if (v0 != null) {
-      final float[] p2 = toFloatArray(v0);
+      final float[] p2 = toScreen(v0);
       if (p2 != null) {
         SimonViewJni.dolly(touchX - p2[0],touchY - p2[1]);
       }
