@@ -50,7 +50,7 @@ public class ImageRenderer implements Renderer {
     }
     zoomExtents();
     // Loaded at once: the host hears of it as it does at a drawing's first frame.
-    if (bitmap != null) host.onSurfaceLost();
+    if (bitmap != null) host.onFileLoaded();
     return bitmap != null;
   }
 
@@ -83,7 +83,7 @@ public class ImageRenderer implements Renderer {
       drawState.drawBitmap(image, new Point3D(), image.getWidth(), image.getHeight(),
           image.getWidth(), image.getHeight());
     }
-    host.requestRender2();
+    host.onFrameDrawn();
     drawState.setLineWidth(1.0f);
   }
 

@@ -6,15 +6,15 @@ import android.content.Context;
  * The view a renderer draws for.
  */
 public interface RenderHost {
-  void onSurfaceReady();
+  void refresh();
 
-  void requestRender2();
+  void onFrameDrawn();
 
   Context getContext2();
 
   void queueEvent(Runnable task);
 
-  void onSurfaceLost();
+  void onFileLoaded();
 
   void drawOverlay();
 }

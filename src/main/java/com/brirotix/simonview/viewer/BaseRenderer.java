@@ -101,7 +101,7 @@ public abstract class BaseRenderer implements Renderer {
 
   void notifyRefresh() {
     // Refresh view
-    if (listener != null) listener.onSurfaceReady();
+    if (listener != null) listener.refresh();
   }
 
   public boolean drawArrays(
@@ -197,7 +197,7 @@ public abstract class BaseRenderer implements Renderer {
     Matrix.translateM(mTmpVPMatrix, /*mOffset:*/0, translateX, translateY, /*z:*/0.0f);
     Matrix.multiplyMM(drawState.mvpMatrix, /*mOffset:*/0, projectionMatrix,
         /*mOffset:*/0, mTmpVPMatrix, /*mOffset:*/0);
-    if (listener != null) listener.requestRender2();
+    if (listener != null) listener.onFrameDrawn();
     drawState.setLineWidth(1.0f);
   }
 

@@ -221,7 +221,7 @@ public abstract class DelegatingRendererView extends GLView
     if (renderer != null) renderer.onSurfaceCreated(gl, config);
   }
 
-  public void onSurfaceReady() {
+  public void refresh() {
     requestRender();
   }
 
@@ -229,7 +229,7 @@ public abstract class DelegatingRendererView extends GLView
    * BaseRenderer.updateProjection calls this after every successful native frame, and
    * ImageRenderer after its image: the overlay is drawn over the frame.
    */
-  public void requestRender2() {
+  public void onFrameDrawn() {
     drawOverlay();
   }
 

@@ -211,7 +211,7 @@ public class DwgRenderer extends BaseRenderer {
     if (loadingDialog != null) {
       loadingDialog.dismiss();
       loadingDialog = null;
-      if (listener != null) listener.onSurfaceLost();
+      if (listener != null) listener.onFileLoaded();
     }
   }
 }

@@ -1631,7 +1631,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
     }
     
     @Override
-    public void onSurfaceLost()
+    public void onFileLoaded()
     {
         is3DMode = SimonViewJni.viewGetRenderMode() != 0;
         Log.i("SimonView", "Using " + (is3DMode ? "3" : "2") + "D mode");
