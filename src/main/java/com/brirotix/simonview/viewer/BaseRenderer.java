@@ -31,7 +31,7 @@ public abstract class BaseRenderer implements Renderer {
    * Volatile because DwgOpenTask sets it on its own thread while onDrawFrame reads it on the GL
    * thread.
    */
-  volatile boolean surfaceReady = false;
+  volatile boolean fileLoaded = false;
   /**
    * Read and written only inside synchronized onDrawFrame, prepare and destroy.
    */
@@ -73,7 +73,7 @@ public abstract class BaseRenderer implements Renderer {
       }
       onFrameEnd();
     } else {
-      if (surfaceReady && viewWidth != 0 && viewHeight != 0) {
+      if (fileLoaded && viewWidth != 0 && viewHeight != 0) {
         rendererCreated = true;
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);

@@ -11,8 +11,8 @@ class DwgCloseTask implements Runnable {
     this.renderer = renderer;
   }
   public void run() {
-    renderer.closeFile2();
-    Log.i(DwgRenderer.logTag2, "Uninitialize Teigha Lib");
+    renderer.closeFile();
+    Log.i(DwgRenderer.logTag, "Uninitialize Teigha Lib");
     SimonViewJni.finit();
   }
 }

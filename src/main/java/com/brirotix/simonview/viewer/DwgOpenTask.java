@@ -3,7 +3,7 @@ package com.brirotix.simonview.viewer;
 import android.util.Log;
 
 /**
- * Setting surfaceReady and calling notifyRefresh lets the next GL frame create the native
+ * Setting fileLoaded and calling notifyRefresh lets the next GL frame create the native
  * renderer.
  */
 class DwgOpenTask implements Runnable {
@@ -13,8 +13,8 @@ class DwgOpenTask implements Runnable {
   }
   public void run() {
     SimonViewJni.open(renderer.fileUri.getPath());
-    Log.i(DwgRenderer.logTag2, "DWG file loaded");
-    renderer.surfaceReady = true;
+    Log.i(DwgRenderer.logTag, "DWG file loaded");
+    renderer.fileLoaded = true;
     renderer.notifyRefresh();
   }
 }

@@ -14,7 +14,7 @@ import com.brirotix.ids.StringIds;
  * loading dismisses the dialog.
  */
 public class DwgRenderer extends BaseRenderer {
-  static String logTag2 = "DwgRenderer";
+  static String logTag = "DwgRenderer";
   Uri fileUri = null;
   private ProgressDialog loadingDialog = null;
 
@@ -32,14 +32,14 @@ public class DwgRenderer extends BaseRenderer {
   }
 
   /**
-   * surfaceReady is cleared before destroy, so onDrawFrame cannot recreate the native renderer
+   * fileLoaded is cleared before destroy, so onDrawFrame cannot recreate the native renderer
    * until DwgOpenTask sets it again.
    */
-  void closeFile2() {
-    Log.i(logTag2, "closeFile()");
-    surfaceReady = false;
+  void closeFile() {
+    Log.i(logTag, "closeFile()");
+    fileLoaded = false;
     destroy();
-    Log.i(logTag2, "TeighaDWGJni.close()");
+    Log.i(logTag, "TeighaDWGJni.close()");
     SimonViewJni.close();
   }
 
@@ -63,12 +63,12 @@ public class DwgRenderer extends BaseRenderer {
         }
       }
     } else {
-      Log.w(logTag2, "Can not rotate drawing!");
+      Log.w(logTag, "Can not rotate drawing!");
     }
   }
 
   public void zoomToRect(float x0, float y0, float x1, float y1) {
-    Log.i(logTag2, "Zoom rect");
+    Log.i(logTag, "Zoom rect");
     // min/max puts the corners in order, so a drag in any direction gives left<right and
     // top<bottom.
     SimonViewJni.zoomRect(Math.min(x0, x1), Math.min(y0, y1),
@@ -79,7 +79,7 @@ public class DwgRenderer extends BaseRenderer {
     boolean result;
     if (uri != null) {
       // The previous file is closed on the calling thread before the new open starts.
-      closeFile2();
+      closeFile();
       fileUri = uri;
       loadingDialog = ProgressDialog.show(
           getHostContext(),
@@ -96,7 +96,7 @@ public class DwgRenderer extends BaseRenderer {
   }
 
   public void recycle() {
-    Log.i(logTag2, "onDestroy()");
+    Log.i(logTag, "onDestroy()");
     // Close and finit run through the host's event queue, not on the calling thread.
     listener.queueEvent(new DwgCloseTask(this));
   }
@@ -120,7 +120,7 @@ public class DwgRenderer extends BaseRenderer {
   }
 
   public void zoomExtents() {
-    Log.i(logTag2, "ZoomFit()");
+    Log.i(logTag, "ZoomFit()");
     SimonViewJni.zoomExt();
   }
 
@@ -128,7 +128,7 @@ public class DwgRenderer extends BaseRenderer {
     if (SimonViewJni.viewCanRotate()) {
       SimonViewJni.viewOrbit(angleX, angleY);
     } else {
-      Log.w(logTag2, "Can not rotate drawing!");
+      Log.w(logTag, "Can not rotate drawing!");
     }
 
   }
