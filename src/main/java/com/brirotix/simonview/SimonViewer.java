@@ -248,13 +248,13 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 	private boolean statusPinned = false;
 
 	@Override
-	public void setScale(float scale) {
+	public void onAngleMeasured(float scale) {
 		Log.i("SimonViewer", "Angle = " + scale);
 		statusPinned = false;
 		TextView status = (TextView) findViewById(ViewIds.textViewStatus);
 		if (status != null) {
 			// Shows the value and its complement to 360. For 90 this reads "90 | 270". The line
-			// stays unpinned, so the next refreshView() hides it.
+			// stays unpinned, so the next onToolCleared() hides it.
 			String text = "Angle: " + UnitFormat.formatLength(scale, 2, 3) + " | " + UnitFormat.formatLength(360F - scale, 2, 3);
 			status.setText(text);
 			status.setVisibility(View.VISIBLE);
@@ -270,10 +270,10 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 	}
 
 	@Override
-	public void setParameter(int count, float area) {
+	public void onAreaMeasured(int count, float area) {
 		Log.i("SimonViewer", "Area = " + area + ", Num points = " + count);
-		// A negative count pins the status line, so refreshView() leaves it shown. handleBack() or
-		// onStop() clears the pin.
+		// A negative count pins the status line, so onToolCleared() leaves it shown. handleBack() or
+		// onSelectionChanged() clears the pin.
 		statusPinned = count < 0;
 		TextView status = (TextView) findViewById(ViewIds.textViewStatus);
 		if (status != null) {
@@ -296,7 +296,7 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 	}
 
 	@Override
-	public void setFlag(int id, boolean selected) {
+	public void onEntitySelected(int id, boolean selected) {
 		Log.i("SimonViewer", "Markup entity " + id + (selected ? " selected" : " unselected"));
 		if (markupListVisible && markupAdapter != null) {
 			markupAdapter.notifyDataSetChanged();
@@ -325,7 +325,7 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 	
 	void selectTool(MarkupType type, ImageButton button) {
 		boolean selected = simonView.setMarkupMode(type);
-		// The button is highlighted only when the view accepts the mode. refreshView() clears the
+		// The button is highlighted only when the view accepts the mode. onToolCleared() clears the
 		// highlight.
 		if (selected) {
 			activeButton = button;
@@ -336,7 +336,7 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 	}
 
 	@Override
-	public void selectEntity(Shape entity) {
+	public void onEntityRemoved(Shape entity) {
 		Log.i("SimonViewer", "Markup entity deleted: " + entity.style);
 		// Removes the first list row that holds this exact entity instance.
 		if(markupListVisible && markupAdapter != null) {
@@ -351,7 +351,7 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 	}
 
 	@Override
-	public void addEntity(Shape entry, MarkupFile markup) {
+	public void onEntityChanged(Shape entry, MarkupFile markup) {
 		if (entry != null && markup != null) {
 			Log.i("SimonViewer", "Edit markup entity: " + entry.style);
 			// Properties open automatically only when the preference is on and the entity has
@@ -363,7 +363,7 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 	}
 
 	@Override
-	public void loadFile(File file) {
+	public void onMarkupSaved(File file) {
 		Log.i("SimonViewer", "Markup saved: " + file.getAbsolutePath());
 		// A saved markup file is uploaded only when it lies under an online storage's local
 		// folder.
@@ -480,9 +480,9 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 	}
 	
 	@Override
-	public void setOffset(int count, float offset) {
+	public void onLengthMeasured(int count, float offset) {
 		Log.i("SimonViewer", "Length = " + offset + ", Num points = " + count);
-		// A negative count pins the status line here too, as in setParameter().
+		// A negative count pins the status line here too, as in onAreaMeasured().
 		statusPinned = count < 0;
 		TextView status = (TextView) findViewById(ViewIds.textViewStatus);
 		if (status != null) {
@@ -531,7 +531,7 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 	}
 
 	@Override
-	public void removeEntity(Shape entry, MarkupFile markup) {
+	public void onEntityAdded(Shape entry, MarkupFile markup) {
 		Log.i("SimonViewer", "Markup entity created: " + entry.style);
 		if(markupListVisible && markupAdapter != null && entry != null && markup != null) {
 			// A new row is added only while the list is shown. The list is rebuilt from the view
@@ -579,7 +579,7 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 	
 
 	@Override
-	public void updateEntity(Shape entity, MarkupFile markup) {
+	public void onEntityLongPressed(Shape entity, MarkupFile markup) {
 		if (entity != null && markup != null) {
 			Log.i("SimonViewer", "Markup entity long touch: " + entity.style);
 			showMarkupProperties(entity, markup);
@@ -639,7 +639,7 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 	}
 
 	@Override
-	public void highlightEntity(Shape entity, MarkupFile markup) {
+	public void onEntityLabelTouched(Shape entity, MarkupFile markup) {
 		Log.i("SimonViewer", "Edit markup label and description");
 		showMarkupProperties(entity, markup);
 	}
@@ -708,7 +708,7 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 	}
 
 	@Override
-	public void refreshView() {
+	public void onToolCleared() {
 		// Clears the active tool highlight, and hides the status line unless it is pinned.
 		if (activeButton != null) {
 			activeButton.setImageState(null, false);
@@ -924,7 +924,7 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 	}
 	
 	@Override
-	public void onStart() {
+	public void onFileLoaded() {
 		Log.d("SimonViewer", "DWG File loaded.");
 		if (viewerListener != null) {
 			viewerListener.onDocumentLoaded();
@@ -1064,7 +1064,7 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 	}
 	
 	@Override
-	public void onStop() {
+	public void onSelectionChanged() {
 		if(markupListVisible && markupAdapter != null) {
 			markupAdapter.notifyDataSetChanged();
 			// Scrolls to the first selected markup entity.

@@ -29,17 +29,17 @@ class ItemAction
       layer.getEntities().add(index, item);
       if(group.view.eventsHandler != null)
       {
-         group.view.eventsHandler.removeEntity(item, layer);
+         group.view.eventsHandler.onEntityAdded(item, layer);
       }
    }
    
    public void remove()
    {
-      // Removes by item; the removed shape is then passed to selectEntity.
+      // Removes by item; the removed shape is then passed to onEntityRemoved.
       layer.getEntities().remove(item);
       if(group.view.eventsHandler != null)
       {
-         group.view.eventsHandler.selectEntity(item);
+         group.view.eventsHandler.onEntityRemoved(item);
       }
    }
 }

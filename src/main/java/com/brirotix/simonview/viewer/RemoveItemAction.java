@@ -31,7 +31,7 @@ class RemoveItemAction extends UndoableAction
          view.onMarkupActivated(layer);
          if(view.eventsHandler != null)
          {
-            view.eventsHandler.selectEntity(item);
+            view.eventsHandler.onEntityRemoved(item);
          }
       }      
    }
@@ -43,7 +43,7 @@ class RemoveItemAction extends UndoableAction
       layer.getEntities().add(index, item);  
       if(view.eventsHandler != null)
       {
-         view.eventsHandler.removeEntity(item, layer);
+         view.eventsHandler.onEntityAdded(item, layer);
       }      
    }
 }

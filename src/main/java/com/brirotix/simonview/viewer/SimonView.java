@@ -206,7 +206,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
             activeTool = null;
             
             if (eventsHandler != null)
-            	eventsHandler.refreshView();
+            	eventsHandler.onToolCleared();
         }
     	
     	requestRender();
@@ -492,7 +492,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
     public void applyScale(float value)
     {
     	if (eventsHandler != null)
-            eventsHandler.setScale(value);
+            eventsHandler.onAngleMeasured(value);
     }
     
     public void zoomAt(float value, Point3D pivot)
@@ -513,9 +513,9 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
         if (eventsHandler != null)
         {
             if (absolute)
-                eventsHandler.setParameter(type, value);
+                eventsHandler.onAreaMeasured(type, value);
             else
-                eventsHandler.setOffset(type, value);
+                eventsHandler.onLengthMeasured(type, value);
         }
     }
     
@@ -569,14 +569,14 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
     public void onEntitySelected(Shape item)
     {
         if (eventsHandler != null)
-        	eventsHandler.setFlag(item.style, item.isSelected());
+        	eventsHandler.onEntitySelected(item.style, item.isSelected());
     }
     
     @Override
     public void onEntityChanged(Shape item, MarkupFile file)
     {
     	if (eventsHandler != null)
-    		eventsHandler.addEntity(item, file);
+    		eventsHandler.onEntityChanged(item, file);
     }
     
     public void onMarkupActivated(MarkupFile markupFile)
@@ -592,7 +592,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
         pushUndo(undoAction);
         
         if (eventsHandler != null)
-            eventsHandler.removeEntity(shape, markupFile);
+            eventsHandler.onEntityAdded(shape, markupFile);
     }
     
     @Override
@@ -648,7 +648,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
     public void onSaved(File path)
     {
         if (eventsHandler != null)
-            eventsHandler.loadFile(path);
+            eventsHandler.onMarkupSaved(path);
     }
     
     public void scrollSelection(boolean forward)
@@ -1073,7 +1073,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
     public void onEntityRemoved(Shape item)
     {
         if (eventsHandler != null)
-            eventsHandler.selectEntity(item);
+            eventsHandler.onEntityRemoved(item);
     }
     
     public void setMarkupsEnabled(boolean enabled)
@@ -1116,7 +1116,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
         if (item != null)
         {
             if (eventsHandler != null)
-            	eventsHandler.highlightEntity(item, markup);
+            	eventsHandler.onEntityLabelTouched(item, markup);
             
             return true;
         }
@@ -1637,7 +1637,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
         Log.i("SimonView", "Using " + (is3DMode ? "3" : "2") + "D mode");
         
         if (eventsHandler != null)
-            eventsHandler.onStart();
+            eventsHandler.onFileLoaded();
     }
 
     @Override
@@ -1846,7 +1846,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
 			        if (pair.item.getClass() == TextShape.class)
 	                    editTextEntity((TextShape) pair.item, pair.layer);
 			        else if (eventsHandler != null)
-	                    eventsHandler.updateEntity(pair.item, pair.layer);
+	                    eventsHandler.onEntityLongPressed(pair.item, pair.layer);
 			    }
 			    else
 			    {
@@ -2325,7 +2325,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
                     }
                     
                     if (eventsHandler != null)
-                        eventsHandler.onStop();
+                        eventsHandler.onSelectionChanged();
                     
                     requestRender();
                 }

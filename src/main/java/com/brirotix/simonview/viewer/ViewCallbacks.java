@@ -6,33 +6,33 @@ import com.brirotix.markup.Shape;
 import java.io.File;
 
 /**
- * Viewer callbacks. Entity methods take the MarkupFile involved alongside the shape; indexed
- * setters take a slot index and value.
+ * Viewer callbacks. Entity methods take the MarkupFile involved alongside the shape; measure
+ * reports take the point count and the value.
  */
 public interface ViewCallbacks {
-    void addEntity(Shape entity, MarkupFile sharedWrite);
+    void onEntityChanged(Shape entity, MarkupFile markup);
 
-    void setParameter(int index, float value);
+    void onAreaMeasured(int count, float area);
 
-    void setFlag(int index, boolean value);
+    void onEntitySelected(int id, boolean selected);
 
-    void setScale(float value);
+    void onAngleMeasured(float angle);
 
-    void setOffset(int index, float value);
+    void onLengthMeasured(int count, float length);
 
-    void loadFile(File drwng);
+    void onMarkupSaved(File file);
 
-    void selectEntity(Shape entity);
+    void onEntityRemoved(Shape entity);
 
-    void removeEntity(Shape entity, MarkupFile toSharedWrite);
+    void onEntityAdded(Shape entity, MarkupFile markup);
 
-    void highlightEntity(Shape entity, MarkupFile dwgFile);
+    void onEntityLabelTouched(Shape entity, MarkupFile markup);
 
-    void refreshView();
+    void onToolCleared();
 
-    void updateEntity(Shape entity, MarkupFile toSharedWrite);
+    void onEntityLongPressed(Shape entity, MarkupFile markup);
 
-    void onStart();
+    void onFileLoaded();
 
-    void onStop();
+    void onSelectionChanged();
 }

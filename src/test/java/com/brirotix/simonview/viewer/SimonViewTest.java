@@ -243,17 +243,17 @@ public class SimonViewTest {
         view.setMarkupMode(MarkupType.MARKUP_LENGTH);
         tap(103, 198);
         tap(297, 203);
-        assertEquals(400f, (float) calls.get("setOffset")[1], 0.01);
+        assertEquals(400f, (float) calls.get("onLengthMeasured")[1], 0.01);
         view.setMarkupMode(MarkupType.MARKUP_AREA);
         tap(100, 200);
         tap(300, 200);
         tap(300, 100);
-        assertEquals(40000f, Math.abs((float) calls.get("setParameter")[1]), 0.1);
+        assertEquals(40000f, Math.abs((float) calls.get("onAreaMeasured")[1]), 0.1);
         view.setMarkupMode(MarkupType.MARKUP_ANGLE);
         tap(300, 200);
         tap(100, 200);
         tap(100, 100);
-        assertEquals(90f, (float) calls.get("setScale")[0], 0.01);
+        assertEquals(90f, (float) calls.get("onAngleMeasured")[0], 0.01);
     }
 
     @Test
@@ -265,7 +265,7 @@ public class SimonViewTest {
         view.undo();
         tap(100, 100);
         view.redo();
-        assertEquals(100f, (float) calls.get("setOffset")[1], 0.01);
+        assertEquals(100f, (float) calls.get("onLengthMeasured")[1], 0.01);
         view.setMarkupMode(MarkupType.MARKUP_ANGLE);
         tap(300, 200);
         tap(100, 200);
@@ -273,7 +273,7 @@ public class SimonViewTest {
         view.undo();
         tap(300, 0);
         view.redo();
-        assertEquals(45f, (float) calls.get("setScale")[0], 0.01);
+        assertEquals(45f, (float) calls.get("onAngleMeasured")[0], 0.01);
     }
 
     @Test
