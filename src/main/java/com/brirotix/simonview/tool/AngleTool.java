@@ -146,19 +146,18 @@ public class AngleTool extends MarkupTool {
     }
     
     @Override
-    public void commit() {
-        // Final commit
+    public void draw() {
         if (measure != null) {
             measure.draw(view);
         }
     }
     
     /**
-     * Used as undo: removes the last point and pushes it onto history for isLocked to restore.
-     * Always returns false.
+     * Removes the last point and pushes it onto history for redo to restore. Always returns
+     * false.
      */
     @Override
-    public boolean isBusy() {
+    public boolean undo() {
         if (measure != null) {
             // Undo the last added point
             Point3D coords = measure.removeLastPoint();
@@ -174,10 +173,10 @@ public class AngleTool extends MarkupTool {
     }
     
     /**
-     * Used as redo: restores points in reverse order of removal. Returns false.
+     * Restores points in reverse order of removal. Returns false.
      */
     @Override
-    public boolean isLocked() {
+    public boolean redo() {
         if (measure != null && history.size() > 0) {
             // Restore the last removed point
             Point3D coords = history.remove(history.size() - 1);

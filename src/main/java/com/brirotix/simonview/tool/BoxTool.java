@@ -74,9 +74,9 @@ public class BoxTool extends MarkupTool {
     }
 
     @Override
-    public void commit() {
-        // Only a stroke still in progress needs finishing, because completed shapes were already
-        // handed to the view.
+    public void draw() {
+        // Only a stroke still in progress needs drawing here, because completed shapes were
+        // already handed to the view.
         if (shape != null) {
             shape.draw(view);
         }

@@ -76,9 +76,9 @@ public class CircleTool extends MarkupTool {
     }
     
     @Override
-    public void commit() {
-        // Only a stroke still in progress needs finishing, because completed shapes were already
-        // added in onUp.
+    public void draw() {
+        // Only a stroke still in progress needs drawing here, because completed shapes were
+        // already added in onUp.
         if (shape != null) {
             shape.draw(view);
         }

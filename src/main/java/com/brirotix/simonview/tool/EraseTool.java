@@ -9,8 +9,8 @@ import com.brirotix.markup.Shape;
 import com.brirotix.simonview.viewer.SimonView;
 
 /**
- * Drag-to-erase tool: a rectangle is dragged in model coordinates, entities inside it are selected
- * on release, and commit erases the shapes that intersect it.
+ * Drag-to-erase tool: a rectangle is dragged in model coordinates and drawn dashed, and on release
+ * the shapes that intersect it are erased.
  */
 public class EraseTool extends MarkupTool {
     final ExtRect rect = new ExtRect();
@@ -36,7 +36,7 @@ public class EraseTool extends MarkupTool {
             // Start of a new selection area
             rect.setTopLeft(coords.getX(), coords.getY());
             // Both corners start at the touch point, so a tap with no drag leaves a point-sized
-            // rect that onUp and commit both skip.
+            // rect that onUp and draw both skip.
             rect.setBottomRight(coords.getX(), coords.getY());
             recognized = true;
         }
@@ -87,9 +87,8 @@ public class EraseTool extends MarkupTool {
     }
     
     @Override
-    public void commit() {
+    public void draw() {
         if (rect.isPoint() == false) {
-            // Erase selected objects
             Shape.drawDashedRect(view, rect);
         }
     }

@@ -76,8 +76,8 @@ public class LineTool extends MarkupTool {
     }
     
     @Override
-    public void commit() {
-        // Only a stroke still in progress needs finishing.
+    public void draw() {
+        // Only a stroke still in progress needs drawing here.
         if (shape != null) {
             shape.draw(view);
         }

@@ -72,7 +72,7 @@ public class MarkupSelectTool extends MarkupTool {
 	}
 	
 	@Override
-	public void commit() {
+	public void draw() {
 		
 		// If this is not simply a click
 		if (selectionRect.isPoint() == false) {

@@ -73,11 +73,11 @@ public abstract class MarkupTool {
 	public void reset() {
 	}
 	
-	public boolean isBusy() {
+	public boolean undo() {
 		return false;
 	}
 	
-	public boolean isLocked() {
+	public boolean redo() {
 		return false;
 	}
 	
@@ -98,9 +98,9 @@ public abstract class MarkupTool {
 	}
 	
 	/**
-	 * Commit the modifications to the existing markup data, or create a new markup object.
+	 * Draws what the tool has in progress over the view.
 	 */
-	public abstract void commit();
+	public abstract void draw();
 
 	/**
 	 * @return true if event was handled and markup tool action started.

@@ -153,19 +153,17 @@ public class MeasureTool extends MarkupTool {
     }
     
     @Override
-    public void commit() {
-        // Final commit
+    public void draw() {
         if (measure != null) {
             measure.draw(view);
         }
     }
     
     /**
-     * Used as undo: removes the last point and pushes it onto history for isLocked. Always returns
-     * false.
+     * Removes the last point and pushes it onto history for redo. Always returns false.
      */
     @Override
-    public boolean isBusy() {
+    public boolean undo() {
         if (measure != null) {
             // Undo the last added point
             Point3D coords = measure.removeLastPoint();
@@ -181,10 +179,10 @@ public class MeasureTool extends MarkupTool {
     }
     
     /**
-     * Used as redo: restores the most recently removed point first. Returns false.
+     * Restores the most recently removed point first. Returns false.
      */
     @Override
-    public boolean isLocked() {
+    public boolean redo() {
         if (measure != null && history.size() > 0) {
             // Restore the last removed point
             Point3D coords = history.remove(history.size() - 1);

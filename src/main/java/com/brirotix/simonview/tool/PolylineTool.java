@@ -73,7 +73,7 @@ public class PolylineTool extends MarkupTool {
     }
     
     @Override
-    public void commit() {
+    public void draw() {
         if (shape != null) {
             shape.draw(view);
         }

@@ -86,8 +86,8 @@ public class SketchTool extends MarkupTool {
     }
     
     @Override
-    public void commit() {
-        // Only a stroke still in progress needs finishing.
+    public void draw() {
+        // Only a stroke still in progress needs drawing here.
         if (shape != null) {
             shape.draw(view);
         }

@@ -62,5 +62,5 @@ public class TextTool extends MarkupTool{
     }
 
     @Override
-    public void commit() {}
+    public void draw() {}
 }

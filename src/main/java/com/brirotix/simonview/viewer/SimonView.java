@@ -305,7 +305,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
     public boolean undo()
     {
         if (activeTool != null)
-            return activeTool.isBusy();
+            return activeTool.undo();
         
         if (performUndo())
         {
@@ -319,7 +319,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
     public boolean redo()
     {
         if (activeTool != null)
-            return activeTool.isLocked();
+            return activeTool.redo();
         
         if (performRedo())
         {
@@ -1624,7 +1624,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
             activeMarkup.paintById(this, getPageHandle());
         
         if (activeTool != null)
-            activeTool.commit();
+            activeTool.draw();
         
         if (selectedBlock != null)
             selectedBlock.drawLabel(this);
