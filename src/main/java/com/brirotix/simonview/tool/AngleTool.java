@@ -122,7 +122,7 @@ public class AngleTool extends MarkupTool {
                     measure.extendPath(coords);
                 }
                 measure.recompute();
-                view.applyScale(measure.value);
+                view.reportAngle(measure.value);
                 view.requestRender();
             }
         }
@@ -165,7 +165,7 @@ public class AngleTool extends MarkupTool {
                 SimonViewJni.clearSnap();
                 history.add(coords);
                 measure.recompute();
-                view.applyScale(measure.value);
+                view.reportAngle(measure.value);
                 view.requestRender();
             }
         }
@@ -182,7 +182,7 @@ public class AngleTool extends MarkupTool {
             Point3D coords = history.remove(history.size() - 1);
             measure.addPoint(coords);
             measure.recompute();
-            view.applyScale(measure.value);
+            view.reportAngle(measure.value);
             view.requestRender();
         }
         return false;

@@ -33,10 +33,10 @@ public class MeasureTool extends MarkupTool {
     public MeasureTool(SimonView view, boolean area) {
         super(view);
         this.area = area;
-        // With a selection present, the tool only scrolls it and is done at once. No measurement
+        // With a selection present, the tool only measures it and is done at once. No measurement
         // or snapping is set up, so taps add nothing.
         if (view.hasSelection()) {
-            view.scrollSelection(area);
+            view.measureSelection(area);
             done = true;
         } else {
             MarkupStyle cmSt = new MarkupStyle(0, 4, 0, 2, 0, 255);
@@ -129,7 +129,7 @@ public class MeasureTool extends MarkupTool {
                 measure.recompute();
                 // The view is given the point count, the new value and the area flag after every
                 // change.
-                view.moveView(measure.getPointCount(), measure.value, area);
+                view.reportMeasure(measure.getPointCount(), measure.value, area);
                 view.requestRender();
             }
         }
@@ -171,7 +171,7 @@ public class MeasureTool extends MarkupTool {
                 SimonViewJni.clearSnap();
                 history.add(coords);
                 measure.recompute();
-                view.moveView(measure.getPointCount(), measure.value, area);
+                view.reportMeasure(measure.getPointCount(), measure.value, area);
                 view.requestRender();
             }
         }
@@ -188,7 +188,7 @@ public class MeasureTool extends MarkupTool {
             Point3D coords = history.remove(history.size() - 1);
             measure.addPoint(coords);
             measure.recompute();
-            view.moveView(measure.getPointCount(), measure.value, area);
+            view.reportMeasure(measure.getPointCount(), measure.value, area);
             view.requestRender();
         }
         return false;

@@ -489,7 +489,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
         return null;
     }
     
-    public void applyScale(float value)
+    public void reportAngle(float value)
     {
     	if (eventsHandler != null)
             eventsHandler.onAngleMeasured(value);
@@ -508,14 +508,14 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
             markup.drawVisible(value, pivot);
     }
     
-    public void moveView(int type, float value, boolean absolute)
+    public void reportMeasure(int count, float value, boolean area)
     {
         if (eventsHandler != null)
         {
-            if (absolute)
-                eventsHandler.onAreaMeasured(type, value);
+            if (area)
+                eventsHandler.onAreaMeasured(count, value);
             else
-                eventsHandler.onLengthMeasured(type, value);
+                eventsHandler.onLengthMeasured(count, value);
         }
     }
     
@@ -651,31 +651,31 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
             eventsHandler.onMarkupSaved(path);
     }
     
-    public void scrollSelection(boolean forward)
+    public void measureSelection(boolean area)
     {
         if (activeMarkup.hasSelection())
         {
             // Area is multiplied by the calibration twice, since area scales with its square,
             // while length is multiplied once. For example, with calibration 2, an area of 10
             // becomes 40 and a length of 10 becomes 20.
-            float value = forward ? activeMarkup.sumSelectedArea() : activeMarkup.sumSelectedLength();
+            float value = area ? activeMarkup.sumSelectedArea() : activeMarkup.sumSelectedLength();
             
             value *= measureCalibration;
             
-            if (forward)
+            if (area)
                 value *= measureCalibration;
             
-            moveView(-1, value, forward);
+            reportMeasure(-1, value, area);
         }
         else if (SimonViewJni.haveSelection())
         {
-            float value = SimonViewJni.getSelectionLength(forward);
+            float value = SimonViewJni.getSelectionLength(area);
             value *= measureCalibration;
             
-            if (forward)
+            if (area)
                 value *= measureCalibration;
             
-            moveView(-1, value, forward);
+            reportMeasure(-1, value, area);
         }
     }
     
