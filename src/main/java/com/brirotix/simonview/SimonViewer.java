@@ -392,7 +392,7 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 			if (resultCode == Activity.RESULT_OK) {
 				int color = data.getIntExtra("com.brirotix.simonview.SelectedColor", 0);
 				if (color != 0) {
-					simonView.saveMarkupStyle(color, getPreferencesEditor());
+					simonView.setMarkupColor(color, getPreferencesEditor());
 					if (markupListVisible && markupAdapter != null) {
 						markupAdapter.notifyDataSetChanged();
 					}					
@@ -403,7 +403,7 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 			if (data != null) {
 				int color = data.getIntExtra("com.brirotix.simonview.SelectedColor", 0);
 				if (color != 0) {
-					simonView.saveMarkupLayer(color, getPreferencesEditor());
+					simonView.setMarkupFillColor(color, getPreferencesEditor());
 				}					
 			}
 		} else if (requestCode == 9998) {
@@ -412,7 +412,7 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 				if(result_color != 0) {
 					PaletteColor color = new PaletteColor();
 					color.setColor(result_color);
-					boolean changed = simonView.selectEntityInMarkup(pendingMarkupId, pendingEntityId, color);
+					boolean changed = simonView.setEntityColor(pendingMarkupId, pendingEntityId, color);
 					if(changed && markupListVisible && markupAdapter != null) {
 						markupAdapter.notifyDataSetChanged();
 					}					

@@ -13,7 +13,7 @@ class LayerEntry
    {
       view = owner;
       item = entity;
-      // Fill color is saved here, so create entries before the layer change.
+      // Fill color is saved here, so create entries before the fill color change.
       state = new PaletteColor(entity.fillColor);
    }
 }

@@ -7,21 +7,21 @@ import java.util.List;
 
 /**
  *
- * Layer change undo/redo handler; undo restores the previous fill color
+ * Fill color change undo/redo handler; undo restores the previous fill color
  */
 class LayerVisibilityAction extends SelectionAction
 {
    final ArrayList<LayerEntry> items;
-   int layerIndex;
+   int fillColor;
       
    /**
-    * Changes nothing itself; redo applies the layer and undo restores saved fill colors.
+    * Changes nothing itself; redo applies the fill color and undo restores saved fill colors.
     */
-   LayerVisibilityAction(SimonView view, int layer) 
+   LayerVisibilityAction(SimonView view, int color) 
    {
       super(view);
       items = new ArrayList<LayerEntry>(); //previously selected parts
-      layerIndex = layer;
+      fillColor = color;
    }        
    
    @Override
@@ -35,7 +35,7 @@ class LayerVisibilityAction extends SelectionAction
    }
    
    /**
-    * Call before applying the layer so each entry records the fill color prior to the change.
+    * Call before applying the fill color so each entry records the fill color prior to the change.
     */
    @Override
    void addItems(List<Shape> groups)
@@ -51,7 +51,7 @@ class LayerVisibilityAction extends SelectionAction
    {
       for(LayerEntry metadata : items)
       {
-         metadata.item.saveFillColor(layerIndex, null); //apply layer for all selected parts
+         metadata.item.saveFillColor(fillColor, null); //apply fill color for all selected parts
       }      
    }   
    

@@ -519,16 +519,16 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
         }
     }
     
-    public void saveMarkupStyle(int colorIndex, SharedPreferences.Editor editor)
+    public void setMarkupColor(int color, SharedPreferences.Editor editor)
     {
         if (isAnyMarkupSelected())
         {
-            selectEntity(colorIndex);
+            setSelectionColor(color);
             requestRender();
         }
         else
         {
-        	markupStyle.saveLineColor(colorIndex, editor);
+        	markupStyle.saveLineColor(color, editor);
         }
     }
     
@@ -679,14 +679,14 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
         }
     }
     
-	public boolean selectEntity(int colorIndex)
+	public boolean setSelectionColor(int value)
 	{
 		PaletteColor color = new PaletteColor();
-		color.setColor(colorIndex);
+		color.setColor(value);
 		return pushAction(new GroupStyleAction(this, color));
 	}
     
-    public boolean selectEntityInMarkup(int markupId, int entityId, PaletteColor color)
+    public boolean setEntityColor(int markupId, int entityId, PaletteColor color)
     {
         final MarkupFile markup = getMarkupById(markupId);
         
@@ -1056,16 +1056,16 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
         zoomToRect(x1, y1, x2, y2);
     }
     
-    public void saveMarkupLayer(int layerId, SharedPreferences.Editor editor)
+    public void setMarkupFillColor(int color, SharedPreferences.Editor editor)
     {
         if (isAnyMarkupSelected())
         {
-            selectMarkupEntity(layerId);
+            setSelectionFillColor(color);
             requestRender();
         }
         else
         {
-            markupStyle.saveFillColor(layerId, editor);
+            markupStyle.saveFillColor(color, editor);
         }
     }
     
@@ -1124,9 +1124,9 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
         return false;
     }
     
-	public boolean selectMarkupEntity(int layerId)
+	public boolean setSelectionFillColor(int color)
 	{
-		return pushAction(new LayerVisibilityAction(this, layerId));
+		return pushAction(new LayerVisibilityAction(this, color));
 	}
 
 	/**
