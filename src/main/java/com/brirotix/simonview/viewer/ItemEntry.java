@@ -8,13 +8,13 @@ import com.brirotix.markup.Shape;
  */
 class ItemEntry
 {
-   final GroupStyleAction view;
+   final GroupStyleAction owner;
    Shape item;
    PaletteColor state; //keep another color object for state
    
    ItemEntry(GroupStyleAction owner, Shape entity)
    {
-      view = owner;
+      this.owner = owner;
       item = entity;
       state = new PaletteColor(entity.lineColor); //store current style
    }

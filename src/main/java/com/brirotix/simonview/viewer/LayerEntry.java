@@ -5,13 +5,13 @@ import com.brirotix.markup.Shape;
 
 class LayerEntry
 {
-   final LayerVisibilityAction view;
+   final LayerVisibilityAction owner;
    Shape item;
    PaletteColor state;
    
    LayerEntry(LayerVisibilityAction owner, Shape entity)
    {
-      view = owner;
+      this.owner = owner;
       item = entity;
       // Fill color is saved here, so create entries before the fill color change.
       state = new PaletteColor(entity.fillColor);

@@ -83,7 +83,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
 	
     final Runnable postRunnable = new SimonViewTaskTwo(this);
     
-    MarkupFile hoveredMarkup = null;
+    MarkupFile gripMarkup = null;
     
     private final ExtPoint lastTapPoint = new ExtPoint();
     private long lastTapTime = 0;
@@ -390,7 +390,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
      * The pending operation is applied and recorded on the undo stack, then dropped, so a second
      * call does nothing.
      */
-    public void cancelPendingOperation()
+    public void commitPendingOperation()
     {
         if (pendingOperation != null)
         {
@@ -860,7 +860,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
     
     boolean beginMove(final Point3D position, float localRadius)
     {
-        hoveredMarkup = null;
+        gripMarkup = null;
         
         if (!activeMarkup.selectAt(position, localRadius))
         {
@@ -868,21 +868,21 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
             {
                 if (markup.selectAt(position, localRadius))
                 {
-                    hoveredMarkup = markup;
+                    gripMarkup = markup;
                     break;
                 }
             }
         }
         else
         {
-            hoveredMarkup = activeMarkup;
+            gripMarkup = activeMarkup;
         }
         
-        if (hoveredMarkup != null)
+        if (gripMarkup != null)
         {
-            // Setting hoveredMarkup makes isEditingText true. Later touch moves then drag the
+            // Setting gripMarkup makes isMovingGrip true. Later touch moves then drag the
             // selected entity of that markup until a tap clears it.
-            pendingOperation = new CompositeAction(this, hoveredMarkup, hoveredMarkup.selectedEntity);
+            pendingOperation = new CompositeAction(this, gripMarkup, gripMarkup.selectedEntity);
             return true;
         }
         
@@ -1023,19 +1023,19 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
         return result;
     }
 
-    public byte[] saveEntityBytes(Point3D position, boolean markup)
+    public byte[] finishMove(Point3D position, boolean serialize)
     {
         byte[] result = null;
         
         // This finishes a move: the final position is set and the move is recorded for undo.
-        // Serialized bytes are produced only when markup is true; otherwise the result is null.
+        // Serialized bytes are produced only when serialize is true; otherwise the result is null.
         // Calling it with no move in progress returns null and changes nothing.
         if (isMoving())
         {
-            moveOperation.setToColor(position);
+            moveOperation.setToPosition(position);
             pushUndo(moveOperation);
             
-            if (markup)
+            if (serialize)
             	result = MarkupFile.serialize(moveOperation.items);
             
             moveOperation = null;
@@ -1089,9 +1089,9 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
     
 	public void onTap(Point3D position)
 	{
-		updateMoveOperation(position);
-        hoveredMarkup = null;
-        cancelPendingOperation();
+		moveGrip(position);
+        gripMarkup = null;
+        commitPendingOperation();
 	}
 
     boolean hitTestMarkup(float x, float y)
@@ -1164,10 +1164,10 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
         showTextEditDialog(item, file, action);
     }
     
-    public synchronized void updateMoveOperation(Point3D newPosition)
+    public synchronized void moveGrip(Point3D newPosition)
     {
-        if (isEditingText())
-            hoveredMarkup.moveSelected(newPosition);
+        if (isMovingGrip())
+            gripMarkup.moveSelected(newPosition);
     }
 	
 	public boolean selectInRect(ExtRect rect)
@@ -1861,9 +1861,9 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
 		}
 	}
     
-	public boolean isEditingText()
+	public boolean isMovingGrip()
     {
-        return hoveredMarkup != null;
+        return gripMarkup != null;
     }
     
     public boolean initSnapping()
@@ -1925,13 +1925,13 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
     
     boolean onTouchMove(MotionEvent event)
     {
-        if (isEditingText())
+        if (isMovingGrip())
         {
             Point3D pos = toVertex(event.getX(), event.getY());
             
             if (pos != null)
             {
-                updateMoveOperation(pos);
+                moveGrip(pos);
                 requestRender();
             }
             
@@ -2065,7 +2065,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
                     Log.i("SimonView", "Finish zooming view");
                     
                     zoomAnchor = null;
-                    cancelPendingOperation();
+                    commitPendingOperation();
                 }
                 else if (isAnyMarkupHandleActive())
                 {
@@ -2264,9 +2264,9 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
             lastTapPoint.set(event.getX(), event.getY());
         }
         
-        cancelPendingOperation();
+        commitPendingOperation();
         
-        if (isEditingText())
+        if (isMovingGrip())
         {
             Point3D position = toVertex(event.getX(), event.getY());
             
@@ -2278,7 +2278,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
             Point3D position = toVertex(event.getX(), event.getY());
             
             if (position != null)
-            	saveEntityBytes(position, false);
+            	finishMove(position, false);
         }
         else
         {

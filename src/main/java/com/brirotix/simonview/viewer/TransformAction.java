@@ -12,22 +12,22 @@ import java.util.List;
 class TransformAction extends UndoableAction
 {
    final List<Shape> items;
-   Point3D fromColor;
-   Point3D toColor;   
+   Point3D fromPosition;
+   Point3D toPosition;   
       
-   public TransformAction(SimonView view, Point3D preColor)
+   public TransformAction(SimonView view, Point3D startPosition)
    {
       super(view);
       // Items are fetched once here; undo and redo move only these shapes.
       items = view.getSelectedEntities(true); //parts that belong to the transformed group
-      fromColor = preColor;     //state before transformation
+      fromPosition = startPosition;     //state before transformation
    }    
 
    @Override
    void undo()
    {
-      // Until setToColor has been called, undo and redo do nothing.
-      if(fromColor == null || toColor == null)
+      // Until setToPosition has been called, undo and redo do nothing.
+      if(fromPosition == null || toPosition == null)
       {
          return;
       }
@@ -35,26 +35,26 @@ class TransformAction extends UndoableAction
       for(Shape entity : items)
       {
          // Undo and redo apply the opposite offsets between the same two points.
-         entity.moveTo(toColor.vectorTo(fromColor));  //restore state before transformation
+         entity.moveTo(toPosition.vectorTo(fromPosition));  //restore state before transformation
       }      
    }
    
-   void setToColor(Point3D postColor)
+   void setToPosition(Point3D endPosition)
    {
-      toColor = postColor; //state after transformation completed
+      toPosition = endPosition; //state after transformation completed
    }
 
    @Override
    void redo()
    {
-      if(fromColor == null || toColor == null)
+      if(fromPosition == null || toPosition == null)
       {
          return;
       }
       
       for(Shape entity : items)
       {
-         entity.moveTo(fromColor.vectorTo(toColor));  //restore transformed state
+         entity.moveTo(fromPosition.vectorTo(toPosition));  //restore transformed state
       }           
    }   
 }
