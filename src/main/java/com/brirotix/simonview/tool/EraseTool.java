@@ -79,8 +79,8 @@ public class EraseTool extends MarkupTool {
             rect.setBottomRight(coords.getX(), coords.getY());
         }
         if (rect.isPoint() == false) {
-            // Finalize the area as a view selection
-            view.selectInRect(rect);
+            // Erase what the area crosses
+            view.eraseInRect(rect);
         }
         view.clearTool(); // End selection mode
         return true;

@@ -400,7 +400,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
         }
     }
     
-    void deleteMarkupFile()
+    void deleteRenderedMarkups()
     {
         SimonViewJni.deleteMarkup();
     }
@@ -924,7 +924,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
     
     boolean pushAction(SelectionAction action)
     {
-        action.addItems(getEntities(true));
+        action.addItems(getSelectedEntities(true));
         
         if (action.hasItems())
         {
@@ -945,7 +945,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
         // Exporting is refused for renderers other than DWG.
         renderAllMarkups();
         boolean result = SimonViewJni.exportToPdf(file.getAbsolutePath(), name, option, width, height, style);
-        deleteMarkupFile();
+        deleteRenderedMarkups();
         return result;
     }
     
@@ -1170,7 +1170,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
             gripMarkup.moveSelected(newPosition);
     }
 	
-	public boolean selectInRect(ExtRect rect)
+	public boolean eraseInRect(ExtRect rect)
     {
 		rect.sort();
 		ActionGroup action = new ActionGroup(this);
@@ -1189,7 +1189,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
         return false;
     }
     
-    boolean snapToPoint(final Point3D position, float localRadius)
+    boolean tapMarkupAt(final Point3D position, float localRadius)
     {
         if (!activeMarkup.tapAt(position, localRadius, true))
         {
@@ -1235,13 +1235,13 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
         return null;
     }
     
-    List<Shape> getEntities(boolean selected)
+    List<Shape> getSelectedEntities(boolean modify)
     {
         List<Shape> result = new ArrayList<Shape>();
-        activeMarkup.collectSelected(result, selected);
+        activeMarkup.collectSelected(result, modify);
         
         for (MarkupFile markup : markups)
-            markup.collectSelected(result, selected);
+            markup.collectSelected(result, modify);
         
         return result;
     }
@@ -2115,7 +2115,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
     
     public boolean deleteInRect(ExtRect rect)
     {
-        return selectInRect(rect);
+        return eraseInRect(rect);
     }
     
     File downloadContent(Uri uri)
@@ -2221,13 +2221,13 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
         return result;
     }
 
-    List<Shape> getSelectedEntities(boolean all)
+    List<Shape> getActiveEntities(boolean modify)
     {
         List<Shape> result = new ArrayList<Shape>();
-        activeMarkup.collectVisible(result, all);
+        activeMarkup.collectVisible(result, modify);
         
         for (MarkupFile file : markups)
-            file.collectVisible(result, all);
+            file.collectVisible(result, modify);
         
         return result;
     }
@@ -2293,9 +2293,9 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
                     // A markup entity near the point takes priority. Only when none is hit is the
                     // native drawing asked to select, and a markup hit also clears any native
                     // block selection.
-                    boolean snapped = snapToPoint(position, unscale(pickRadius));
+                    boolean hit = tapMarkupAt(position, unscale(pickRadius));
                     
-                    if (snapped)
+                    if (hit)
                     {
                         selectedBlock = null;
                         SimonViewJni.clearSelection();

@@ -19,7 +19,7 @@ class TransformAction extends UndoableAction
    {
       super(view);
       // Items are fetched once here; undo and redo move only these shapes.
-      items = view.getSelectedEntities(true); //parts that belong to the transformed group
+      items = view.getActiveEntities(true); //parts that belong to the transformed group
       fromPosition = startPosition;     //state before transformation
    }    
 
