@@ -3,7 +3,7 @@ package com.brirotix.simonview.viewer;
 import java.util.TimerTask;
 
 /**
- * Timer task that posts the view's redraw runnable (@see java.util.Timer)
+ * Timer task that posts the view's long-press runnable (@see java.util.Timer)
  *
  */
 class RedrawTask extends TimerTask
@@ -22,6 +22,6 @@ class RedrawTask extends TimerTask
    @Override
    public void run() 
    {
-      view.post(view.postRunnable); //execute on the same thread as touch events, no sync required
+      view.post(view.longPressRunnable); //execute on the same thread as touch events, no sync required
    }
 }

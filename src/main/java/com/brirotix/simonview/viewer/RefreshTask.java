@@ -18,6 +18,6 @@ class RefreshTask extends TimerTask
    @Override
    public void run() 
    {
-      view.post(view.updateRunnable);
+      view.post(view.clearToolRunnable);
    }
 }

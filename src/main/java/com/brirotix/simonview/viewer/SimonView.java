@@ -68,7 +68,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
 	boolean is3DMode = false;
 	float displayDensity = 1;
 	
-	final Runnable updateRunnable = new SimonViewTaskOne(this);
+	final Runnable clearToolRunnable = new ClearToolTask(this);
 	
 	private TimerTask timeoutTask = null;
 	private final Timer timer = new Timer();
@@ -81,7 +81,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
 	ExtPoint zoomAnchor = null;
 	TimerTask pressTask = null;
 	
-    final Runnable postRunnable = new SimonViewTaskTwo(this);
+    final Runnable longPressRunnable = new LongPressTask(this);
     
     MarkupFile gripMarkup = null;
     

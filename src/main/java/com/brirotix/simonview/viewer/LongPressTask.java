@@ -3,9 +3,9 @@ package com.brirotix.simonview.viewer;
 /**
  * Wraps view.onLongPress() in a Runnable for code that expects one.
  */
-class SimonViewTaskTwo implements Runnable {
+class LongPressTask implements Runnable {
   final SimonView view;
-  SimonViewTaskTwo(SimonView view) {
+  LongPressTask(SimonView view) {
     this.view = view;
   }
 

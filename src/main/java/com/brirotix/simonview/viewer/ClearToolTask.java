@@ -3,9 +3,9 @@ package com.brirotix.simonview.viewer;
 /**
  * Wraps view.clearTool() in a Runnable for code that expects one.
  */
-class SimonViewTaskOne implements Runnable {
+class ClearToolTask implements Runnable {
   final SimonView view;
-  SimonViewTaskOne(SimonView view) {
+  ClearToolTask(SimonView view) {
     this.view = view;
   }
 
