@@ -11,6 +11,6 @@ class ClearMarkupsClickListener implements DialogInterface.OnClickListener {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			// Only the Yes button uses this; true clears the markup list too.
-			viewer.simonView.setMarkupsEnabled(true);
+			viewer.simonView.clearMarkups(true);
 		}
 }

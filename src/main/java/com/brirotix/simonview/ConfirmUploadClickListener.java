@@ -23,7 +23,7 @@ class ConfirmUploadClickListener implements DialogInterface.OnClickListener {
 		// needed because the parameter shadows the field.
 		if (which==DialogInterface.BUTTON_POSITIVE) {
 			// Yes - Markup shall be retained in cloud
-			this.dialog.parent.viewer.simonView.closeActiveMarkup(true);
+			this.dialog.parent.viewer.simonView.saveMarkups(true);
 		}
 		redownload.run();
 	}

@@ -832,7 +832,7 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 	}
 	
 	public boolean save() {
-		return simonView.closeActiveMarkup(true);
+		return simonView.saveMarkups(true);
 	}
 	
 	/**

@@ -24,7 +24,7 @@ class ToolbarClickListener implements View.OnClickListener {
 			
 			if(id == ViewIds.button_save) {
 				// Save closes the active markup, passing true.
-				viewer.simonView.closeActiveMarkup(true);
+				viewer.simonView.saveMarkups(true);
 			} else if (id == ViewIds.button_layers) {
 				viewer.toggleLayerList();
 			} else if (id == ViewIds.button_color) {

@@ -1076,12 +1076,12 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
             eventsHandler.onEntityRemoved(item);
     }
     
-    public void setMarkupsEnabled(boolean enabled)
+    public void clearMarkups(boolean closeOthers)
     {
         if (activeMarkup != null)
             activeMarkup.clear();
         
-        if (enabled)
+        if (closeOthers)
         	clearMarkupList();
         
         requestRender();
@@ -1366,11 +1366,11 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
         moveOperation = new TransformAction(this, position);
     }
     
-	public boolean closeActiveMarkup(boolean flag)
+	public boolean saveMarkups(boolean all)
     {
         clearTool();
         
-        if (flag)
+        if (all)
         {
             for (MarkupFile markup : markups)
             {
@@ -1379,7 +1379,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
             }
         }
         
-        // Other markups are saved only when flag is set. The result reflects only the active
+        // Other markups are saved only when all is set. The result reflects only the active
         // markup's save, and is false when it had no changes.
         return (activeMarkup.modified) ? activeMarkup.saveFile() : false;
     }

@@ -314,7 +314,7 @@ public class SimonViewTest {
         lastEntity().title = "Title";
         lastEntity().note = "Note";
         view.onDrawFrame(null);
-        assertTrue(view.closeActiveMarkup(true));
+        assertTrue(view.saveMarkups(true));
         List<Shape> saved = view.getActiveMarkup().getEntities();
 
         view = new SimonView(activity);
