@@ -1030,9 +1030,9 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 				if (markupIds != null) {
 					for (int markupId : markupIds) {
 						TextOptions mo = simonView.getMarkupInfo(markupId);
-						// The italic flag selects the label prefix.
-						String prefix = mo.italic ? "My Markup - " : "Shared Markup - ";
-						items[i++] = new LayerItem(this, markupId, prefix + mo.text, mo.bold, true, simonView.getMarkupById(markupId).currentLayer.lineColor.getColor(), simonView.getMarkupById(markupId).visible);
+						// The active flag selects the label prefix.
+						String prefix = mo.active ? "My Markup - " : "Shared Markup - ";
+						items[i++] = new LayerItem(this, markupId, prefix + mo.name, mo.visible, true, simonView.getMarkupById(markupId).currentLayer.lineColor.getColor(), simonView.getMarkupById(markupId).visible);
 					}
 				}
 				if (layerNames != null) {

@@ -1351,11 +1351,9 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
         if (markup != null)
         {
             result = new TextOptions();
-            result.text = markup.getName();
-            result.bold = markup.visible;
-            // The markup name goes into text, visibility into bold, and whether it is the active
-            // markup into italic.
-            result.italic = (markup == activeMarkup);
+            result.name = markup.getName();
+            result.visible = markup.visible;
+            result.active = (markup == activeMarkup);
         }
         
         return result;

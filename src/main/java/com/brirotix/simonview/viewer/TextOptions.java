@@ -2,13 +2,13 @@ package com.brirotix.simonview.viewer;
 
 /**
  *
- * Represents text styling parameters used for annotation
+ * A markup's name, whether it is shown and whether it is the active one
  **/
 public class TextOptions
 {
    /**
-    * Public mutable fields; nothing here checks text for null.
+    * Public mutable fields; nothing here checks name for null.
     */
-   public String text;
-   public boolean bold, italic;
+   public String name;
+   public boolean visible, active;
 }
