@@ -376,7 +376,7 @@ JNIEXPORT jboolean FN(addMarkupText)(JNIEnv *env, jclass c, jstring text, jfloat
   (*env)->ReleaseStringUTFChars(env, text, t);
   return 1;
 }
-/* x, y pairs; the caller passes the colour where the declaration says numSegs. */
+/* x, y pairs. */
 JNIEXPORT jboolean FN(addMarkupPolyline)(JNIEnv *env, jclass c, jfloatArray points, jint color,
     jboolean closed, jboolean fill) {
   Markup *m = mark(PATH, color);

@@ -34,35 +34,35 @@ class MarkupSink implements ShapeSink
     * call's result.
     */
    @Override
-   public boolean addRect(float x, float y, float w, float h) 
+   public boolean addRect(float x, float y, float z, float radius) 
    {       
-      return SimonViewJni.addMarkupCircle(x, y, w, h, color);      
+      return SimonViewJni.addMarkupCircle(x, y, z, radius, color);      
    }
 
    @Override
-   public boolean addCurve(float a, float b, float c, float d, float e, float f)  
+   public boolean addCurve(float sx, float sy, float sz, float ex, float ey, float ez)  
    {      
-      return SimonViewJni.addMarkupLine(a, b, c, d, e, f, color);    
+      return SimonViewJni.addMarkupLine(sx, sy, sz, ex, ey, ez, color);    
    }
 
    @Override
-   public boolean addEllipse(float x, float y, float w, float h, float sa, float ea, float a)  
+   public boolean addEllipse(float x, float y, float z, float ax, float ay, float az, float ratio)  
    {
-      return SimonViewJni.addMarkupEllipse(x, y, w, h, sa, ea, a, color);   
+      return SimonViewJni.addMarkupEllipse(x, y, z, ax, ay, az, ratio, color);   
    }
    
    @Override
-   public boolean addText(String text, float x, float y, float w, float h)  
+   public boolean addText(String text, float x, float y, float z, float height)  
    {
-      return SimonViewJni.addMarkupText(text, x, y, w, h, color);      
+      return SimonViewJni.addMarkupText(text, x, y, z, height, color);      
    }
    
    /**
-    * The point array and the close and fill flags are passed as given.
+    * The point array and the closed and fill flags are passed as given.
     */
    @Override
-   public boolean addPath(float[] pf, boolean close, boolean fill)
+   public boolean addPath(float[] points, boolean closed, boolean fill)
    {
-      return SimonViewJni.addMarkupPolyline(pf, color, close, fill);          
+      return SimonViewJni.addMarkupPolyline(points, color, closed, fill);          
    }   
 }

@@ -98,7 +98,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
     
     private static final String[] DATA_COLUMNS;
 
-    ShapeSink rendererListener = new MarkupSink(this);
+    ShapeSink markupSink = new MarkupSink(this);
     
     /**
      * viewerMode is set once when the class loads, before any constructor here creates a
@@ -122,9 +122,9 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
         initAssets(context);
     }
     
-    public SimonView(Context context, boolean fill2D, int spp, int bpp)
+    public SimonView(Context context, boolean translucent, int depth, int stencil)
     {
-        super(context, fill2D, spp, bpp);
+        super(context, translucent, depth, stencil);
         initAssets(context);
     }
     
@@ -936,7 +936,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
         return false;
     }
     
-    public boolean exportToPdf(File file, String name, boolean option, float width, float height, String style)
+    public boolean exportToPdf(File file, String layout, boolean extentsOnly, float width, float height, String plotStyle)
     {
         if (getRendererType() != RendererType.Renderer_DWG)
             return false;
@@ -944,7 +944,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
         // Markups are rendered into the drawing only for the export and removed again afterwards.
         // Exporting is refused for renderers other than DWG.
         renderAllMarkups();
-        boolean result = SimonViewJni.exportToPdf(file.getAbsolutePath(), name, option, width, height, style);
+        boolean result = SimonViewJni.exportToPdf(file.getAbsolutePath(), layout, extentsOnly, width, height, plotStyle);
         deleteRenderedMarkups();
         return result;
     }
@@ -1044,9 +1044,9 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
         return result;
     }
     
-    public long[] findText(String text, boolean matchCase, boolean wholeWords, boolean wildcard, long type, boolean backwards)
+    public long[] findText(String text, boolean matchCase, boolean wholeWords, boolean findAll, long position, boolean forward)
     {
-        long[] result = SimonViewJni.findTextEx(text, matchCase, wholeWords, wildcard, type, backwards);
+        long[] result = SimonViewJni.findTextEx(text, matchCase, wholeWords, findAll, position, forward);
         requestRender();
         return result;
     }
@@ -1154,7 +1154,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
         if (markup != null && markup.visible && !markup.isEmpty())
         {
         	long handle = getPageHandle();
-            markup.dispatchById(rendererListener, handle);
+            markup.dispatchById(markupSink, handle);
         }
     }
     

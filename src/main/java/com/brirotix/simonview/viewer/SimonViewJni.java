@@ -23,8 +23,8 @@ public class SimonViewJni {
 
   public static native boolean clearSnap();
 
-  public static native boolean exportToPdf(String fileName, String layout, boolean renderColors,
-      float widthToRectRatio, float heightToRectRatio, String programFilesPath);
+  public static native boolean exportToPdf(String fileName, String layout, boolean extentsOnly,
+      float paperWidth, float paperHeight, String plotStyle);
 
   public static native boolean close();
 
@@ -124,19 +124,19 @@ public class SimonViewJni {
       float coordScrX, float coordScrY, float[] coordModel, int startFrom);
 
   public static native boolean addMarkupCircle(
-      float coordModelX, float coordModelY, float coordModelW, float coordModelH, int rgbColor);
+      float coordModelX, float coordModelY, float coordModelZ, float radius, int rgbColor);
 
   public static native boolean addMarkupLine(float sx, float sy, float sz, float ex, float ey,
       float ez, int rgbColor);
 
-  public static native boolean addMarkupText(
-      String text, float coordModelX, float coordModelY, float radius2X, float factor, int rgbColor);
+  public static native boolean addMarkupText(String text, float coordModelX, float coordModelY,
+      float coordModelZ, float height, int rgbColor);
 
-  public static native boolean addMarkupEllipse(float coord1X, float coord1Y, float getCoord1Z,
-      float coord2X, float coord2Y, float coord2Z, float radius, int rgbColor);
+  public static native boolean addMarkupEllipse(float centerX, float centerY, float centerZ,
+      float axisX, float axisY, float axisZ, float ratio, int rgbColor);
 
   public static native boolean addMarkupPolyline(
-      float[] coordModel, int numSegs, boolean isBgn, boolean isEnd);
+      float[] coordModel, int rgbColor, boolean closed, boolean fill);
 
   public static native void deleteMarkup();
 
