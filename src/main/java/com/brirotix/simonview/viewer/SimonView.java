@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Build;
@@ -181,8 +182,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
     
     public static String getDefaultFont()
     {
-        String result = SimonViewJni.getDefaultFont();
-        return result;
+        return SimonViewJni.getDefaultFont();
     }
     
     public static String getDefaultFontFileName()
@@ -601,12 +601,12 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
         editTextEntity(item, file);
     }
     
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void showTextEditDialog(final TextShape item, MarkupFile markup, CompositeAction textAction)
     {
         AlertDialog.Builder builder;
         
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             builder = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
         else
             builder = new AlertDialog.Builder(context);
@@ -615,8 +615,8 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
         final EditText input = new EditText(context);
             
         input.setText(item.getText());
-        input.setTextColor(0xff000000);
-        input.setBackgroundColor(0xffffffff);
+        input.setTextColor(Color.BLACK);
+        input.setBackgroundColor(Color.WHITE);
         
         builder.setView(input);
 
@@ -1488,9 +1488,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
 	
 	File getMarkupPath()
     {
-        File filePath = getFilePath();
-        File result = getMarkupDirectory(filePath);
-        return result;
+        return getMarkupDirectory(getFilePath());
     }
 	
     public int getMarkupSelectionLayerId()
