@@ -31,9 +31,9 @@ public class AngleTool extends MarkupTool {
     
     public AngleTool(SimonView view) {
         super(view);
-        MarkupStyle cmSt = new MarkupStyle(0, 4, 0, 2, 0, 255);
-        cmSt.lineColor.setColor(Color.rgb(239, 182, 0));
-        measure = new MeasureEntity(cmSt, MeasureUnit.Angle);
+        MarkupStyle style = new MarkupStyle(0, 4, 0, 2, 0, 255);
+        style.lineColor.setColor(Color.rgb(239, 182, 0));
+        measure = new MeasureEntity(style, MeasureUnit.Angle);
         measure.scale3 = view.getMeasureCalibration();
         measure.setCaptionVisible(true);
         view.initSnapping();

@@ -39,9 +39,9 @@ public class MeasureTool extends MarkupTool {
             view.measureSelection(area);
             done = true;
         } else {
-            MarkupStyle cmSt = new MarkupStyle(0, 4, 0, 2, 0, 255);
-            cmSt.lineColor.setColor(Color.rgb(239, 182, 0));
-            measure = new MeasureEntity(cmSt, area ? MeasureUnit.Area : MeasureUnit.Length);
+            MarkupStyle style = new MarkupStyle(0, 4, 0, 2, 0, 255);
+            style.lineColor.setColor(Color.rgb(239, 182, 0));
+            measure = new MeasureEntity(style, area ? MeasureUnit.Area : MeasureUnit.Length);
             measure.scale3 = view.getMeasureCalibration();
             measure.setCaptionVisible(true);
             view.initSnapping();

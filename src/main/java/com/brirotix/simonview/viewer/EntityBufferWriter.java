@@ -10,7 +10,7 @@ import java.util.List;
  * be loaded back to either state.
  */
 class EntityBufferWriter {
-    final MarkupFile writer;
+    final MarkupFile markup;
     byte[] initialBytes;
     byte[] updatedBytes;
     final List<Shape> entities;
@@ -22,7 +22,7 @@ class EntityBufferWriter {
 
     void writeInitial() {
         if (initialBytes != null) {
-            writer.loadBytes(initialBytes);
+            markup.loadBytes(initialBytes);
         }
     }
 
@@ -31,13 +31,13 @@ class EntityBufferWriter {
      */
     void writeUpdated() {
         if (updatedBytes != null) {
-            writer.loadBytes(updatedBytes);
+            markup.loadBytes(updatedBytes);
         }
     }
 
-    EntityBufferWriter(CompositeAction owner, MarkupFile writer, List entities) {
+    EntityBufferWriter(CompositeAction owner, MarkupFile markup, List entities) {
         this.owner = owner;
-        this.writer = writer;
+        this.markup = markup;
         this.entities = entities;
         // Snapshot taken at construction. Later edits to entities appear only in updatedBytes,
         // after rebuildUpdated.

@@ -495,7 +495,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
             eventsHandler.onAngleMeasured(value);
     }
     
-    public void zoomAt(float value, Point3D pivot)
+    public void scaleActiveEntities(float value, Point3D pivot)
     {
         // Only one pending operation exists for a whole pinch. It is created on the first scale
         // step and committed when the pinch ends.
@@ -715,7 +715,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
         return false;
     }
     
-    public boolean activateMarkup(int id, boolean flag)
+    public boolean activateMarkup(int id, boolean activate)
     {
         MarkupFile markup = getMarkupById(id);
         
@@ -723,7 +723,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
         {
             markup.visible = true;
             
-            if (flag)
+            if (activate)
                 setActiveMarkup(markup);
             
             requestRender();
@@ -841,7 +841,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
                     
                     if (item.getClass() == TextShape.class)
                     {
-                        showTextEditDialog((TextShape) item, actionItem.writer, action);
+                        showTextEditDialog((TextShape) item, actionItem.markup, action);
                         return false;
                     }
                 }
@@ -1692,15 +1692,15 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
 			{
 			    for (File file : markupPath.listFiles())
 			    {
-			    	String oldName = file.getName();
+			    	String fileName = file.getName();
 			    	
-			        if (oldName.startsWith(prefix) && oldName.endsWith(".mkp"))
+			        if (fileName.startsWith(prefix) && fileName.endsWith(".mkp"))
 			        {
 						Log.i("SimonView", "Opening markup file: " + file.getAbsolutePath());
 						
 			        	// With a drawing named "plan.dwg", the prefix is "plan.dwg." and the file
 			        	// "plan.dwg.002.mkp" yields the markup name "002".
-			        	String name = oldName.substring(prefix.length(), oldName.length() - ".mkp".length());
+			        	String name = fileName.substring(prefix.length(), fileName.length() - ".mkp".length());
 			        	Log.i("SimonView", "Markup name: " + name);
 			        	
 			        	try
@@ -2011,7 +2011,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
                                 
                                 if (pivot != null)
                                 {
-                                    zoomAt(scale, pivot);
+                                    scaleActiveEntities(scale, pivot);
                                     requestRender();
                                 }
                             }

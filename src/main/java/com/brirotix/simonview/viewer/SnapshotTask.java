@@ -15,12 +15,12 @@ class SnapshotTask implements Runnable
    Point3D request;
    final SimonView view;   
    
-   SnapshotTask(SimonView host, Point3D scene)
+   SnapshotTask(SimonView host, Point3D point)
    {
       view = host;
       finished = false;
       latch = new CountDownLatch(1); //released once the snapshot has run
-      request = new Point3D(scene);      
+      request = new Point3D(point);      
    }
 
    void awaitSnapshot()
