@@ -678,7 +678,7 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 		return new AlertDialog.Builder(getContext());
 	}
 	
-	public int getCurrentPage() {
+	public int getNumPages() {
 		return simonView.getPageCount();
 	}
 
@@ -686,7 +686,7 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 		return simonView.getFileName();
 	}
 
-	public int getNumPages() {
+	public int getCurrentPage() {
 		return simonView.getCurrentPage();
 	}
 	
