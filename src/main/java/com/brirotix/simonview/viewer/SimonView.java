@@ -218,7 +218,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
     public void scheduleTimeout()
     {
     	cancelTimeout();    	
-    	timeoutTask = new RefreshTask(this);
+    	timeoutTask = new ClearToolTimerTask(this);
     	timer.schedule(timeoutTask, 5000);
     }
     
@@ -1126,7 +1126,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
     
 	public boolean setSelectionFillColor(int color)
 	{
-		return pushAction(new LayerVisibilityAction(this, color));
+		return pushAction(new FillColorAction(this, color));
 	}
 
 	/**
@@ -1801,7 +1801,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
     void schedulePressTimer()
     {
     	cancelPressTimer();    	
-    	pressTask = new RedrawTask(this);
+    	pressTask = new LongPressTimerTask(this);
     	timer.schedule(pressTask, 1000);
     }
     

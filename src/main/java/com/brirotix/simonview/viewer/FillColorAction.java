@@ -9,18 +9,18 @@ import java.util.List;
  *
  * Fill color change undo/redo handler; undo restores the previous fill color
  */
-class LayerVisibilityAction extends SelectionAction
+class FillColorAction extends SelectionAction
 {
-   final ArrayList<LayerEntry> items;
+   final ArrayList<FillColorEntry> items;
    int fillColor;
       
    /**
     * Changes nothing itself; redo applies the fill color and undo restores saved fill colors.
     */
-   LayerVisibilityAction(SimonView view, int color) 
+   FillColorAction(SimonView view, int color) 
    {
       super(view);
-      items = new ArrayList<LayerEntry>(); //previously selected parts
+      items = new ArrayList<FillColorEntry>(); //previously selected parts
       fillColor = color;
    }        
    
@@ -28,7 +28,7 @@ class LayerVisibilityAction extends SelectionAction
    void undo()
    {
       // Undo restores only the fill color saved in each entry.
-      for(LayerEntry metadata : items)  
+      for(FillColorEntry metadata : items)  
       {             
          metadata.item.fillColor.copyFrom(metadata.state);  //restore previous fill color for all selected parts
       }
@@ -42,14 +42,14 @@ class LayerVisibilityAction extends SelectionAction
    {
       for(Shape shape : groups)
       {
-         items.add(new LayerEntry(this, shape));  //store group parts
+         items.add(new FillColorEntry(this, shape));  //store group parts
       }      
    }
    
    @Override
    void redo()
    {
-      for(LayerEntry metadata : items)
+      for(FillColorEntry metadata : items)
       {
          metadata.item.saveFillColor(fillColor, null); //apply fill color for all selected parts
       }      

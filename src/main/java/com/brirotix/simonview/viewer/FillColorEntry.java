@@ -3,13 +3,13 @@ package com.brirotix.simonview.viewer;
 import com.brirotix.markup.PaletteColor;
 import com.brirotix.markup.Shape;
 
-class LayerEntry
+class FillColorEntry
 {
-   final LayerVisibilityAction owner;
+   final FillColorAction owner;
    Shape item;
    PaletteColor state;
    
-   LayerEntry(LayerVisibilityAction owner, Shape entity)
+   FillColorEntry(FillColorAction owner, Shape entity)
    {
       this.owner = owner;
       item = entity;

@@ -6,11 +6,11 @@ import java.util.TimerTask;
  * Timer task that posts the view's long-press runnable (@see java.util.Timer)
  *
  */
-class RedrawTask extends TimerTask
+class LongPressTimerTask extends TimerTask
 {
    final SimonView view;
    
-   RedrawTask(SimonView surface) 
+   LongPressTimerTask(SimonView surface) 
    {
       super();
       view = surface;          

@@ -2,11 +2,11 @@ package com.brirotix.simonview.viewer;
 
 import java.util.TimerTask;
 
-class RefreshTask extends TimerTask
+class ClearToolTimerTask extends TimerTask
 {
    final SimonView view;
    
-   RefreshTask(SimonView surface) 
+   ClearToolTimerTask(SimonView surface) 
    {
       super();
       view = surface;          
