@@ -49,7 +49,7 @@ public class CircleMarkup extends Shape {
     public void dispatch(ShapeSink renderer) {
         renderer.setColor(getStrokeColor(false));
         renderer.setStrokeWidth(getOutlineWidth());
-        renderer.addRect(center.getX(), center.getY(), center.getZ(), radius);
+        renderer.addCircle(center.getX(), center.getY(), center.getZ(), radius);
     }
 
     @Override

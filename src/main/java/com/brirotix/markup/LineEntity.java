@@ -55,7 +55,7 @@ public class LineEntity extends Shape {
 		sink.setStrokeWidth(getOutlineWidth());
 		final Point3D s = handles.get(0);
 		final Point3D e = handles.get(1);
-		sink.addCurve(s.getX(), s.getY(), s.getZ(), e.getX(), e.getY(), e.getZ());
+		sink.addLine(s.getX(), s.getY(), s.getZ(), e.getX(), e.getY(), e.getZ());
 	}
 
 	/**

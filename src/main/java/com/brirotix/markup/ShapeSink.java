@@ -7,9 +7,9 @@ package com.brirotix.markup;
 public interface ShapeSink {
 	void setStrokeWidth(float strokeWidth);
 	void setColor(int color);
-	boolean addRect(float x1, float y1, float x2, float y2);
-	boolean addCurve(float x1, float y1, float x2, float y2, float x3, float y3);
-	boolean addEllipse(float x, float y, float radiusX, float radiusY, float theta, float deltaAngle, float rotation);
-	boolean addText(String text, float x, float y, float halign, float valign);
-	boolean addPath(float[] points, boolean closed, boolean convex);
+	boolean addCircle(float x, float y, float z, float radius);
+	boolean addLine(float sx, float sy, float sz, float ex, float ey, float ez);
+	boolean addEllipse(float x, float y, float z, float axisX, float axisY, float axisZ, float ratio);
+	boolean addText(String text, float x, float y, float z, float height);
+	boolean addPath(float[] points, boolean closed, boolean smooth);
 }

@@ -34,13 +34,13 @@ class MarkupSink implements ShapeSink
     * call's result.
     */
    @Override
-   public boolean addRect(float x, float y, float z, float radius) 
+   public boolean addCircle(float x, float y, float z, float radius) 
    {       
       return SimonViewJni.addMarkupCircle(x, y, z, radius, color);      
    }
 
    @Override
-   public boolean addCurve(float sx, float sy, float sz, float ex, float ey, float ez)  
+   public boolean addLine(float sx, float sy, float sz, float ex, float ey, float ez)  
    {      
       return SimonViewJni.addMarkupLine(sx, sy, sz, ex, ey, ez, color);    
    }
