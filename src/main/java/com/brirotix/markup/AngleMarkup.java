@@ -100,12 +100,12 @@ public class AngleMarkup extends Shape {
 	}
 
 	@Override
-	float getSize() {
+	float getLength() {
 		return handles.pathLength();
 	}
 
 	@Override
-	float getLength() {
+	float getArea() {
 		return 0;
 	}
 

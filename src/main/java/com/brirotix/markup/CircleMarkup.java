@@ -135,13 +135,13 @@ public class CircleMarkup extends Shape {
     }
 
     @Override
-    float getSize() {
-        // Circumference 2πr. getLength returns the area πr².
+    float getLength() {
+        // Circumference 2πr. getArea returns the area πr².
         return (float) (2 * Math.PI * radius);
     }
 
     @Override
-    float getLength() {
+    float getArea() {
         return (float) (Math.PI * radius * radius);
     }
 

@@ -272,7 +272,7 @@ public class Curve extends Shape {
     }
 
     @Override
-    float getSize() {
+    float getLength() {
         // A closed curve adds its closing edge, from the last point back to the first.
         return points.pathLength() + (isClosed() && points.size() > 1
             ? points.get(points.size() - 1).distanceTo(points.get(0)) : 0);
@@ -294,7 +294,7 @@ public class Curve extends Shape {
     }
 
     @Override
-    float getLength() {
+    float getArea() {
         return points.area();
     }
 

@@ -195,14 +195,14 @@ public class EllipseShape extends Shape {
 	}
 
 	@Override
-	float getSize() {
+	float getLength() {
 		// The outline starts with the center, so the spoke to the first rim point, radiusX long,
 		// is taken off.
 		return outline.pathLength() - radiusX.planarLength();
 	}
 
 	@Override
-	float getLength() {
+	float getArea() {
 		return outline.area();
 	}
 

@@ -144,12 +144,12 @@ public class LineEntity extends Shape {
 	}
 
 	@Override
-	float getSize() {
+	float getLength() {
 		return handles.pathLength();
 	}
 
 	@Override
-	float getLength() {
+	float getArea() {
 		return 0;
 	}
 

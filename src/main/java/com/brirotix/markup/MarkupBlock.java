@@ -130,12 +130,12 @@ public class MarkupBlock extends Shape {
 	}
 
 	@Override
-	float getSize() {
+	float getLength() {
 		return 0;
 	}
 
 	@Override
-	float getLength() {
+	float getArea() {
 		return 0;
 	}
 

@@ -756,7 +756,7 @@ public class MarkupFile {
 		float res = 0;
 		for (Shape e : entities)
 			if (e.isSelected())
-				res += e.getSize();
+				res += e.getLength();
 		return res;
 	}
 
@@ -764,7 +764,7 @@ public class MarkupFile {
 		float res = 0;
 		for (Shape e : entities)
 			if (e.isSelected())
-				res += e.getLength();
+				res += e.getArea();
 		return res;
 	}
 

@@ -65,12 +65,12 @@ public class Placeholder extends Shape {
     }
 
     @Override
-    float getSize() {
+    float getLength() {
         return 0;
     }
 
     @Override
-    float getLength() {
+    float getArea() {
         return 0;
     }
 

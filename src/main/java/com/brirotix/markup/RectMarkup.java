@@ -174,13 +174,13 @@ public class RectMarkup extends Shape {
     }
 
     @Override
-    float getSize() {
+    float getLength() {
         // The handles run open, so the edge from handle 3 back to 0 is added.
         return handles.pathLength() + handles.get(3).distanceTo(handles.get(0));
     }
 
     @Override
-    float getLength() {
+    float getArea() {
         return handles.area();
     }
 

@@ -167,9 +167,9 @@ public abstract class Shape extends MarkupStyle {
     
     abstract boolean intersects(ExtRect rect);
     
-    abstract float getLength();
+    abstract float getArea();
     
-    abstract float getSize();
+    abstract float getLength();
 
     /// throws RuntimeException if parent is null
     int getStrokeColor(boolean screen) {

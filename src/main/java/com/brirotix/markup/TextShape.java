@@ -234,12 +234,12 @@ public class TextShape extends Shape {
     }
 
     @Override
-    float getSize() {
+    float getLength() {
         return textWidth;
     }
 
     @Override
-    float getLength() {
+    float getArea() {
         return getBlockHeight() * textWidth;
     }
 
