@@ -340,23 +340,23 @@ public class MarkupFile {
 
 	/**
 	 * Two passes: every matching entity is drawn before any is rendered. Only visible entities
-	 * whose timestamp equals fp take part.
+	 * of that page take part.
 	 */
-	public void paintById(RenderView v, long fp) {
+	public void paintById(RenderView v, long pageHandle) {
 		if (!isEmpty()) {
 			for (Shape e : entities)
-				if (e.isInheritedVisible() && e.timestamp == fp)
+				if (e.isInheritedVisible() && e.pageHandle == pageHandle)
 					e.draw(v);
 			for (Shape e : entities)
-				if (e.isInheritedVisible() && e.timestamp == fp)
+				if (e.isInheritedVisible() && e.pageHandle == pageHandle)
 					e.render(v);
 		}
 	}
 
-	public void dispatchById(ShapeSink sink, long fp) {
+	public void dispatchById(ShapeSink sink, long pageHandle) {
 		if (!isEmpty()) {
 			for (Shape e : entities)
-				if (e.isInheritedVisible() && e.timestamp == fp)
+				if (e.isInheritedVisible() && e.pageHandle == pageHandle)
 					e.dispatch(sink);
 		}
 	}

@@ -25,7 +25,7 @@ public abstract class Shape extends MarkupStyle {
 	public static float scale = 1;
 	public MarkupLayer parent;
 	public int style = 0;
-	public long timestamp = 0;
+	public long pageHandle = 0;
 	short flags2 = 0;
 	
     public String title = new String();
@@ -121,7 +121,7 @@ public abstract class Shape extends MarkupStyle {
     @Override
     void readFrom(BinaryReader rd)  throws IOException {
     	style = rd.readInt();
-        timestamp = rd.readLong();
+        pageHandle = rd.readLong();
         flags2 = rd.readShort();
         title = rd.readString();
         note  = rd.readString();
@@ -135,7 +135,7 @@ public abstract class Shape extends MarkupStyle {
     	// Throws if the shape has no parent layer.
     	wr.writeInt(parent.layerId);
     	wr.writeInt(style);
-    	wr.writeLong(timestamp);
+    	wr.writeLong(pageHandle);
     	wr.writeShort(flags2);
     	wr.writeString(title);
     	wr.writeString(note);

@@ -80,7 +80,7 @@ class MarkupClickListener implements View.OnClickListener, View.OnLongClickListe
 				markup.setEntitySelected(entry, true);
 			}
 			
-			viewer.simonView.setPageHandle(entry.timestamp);
+			viewer.simonView.setPageHandle(entry.pageHandle);
 			
 			// Zoom to extents of entry
 			ExtRect bounds = entry.getBounds();

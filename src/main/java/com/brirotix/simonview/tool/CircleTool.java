@@ -30,7 +30,7 @@ public class CircleTool extends MarkupTool {
         // A new shape is made for each stroke.
         shape = new CircleMarkup(view.markupStyle);
         shape.parent = view.getActiveMarkupLayer();
-        shape.timestamp = view.getPageHandle();
+        shape.pageHandle = view.getPageHandle();
         boolean recognized = false;
         Point3D coords = toModelPoint(ev);
         if (coords != null) {

@@ -28,7 +28,7 @@ public class CloudTool extends MarkupTool {
         view.cancelTimeout();
         shape = new Curve(view.markupStyle);
         shape.parent = view.getActiveMarkupLayer();
-        shape.timestamp = view.getPageHandle();
+        shape.pageHandle = view.getPageHandle();
         shape.setSmooth(true);
         // The close distance is given as 50 and converted by unscale.
         shape.closeDistance = view.unscale(50);

@@ -30,7 +30,7 @@ public class EllipseTool extends MarkupTool {
         // A new shape is made for each stroke.
         shape = new EllipseShape(view.markupStyle);
         shape.parent = view.getActiveMarkupLayer();
-        shape.timestamp = view.getPageHandle();
+        shape.pageHandle = view.getPageHandle();
         boolean recognized = false;
         Point3D coords = toModelPoint(ev);
         if (coords != null) {

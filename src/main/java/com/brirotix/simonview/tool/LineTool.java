@@ -29,7 +29,7 @@ public class LineTool extends MarkupTool {
         view.cancelTimeout();
         shape = new LineEntity(view.markupStyle);
         shape.parent = view.getActiveMarkupLayer();
-        shape.timestamp = view.getPageHandle();
+        shape.pageHandle = view.getPageHandle();
         boolean recognized = false;
         Point3D coords = toModelPoint(ev);
         if (coords != null) {

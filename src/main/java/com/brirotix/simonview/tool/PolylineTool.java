@@ -19,7 +19,7 @@ public class PolylineTool extends MarkupTool {
         view.scheduleTimeout();
         shape = new Curve(view.markupStyle);
         shape.parent = view.getActiveMarkupLayer();
-        shape.timestamp = view.getPageHandle();
+        shape.pageHandle = view.getPageHandle();
         // The closed flag fixed here decides what getType reports.
         shape.setClosed(closed);
     }

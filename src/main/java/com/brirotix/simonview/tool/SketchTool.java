@@ -29,7 +29,7 @@ public class SketchTool extends MarkupTool {
         shape = new Curve(view.markupStyle);
         shape.setLocked(true);
         shape.parent = view.getActiveMarkupLayer();
-        shape.timestamp = view.getPageHandle();
+        shape.pageHandle = view.getPageHandle();
         Point3D coords = toModelPoint(ev);
         if (coords != null) {
             shape.insertPoint(coords);

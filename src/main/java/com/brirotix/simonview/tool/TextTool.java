@@ -28,7 +28,7 @@ public class TextTool extends MarkupTool{
         view.cancelTimeout();
         TextShape txt = new TextShape(view.markupStyle);
         txt.parent = view.getActiveMarkupLayer();
-        txt.timestamp = view.getPageHandle();
+        txt.pageHandle = view.getPageHandle();
         Point3D coords = toModelPoint(ev);
         if (coords != null) {
             // Create text shape

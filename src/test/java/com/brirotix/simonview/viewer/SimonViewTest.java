@@ -362,7 +362,7 @@ public class SimonViewTest {
         assertPoint(0, 50, view.toVertex(0, 0));
 
         Shape box = addBox(40, 40, 80, 60);
-        assertTrue(view.setPageHandle(box.timestamp));
+        assertTrue(view.setPageHandle(box.pageHandle));
         ExtRect r = box.getBounds();
         view.panView(r.left, r.top, r.right, r.bottom);
         assertPoint(r.centerX(), r.centerY(), view.toVertex(200, 100));
