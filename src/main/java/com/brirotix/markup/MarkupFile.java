@@ -551,22 +551,22 @@ public class MarkupFile {
 	public Shape entityById(int index) {
 
 		for (Shape e : entities)
-			if (e.style == index)
+			if (e.id == index)
 				return e;
 		return null;
 	}
 
 	/**
-	 * A style of 0 means unnumbered and takes the next id. A preset id pushes the counter past it
-	 * so later ids don't collide. Example: style 7 with nextEntityIndex 3 leaves it at 8.
+	 * An id of 0 means unnumbered and takes the next id. A preset id pushes the counter past it
+	 * so later ids don't collide. Example: id 7 with nextEntityIndex 3 leaves it at 8.
 	 */
 	public boolean addEntity(Shape shape) {
 
-		if (shape.style == 0) {
-			shape.style = nextEntityIndex++;
+		if (shape.id == 0) {
+			shape.id = nextEntityIndex++;
 		} else {
-			if (shape.style >= nextEntityIndex)
-				nextEntityIndex = shape.style + 1;
+			if (shape.id >= nextEntityIndex)
+				nextEntityIndex = shape.id + 1;
 		}
 
 		if (entities.add(shape)) {
@@ -607,7 +607,7 @@ public class MarkupFile {
 	 * A replacement keeps the old position and does not notify the listener.
 	 */
 	void putEntity(Shape e) {
-		final Shape old = entityById(e.style);
+		final Shape old = entityById(e.id);
 		if (old != null) {
 			final int ix = entities.indexOf(old);
 			entities.set(ix, e);
@@ -730,7 +730,7 @@ public class MarkupFile {
 			int ix = 0;
 			for (Shape e : entities)
 				if (e.isSelected()) {
-					ret[ix++] = e.style;
+					ret[ix++] = e.id;
 				}
 		}
 		return ret;

@@ -24,7 +24,7 @@ import java.nio.FloatBuffer;
 public abstract class Shape extends MarkupStyle {
 	public static float scale = 1;
 	public MarkupLayer parent;
-	public int style = 0;
+	public int id = 0;
 	public long pageHandle = 0;
 	short flags2 = 0;
 	
@@ -120,7 +120,7 @@ public abstract class Shape extends MarkupStyle {
     
     @Override
     void readFrom(BinaryReader rd)  throws IOException {
-    	style = rd.readInt();
+    	id = rd.readInt();
         pageHandle = rd.readLong();
         flags2 = rd.readShort();
         title = rd.readString();
@@ -134,7 +134,7 @@ public abstract class Shape extends MarkupStyle {
     	wr.writeInt(getType());
     	// Throws if the shape has no parent layer.
     	wr.writeInt(parent.layerId);
-    	wr.writeInt(style);
+    	wr.writeInt(id);
     	wr.writeLong(pageHandle);
     	wr.writeShort(flags2);
     	wr.writeString(title);

@@ -11,6 +11,6 @@ class EntryClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View view) {
 			// Selects by the markup id and the entry's id.
-			owner.viewer.openColorPicker(owner.markup.getId(), owner.entry.style);
+			owner.viewer.openColorPicker(owner.markup.getId(), owner.entry.id);
 		}
 	}

@@ -337,7 +337,7 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 
 	@Override
 	public void onEntityRemoved(Shape entity) {
-		Log.i("SimonViewer", "Markup entity deleted: " + entity.style);
+		Log.i("SimonViewer", "Markup entity deleted: " + entity.id);
 		// Removes the first list row that holds this exact entity instance.
 		if(markupListVisible && markupAdapter != null) {
 			for(int i = 0; i < markupAdapter.getCount(); i++) {
@@ -353,7 +353,7 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 	@Override
 	public void onEntityChanged(Shape entry, MarkupFile markup) {
 		if (entry != null && markup != null) {
-			Log.i("SimonViewer", "Edit markup entity: " + entry.style);
+			Log.i("SimonViewer", "Edit markup entity: " + entry.id);
 			// Properties open automatically only when the preference is on and the entity has
 			// neither title nor note.
 			if (getShowPropsPref() && TextUtils.isEmpty(entry.title) && TextUtils.isEmpty(entry.note)) {
@@ -532,7 +532,7 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 
 	@Override
 	public void onEntityAdded(Shape entry, MarkupFile markup) {
-		Log.i("SimonViewer", "Markup entity created: " + entry.style);
+		Log.i("SimonViewer", "Markup entity created: " + entry.id);
 		if(markupListVisible && markupAdapter != null && entry != null && markup != null) {
 			// A new row is added only while the list is shown. The list is rebuilt from the view
 			// the next time it opens.
@@ -581,7 +581,7 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 	@Override
 	public void onEntityLongPressed(Shape entity, MarkupFile markup) {
 		if (entity != null && markup != null) {
-			Log.i("SimonViewer", "Markup entity long touch: " + entity.style);
+			Log.i("SimonViewer", "Markup entity long touch: " + entity.id);
 			showMarkupProperties(entity, markup);
 		}
 	}

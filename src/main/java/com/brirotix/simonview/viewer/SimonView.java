@@ -569,7 +569,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
     public void onEntitySelected(Shape item)
     {
         if (eventsHandler != null)
-        	eventsHandler.onEntitySelected(item.style, item.isSelected());
+        	eventsHandler.onEntitySelected(item.id, item.isSelected());
     }
     
     @Override
