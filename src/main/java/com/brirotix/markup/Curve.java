@@ -249,7 +249,7 @@ public class Curve extends Shape {
      * @param makeClosed true to close the curve
      */
     public void setClosed(boolean makeClosed) {
-        flags2 = (short) (makeClosed ? flags2 | 1 : flags2 & ~1);
+        shapeFlags = (short) (makeClosed ? shapeFlags | 1 : shapeFlags & ~1);
         cachedCurve = null;
     }
 
@@ -290,7 +290,7 @@ public class Curve extends Shape {
      * @param isProportional
      */
     public void setLocked(boolean isProportional) {
-        flags2 = (short) (isProportional ? flags2 | 8 : flags2 & ~8);
+        shapeFlags = (short) (isProportional ? shapeFlags | 8 : shapeFlags & ~8);
     }
 
     @Override
@@ -303,7 +303,7 @@ public class Curve extends Shape {
      * @param isSmooth
      */
     public void setSmooth(boolean isSmooth) {
-        flags2 = (short) (isSmooth ? flags2 | 4 : flags2 & ~4);
+        shapeFlags = (short) (isSmooth ? shapeFlags | 4 : shapeFlags & ~4);
     }
 
     @Override
@@ -326,15 +326,15 @@ public class Curve extends Shape {
     }
 
     public boolean isClosed() {
-        return ((flags2 & 1) != 0);
+        return ((shapeFlags & 1) != 0);
     }
 
     public boolean isLocked() {
-        return (flags2 & 8) != 0;
+        return (shapeFlags & 8) != 0;
     }
 
     public boolean isSmooth() {
-        return (flags2 & 4) != 0;
+        return (shapeFlags & 4) != 0;
     }
 
     /**

@@ -26,7 +26,7 @@ public abstract class Shape extends MarkupStyle {
 	public MarkupLayer parent;
 	public int id = 0;
 	public long pageHandle = 0;
-	short flags2 = 0;
+	short shapeFlags = 0;
 	
     public String title = new String();
     public String note = new String();
@@ -122,7 +122,7 @@ public abstract class Shape extends MarkupStyle {
     void readFrom(BinaryReader rd)  throws IOException {
     	id = rd.readInt();
         pageHandle = rd.readLong();
-        flags2 = rd.readShort();
+        shapeFlags = rd.readShort();
         title = rd.readString();
         note  = rd.readString();
         skipPadding(rd);
@@ -136,7 +136,7 @@ public abstract class Shape extends MarkupStyle {
     	wr.writeInt(parent.layerId);
     	wr.writeInt(id);
     	wr.writeLong(pageHandle);
-    	wr.writeShort(flags2);
+    	wr.writeShort(shapeFlags);
     	wr.writeString(title);
     	wr.writeString(note);
     	// Read back and skipped by skipPadding.
