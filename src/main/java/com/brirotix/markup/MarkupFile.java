@@ -330,7 +330,7 @@ public class MarkupFile {
 		return ret;
 	}
 
-	public void drawVisible(float factor, Point3D center) {
+	public void scaleActive(float factor, Point3D center) {
 		for (Shape e : entities)
 			if (e.isActive()) {
 				e.scaleAt(center, factor);
@@ -522,7 +522,7 @@ public class MarkupFile {
 				setEntitySelected(e, true);
 	}
 
-	public void collectVisible(List<Shape> dest, boolean modify) {
+	public void collectActive(List<Shape> dest, boolean modify) {
 		for (Shape e : entities) {
 			if (e.isActive()) {
 				dest.add(e);
@@ -540,7 +540,7 @@ public class MarkupFile {
 			}
 	}
 
-	public boolean hitAny(Point3D pt, float limit) {
+	public boolean snapToPoint(Point3D pt, float limit) {
 		final ListIterator<Shape> iter = entities.listIterator(entities.size());
 		while (iter.hasPrevious())
 			if (iter.previous().snapToPoint(pt, limit))
@@ -704,7 +704,7 @@ public class MarkupFile {
 		return false;
 	}
 
-	public boolean hasVisible() {
+	public boolean hasActive() {
 		for (Shape e : entities)
 			if (e.isActive())
 				return true;
@@ -736,7 +736,7 @@ public class MarkupFile {
 		return ret;
 	}
 
-	public int selectedStyle() {
+	public int selectedLayerId() {
 		for (Shape e : entities)
 			if (e.isSelected())
 				return e.parent.getLayerId();

@@ -71,7 +71,7 @@ public class CompositeAction extends UndoableAction
    void addLayerItems(MarkupFile targetLayer)
    {
       List<Shape> items = new ArrayList<Shape>();    
-      targetLayer.collectVisible(items, true);            
+      targetLayer.collectActive(items, true);            
       // Layers that yield no shapes add no writer, so undo and redo skip them.
       if(items.size() > 0)
       {

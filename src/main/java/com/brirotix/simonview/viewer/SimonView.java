@@ -254,11 +254,11 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
     
     public boolean isAnyMarkupHandleActive()
     {
-        if (!activeMarkup.hasVisible())
+        if (!activeMarkup.hasActive())
         {
             for (MarkupFile markup : markups)
             {
-                if (markup.hasVisible())
+                if (markup.hasActive())
                     return true;
             }
             
@@ -502,10 +502,10 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
         if (pendingOperation == null)
             pendingOperation = new CompositeAction(this);
         
-        activeMarkup.drawVisible(value, pivot);
+        activeMarkup.scaleActive(value, pivot);
         
         for (MarkupFile markup : markups)
-            markup.drawVisible(value, pivot);
+            markup.scaleActive(value, pivot);
     }
     
     public void reportMeasure(int count, float value, boolean area)
@@ -1302,7 +1302,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
             {
                 // The markup fallback uses twice the tap pick radius.
                 float snapRadius = unscale(pickRadius * 2);
-                return activeMarkup.hitAny(position, snapRadius);
+                return activeMarkup.snapToPoint(position, snapRadius);
             }
         }
         catch (Throwable error)
@@ -1493,7 +1493,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
 	
     public int getMarkupSelectionLayerId()
     {
-        return activeMarkup.selectedStyle();
+        return activeMarkup.selectedLayerId();
     }
     
     /**
@@ -2220,10 +2220,10 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
     List<Shape> getActiveEntities(boolean modify)
     {
         List<Shape> result = new ArrayList<Shape>();
-        activeMarkup.collectVisible(result, modify);
+        activeMarkup.collectActive(result, modify);
         
         for (MarkupFile file : markups)
-            file.collectVisible(result, modify);
+            file.collectActive(result, modify);
         
         return result;
     }
