@@ -15,15 +15,15 @@ public class MarkupStyle {
 	public MarkupStyle() {
 		lineColor = new PaletteColor(1);
 		fillColor = new PaletteColor(2);
-		lineWidth = new Corner(2);
-		fillMode = new Anchor(0);
+		lineWidth = new LineWidth(2);
+		fillMode = new FillType(0);
 	}
 	public MarkupStyle(int lineColor, int fillColor, int markupFlags, int lineThickness, int fillType, int transparency) {
 		this.lineColor = new PaletteColor(lineColor);
 		this.fillColor = new PaletteColor(fillColor);
 		this.flags = markupFlags;
-		this.lineWidth = new Corner(lineThickness);
-		this.fillMode = new Anchor(fillType);
+		this.lineWidth = new LineWidth(lineThickness);
+		this.fillMode = new FillType(fillType);
 		this.transparency = transparency;
 	}
 	/**
@@ -34,15 +34,15 @@ public class MarkupStyle {
 		fillColor = new PaletteColor(source.fillColor);
 		transparency = source.transparency;
 		flags = source.flags;
-		lineWidth = new Corner(source.lineWidth);
-		fillMode = new Anchor(source.fillMode);
+		lineWidth = new LineWidth(source.lineWidth);
+		fillMode = new FillType(source.fillMode);
 	}
 	public PaletteColor lineColor;
 	public PaletteColor fillColor;
 	public int transparency = 0xFF;
 	public int flags = 0;
-	public Anchor fillMode;
-	public Corner lineWidth;
+	public FillType fillMode;
+	public LineWidth lineWidth;
 
 	/**
 	 * The color is updated even when prefs is null. With prefs, commit writes synchronously before
@@ -74,9 +74,9 @@ public class MarkupStyle {
 		lineColor.setColor(pref.getInt("ActiveLineColor", Color.RED));
 		if(fillColor == null) fillColor = new PaletteColor();
 		fillColor.setColor(pref.getInt("ActiveFillColor", Color.YELLOW));
-        fillMode = new Anchor(pref.getInt("ActiveFillMode",0));     
+        fillMode = new FillType(pref.getInt("ActiveFillMode",0));     
         transparency = pref.getInt("ActiveTransparency", 0xFF);
-        lineWidth = new Corner(pref.getInt("ActiveLineWidth", 2));        
+        lineWidth = new LineWidth(pref.getInt("ActiveLineWidth", 2));        
 	}
 
 	/**

@@ -9,7 +9,7 @@ import java.io.IOException;
 
 /**
  * Holds either a palette reference or a custom ARGB color. An index of 0..255 selects PALETTE, -1
- * means the value in color is used, and 256 means no color.
+ * means the value in color is used, and 256 means the parent layer's color.
  */
 public class PaletteColor {
 	/**
@@ -77,7 +77,7 @@ public class PaletteColor {
 		out.writeInt((0xff&color)<<16 | 0xff00&color | (0xff0000&color)>>16);
 	}
 
-	public boolean isNone() {
+	public boolean isByLayer() {
 		return index==256;
 	}
 	
@@ -88,7 +88,7 @@ public class PaletteColor {
 	public int getColor() {
 		if (index>=0 && index<256) return PALETTE[index];
 		if (isCustom()) return color;
-		// Any other index, including 256 (none), gives 0, which is fully transparent.
+		// Any other index, including 256 (by layer), gives 0, which is fully transparent.
 		return 0;
 	}
 }

@@ -173,7 +173,7 @@ public abstract class Shape extends MarkupStyle {
 
     /// throws RuntimeException if parent is null
     int getStrokeColor(boolean screen) {
-    	int clr = lineColor.isNone() 
+    	int clr = lineColor.isByLayer() 
     		? parent.lineColor.getColor()
     		: lineColor.getColor();
     	if (!screen) {
@@ -189,14 +189,14 @@ public abstract class Shape extends MarkupStyle {
     
     /// throws RuntimeException if parent is null
     int getFillColor() {
-    	return fillColor.isNone()
+    	return fillColor.isByLayer()
     		? parent.fillColor.getColor()
     		: fillColor.getColor();
     }
 
     float getOutlineWidth() {
-    	// Throws if lineWidth is none and parent is null.
-    	return (float) (lineWidth.isTerminal() ? parent.lineWidth.resolveWeight() : lineWidth.resolveWeight());
+    	// Throws if lineWidth is by layer and parent is null.
+    	return (float) (lineWidth.isByLayer() ? parent.lineWidth.resolveWeight() : lineWidth.resolveWeight());
     }
     
     abstract Point3D[] getPoints();
@@ -295,8 +295,8 @@ public abstract class Shape extends MarkupStyle {
 	
 	/// convenience method
     public PaletteColor getPalette() {
-    	// Throws if lineColor is none and parent is null.
-    	return lineColor.isNone() ? parent.lineColor : lineColor;
+    	// Throws if lineColor is by layer and parent is null.
+    	return lineColor.isByLayer() ? parent.lineColor : lineColor;
     }
     
 	/**

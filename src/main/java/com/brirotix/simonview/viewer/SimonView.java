@@ -22,8 +22,8 @@ import android.widget.EditText;
 import com.brirotix.extlib.ExtPoint;
 import com.brirotix.extlib.ExtRect;
 import com.brirotix.extlib.Point3D;
-import com.brirotix.markup.Anchor;
-import com.brirotix.markup.Corner;
+import com.brirotix.markup.FillType;
+import com.brirotix.markup.LineWidth;
 import com.brirotix.markup.MarkupFile;
 import com.brirotix.markup.MarkupLayer;
 import com.brirotix.markup.MarkupListener;
@@ -1466,7 +1466,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
 		return markupStyle.fillMode.isFilled();
 	}
 	
-	public Anchor getMarkupFillType()
+	public FillType getMarkupFillType()
 	{
 		return markupStyle.fillMode;
 	}
@@ -1481,7 +1481,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
         return markupStyle.flags;
     }
 	
-	public Corner getMarkupLineWidth()
+	public LineWidth getMarkupLineWidth()
 	{
 	    return markupStyle.lineWidth;
 	}

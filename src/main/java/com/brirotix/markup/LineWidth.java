@@ -5,36 +5,36 @@ import com.brirotix.extlib.BinaryWriter;
 
 import java.io.IOException;
 
-public class Corner {
+public class LineWidth {
 
-    public static final int CORNER_TERMINAL = -1;
-    public static final int CORNER_MIRROR = -2;
-    public static final int CORNER_FREE = -3;
+    public static final int BY_LAYER = -1;
+    public static final int CUSTOM = -2;
+    public static final int DEFAULT = -3;
 
     public int kind = 0;
     public double weight = 0.000000d;
 
-    public Corner() {
+    public LineWidth() {
     }
 
-    public Corner(int kind) {
+    public LineWidth(int kind) {
         this.kind = kind;
         this.weight = 0.000000d;
     }
 
-    public Corner(Corner other) {
+    public LineWidth(LineWidth other) {
         copyFrom(other);
     }
 
     /**
-     * Free corners weigh 1, mirrored ones their stored weight, all others kind + 1.
+     * Default widths weigh 1, custom ones their stored weight, all others kind + 1.
      */
     public double resolveWeight() {
-        // Terminal corners (kind -1) resolve to 0 and kind 2 to 3; mirrored ones ignore kind.
-        return isFree() ? 1 : (isMirrored() ? weight : kind + 1);
+        // By-layer widths (kind -1) resolve to 0 and kind 2 to 3; custom ones ignore kind.
+        return isDefault() ? 1 : (isCustom() ? weight : kind + 1);
     }
 
-    public void copyFrom(Corner other) {
+    public void copyFrom(LineWidth other) {
         this.kind = other.kind;
         this.weight = other.weight;
     }
@@ -56,16 +56,16 @@ public class Corner {
         w.writeDouble(weight);
     }
 
-    public boolean isTerminal() {
-        return kind == CORNER_TERMINAL;
+    public boolean isByLayer() {
+        return kind == BY_LAYER;
     }
 
-    public boolean isFree() {
-        return kind == CORNER_FREE;
+    public boolean isDefault() {
+        return kind == DEFAULT;
     }
 
-    public boolean isMirrored() {
-        return kind == CORNER_MIRROR;
+    public boolean isCustom() {
+        return kind == CUSTOM;
     }
 
 }

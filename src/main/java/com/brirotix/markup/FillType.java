@@ -5,21 +5,21 @@ import com.brirotix.extlib.BinaryWriter;
 
 import java.io.IOException;
 
-public class Anchor {
+public class FillType {
 
 	public int kind = 0;
 
 	public String text;
 	public double x, y;
 
-	public Anchor() {
+	public FillType() {
 	}
 
-	public Anchor(int kind) {
+	public FillType(int kind) {
 		this.kind = kind;
 	}
 
-	public Anchor(Anchor a) {
+	public FillType(FillType a) {
 		this.kind = a.kind;
 		this.text = a.text;
 		this.x = a.x;
@@ -44,7 +44,7 @@ public class Anchor {
 	}
 
 	/**
-	 * kind 0 is plain and 1 linked; other values are neither.
+	 * kind 0 is plain and 1 filled; other values are neither.
 	 */
 	public boolean isPlain() {
 		return kind == 0;
