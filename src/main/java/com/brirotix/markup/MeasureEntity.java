@@ -6,7 +6,7 @@ public class MeasureEntity extends Curve {
 
 	public float value = 0.0f;
 
-	public float scale3 = 1.0f;
+	public float calibration = 1.0f;
 	
 	MeasureUnit unit = MeasureUnit.None;
 	
@@ -43,19 +43,19 @@ public class MeasureEntity extends Curve {
 	}
 
 	/**
-	 * Area scales by scale3 squared: area 3 with scale3 2 gives 12. Angle needs exactly 3 points,
-	 * measured at point 1 and folded to at most 180 degrees (270 becomes 90). Anything else gives
-	 * 0.
+	 * Area scales by calibration squared: area 3 with calibration 2 gives 12. Angle needs exactly
+	 * 3 points, measured at point 1 and folded to at most 180 degrees (270 becomes 90). Anything
+	 * else gives 0.
 	 */
 	public void recompute() {
 		switch (unit) {
 		case Length:
-			value = points.pathLength() * scale3;
+			value = points.pathLength() * calibration;
 			break;
 		case Area:
 			value = points.area();
-			value *= scale3;
-			value *= scale3;
+			value *= calibration;
+			value *= calibration;
 			break;
 		case Angle:
 			if (points.size() == 3) {

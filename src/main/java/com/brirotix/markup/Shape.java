@@ -22,7 +22,7 @@ import java.nio.FloatBuffer;
  * values, so most getters need parent set.
  */
 public abstract class Shape extends MarkupStyle {
-	public static float scale = 1;
+	public static float fontScale = 1;
 	public MarkupLayer parent;
 	public int id = 0;
 	public long pageHandle = 0;
@@ -332,8 +332,8 @@ public abstract class Shape extends MarkupStyle {
 				topLeft = vv[i];
 		}
 		
-		// At scale 1.5 the text is 30 px, the pointer half-width 15 px and the padding 15 px.
-		int size = (int)(20 * scale);
+		// At fontScale 1.5 the text is 30 px, the pointer half-width 15 px and the padding 15 px.
+		int size = (int)(20 * fontScale);
 		float radius = scn.unscale(size/2);
 		float pad = scn.unscale(5);
 		topLeft = new Point3D(topLeft.getX(), topLeft.getY() + pad, topLeft.getZ());

@@ -34,7 +34,7 @@ public class AngleTool extends MarkupTool {
         MarkupStyle style = new MarkupStyle(0, 4, 0, 2, 0, 255);
         style.lineColor.setColor(Color.rgb(239, 182, 0));
         measure = new MeasureEntity(style, MeasureUnit.Angle);
-        measure.scale3 = view.getMeasureCalibration();
+        measure.calibration = view.getMeasureCalibration();
         measure.setCaptionVisible(true);
         view.initSnapping();
     }

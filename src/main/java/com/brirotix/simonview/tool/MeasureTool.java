@@ -42,7 +42,7 @@ public class MeasureTool extends MarkupTool {
             MarkupStyle style = new MarkupStyle(0, 4, 0, 2, 0, 255);
             style.lineColor.setColor(Color.rgb(239, 182, 0));
             measure = new MeasureEntity(style, area ? MeasureUnit.Area : MeasureUnit.Length);
-            measure.scale3 = view.getMeasureCalibration();
+            measure.calibration = view.getMeasureCalibration();
             measure.setCaptionVisible(true);
             view.initSnapping();
         }

@@ -1781,7 +1781,7 @@ public class SimonView extends DelegatingRendererView implements MarkupListener
         
     public void setFontScale(float value)
     {
-        Shape.scale = value;
+        Shape.fontScale = value;
     }
     
     public void setMeasureCalibration(float value)
