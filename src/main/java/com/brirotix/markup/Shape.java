@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.opengl.GLES20;
 import android.text.TextUtils;
 
 import com.brirotix.extlib.BinaryReader;
@@ -76,16 +77,16 @@ public abstract class Shape extends MarkupStyle {
         	scn.setLineWidth(1);
         	int clr = scn.isBlackBackground()? Color.WHITE : Color.BLACK;
         	// Three floats per point, so capacity/3 is the point count.
-        	scn.drawArrays(1, buf, 0, buf.capacity()/3, clr);
+        	scn.drawArrays(GLES20.GL_LINES, buf, 0, buf.capacity()/3, clr);
         	clr = scn.isBlackBackground()? Color.BLACK : Color.WHITE;
         	// Starting one point later and drawing two fewer points fills the gaps between dashes
         	// in the opposite color.
-        	scn.drawArrays(1, buf, 1, buf.capacity()/3 - 2, clr);
+        	scn.drawArrays(GLES20.GL_LINES, buf, 1, buf.capacity()/3 - 2, clr);
         }
     }
     
     public static boolean drawFan(RenderView scn, Polyline3D pg, int color) {
-    	return scn.drawArrays(6,
+    	return scn.drawArrays(GLES20.GL_TRIANGLE_FAN,
         		pg.getVertexBuffer(), 0, pg.size(), color);
     }
     
@@ -95,7 +96,7 @@ public abstract class Shape extends MarkupStyle {
     public static boolean drawPolyline(RenderView scn, Polyline3D pg, int first, 
     		int color, float width, boolean closed) {
     	scn.setLineWidth(width);
-    	return scn.drawArrays(closed ? 2 : 3,
+    	return scn.drawArrays(closed ? GLES20.GL_LINE_LOOP : GLES20.GL_LINE_STRIP,
         		pg.getVertexBuffer(), first, pg.size() - first, color);
     }
     
