@@ -69,9 +69,9 @@ public class AngleMarkup extends Shape {
 	}
 	
 	@Override
-	public void scaleAt(Point3D offset, float mult) {
+	public void scaleAt(Point3D origin, float factor) {
 		for(int i = 0; i < 3; i++) {
-			handles.set(i, handles.get(i).interpolate(offset, mult));    			
+			handles.set(i, handles.get(i).interpolate(origin, factor));    			
 		}	
 		handles.invalidateBuffer();
 	}

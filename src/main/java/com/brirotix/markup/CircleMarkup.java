@@ -30,9 +30,9 @@ public class CircleMarkup extends Shape {
     transient final Polyline3D outline = new Polyline3D(42);
 
     @Override
-    void setVertex(int index, Point3D theEvent) {
+    void setVertex(int index, Point3D point) {
         // Any index resizes the circle: the radius becomes the distance from the fixed center.
-        radius = theEvent.distanceTo(center);
+        radius = point.distanceTo(center);
         rebuildOutline();
     }
 
@@ -81,11 +81,11 @@ public class CircleMarkup extends Shape {
     }
 
     @Override
-    public void scaleAt(Point3D capture, float shiftScale) {
-        center.coords[0] = (center.coords[0] - capture.getX()) * shiftScale + capture.getX();
-        center.coords[1] = (center.coords[1] - capture.getY()) * shiftScale + capture.getY();
-        center.coords[2] = (center.coords[2] - capture.getZ()) * shiftScale + capture.getZ();
-        radius *= shiftScale;
+    public void scaleAt(Point3D origin, float factor) {
+        center.coords[0] = (center.coords[0] - origin.getX()) * factor + origin.getX();
+        center.coords[1] = (center.coords[1] - origin.getY()) * factor + origin.getY();
+        center.coords[2] = (center.coords[2] - origin.getZ()) * factor + origin.getZ();
+        radius *= factor;
         rebuildOutline();
     }
 
@@ -116,11 +116,11 @@ public class CircleMarkup extends Shape {
         return closed;
     }
 
-    public void dragRadius(Point3D theEvent) {
+    public void dragRadius(Point3D point) {
         // The reference and the drag point are opposite ends of a diameter, so reference must be
         // set first. For example, (0,0) and (6,8) give center (3,4) and radius 5.
-        radius = reference.distanceTo(theEvent) / 2;
-        center = reference.midpoint(theEvent);
+        radius = reference.distanceTo(point) / 2;
+        center = reference.midpoint(point);
         rebuildOutline();
     }
 

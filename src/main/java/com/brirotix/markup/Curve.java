@@ -120,10 +120,10 @@ public class Curve extends Shape {
         if (pointCount > 0) {
             for (int i = 0; i < pointCount; i++)
                 points.addDistinct(r.readPoint3D());
-            int num2 = r.readInt();
-            if(num2 > 0){
+            int skipCount = r.readInt();
+            if(skipCount > 0){
                // these entries are skipped
-               for(int i = 0; i < num2; i++){
+               for(int i = 0; i < skipCount; i++){
                  r.readInt();
                }
              }
@@ -131,15 +131,14 @@ public class Curve extends Shape {
         else{
             return;
         }
-        int num2;
-        num2 = r.readInt();
-        if(num2 > 0){
+        int blockSize = r.readInt();
+        if(blockSize > 0){
            // Only 13 bytes are kept and the rest skipped, so the stream ends after the block. Int
            // plus double needs 12, hence the check below.
-           byte[] s = new byte[Math.min(num2, 13)];
+           byte[] s = new byte[Math.min(blockSize, 13)];
            r.readBytes(s);
-           skipBytes(r, num2 - s.length);
-           if(num2 > 12){
+           skipBytes(r, blockSize - s.length);
+           if(blockSize > 12){
              ByteArrayInputStream bs = new ByteArrayInputStream(s);
              BinaryReader bytes = new BinaryReader(bs);
              int mode = bytes.readInt();

@@ -103,15 +103,15 @@ public class MarkupBlock extends Shape {
 	}
 
 	@Override
-	public void scaleAt(Point3D capture, float shiftScale) {
-		// Position scales about capture as (p - c) * s + c. For example, p=10, c=4, s=2 gives 16.
-		// size scales by s alone.
-		position.coords[0] = (position.coords[0] - capture.getX()) * shiftScale + capture.getX();
-		position.coords[1] = (position.coords[1] - capture.getY()) * shiftScale + capture.getY();
-		position.coords[2] = (position.coords[2] - capture.getZ()) * shiftScale + capture.getZ();
-		size.coords[0] *= shiftScale;
-		size.coords[1] *= shiftScale;
-		size.coords[2] *= shiftScale;
+	public void scaleAt(Point3D origin, float factor) {
+		// Position scales about origin as (p - o) * f + o. For example, p=10, o=4, f=2 gives 16.
+		// size scales by factor alone.
+		position.coords[0] = (position.coords[0] - origin.getX()) * factor + origin.getX();
+		position.coords[1] = (position.coords[1] - origin.getY()) * factor + origin.getY();
+		position.coords[2] = (position.coords[2] - origin.getZ()) * factor + origin.getZ();
+		size.coords[0] *= factor;
+		size.coords[1] *= factor;
+		size.coords[2] *= factor;
 	}
 
 	@Override

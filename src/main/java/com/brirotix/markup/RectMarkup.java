@@ -29,17 +29,17 @@ public class RectMarkup extends Shape {
     final Polyline3D handles = new Polyline3D(4);
 
     @Override
-    void setVertex(int index, Point3D theEvent) {
+    void setVertex(int index, Point3D point) {
         if(index >= 0 && index < handles.size()) {
-            handles.set(index, theEvent);
+            handles.set(index, point);
             handles.invalidateBuffer();
 
             // The opposite corner (index+2) stays fixed, and both neighbours are rebuilt from it
             // and the new point. For example, moving 0 to (5,1) with corner 2 at (1,4) sets 1 to
             // (5,4) and 3 to (1,1).
             Point3D a = handles.get((index + 2) % 4);
-            handles.set((index + 1) % 4, new Point3D(theEvent.getX(), a.getY(), theEvent.getZ()));
-            handles.set((index + 3) % 4, new Point3D(a.getX(), theEvent.getY(), theEvent.getZ()));
+            handles.set((index + 1) % 4, new Point3D(point.getX(), a.getY(), point.getZ()));
+            handles.set((index + 3) % 4, new Point3D(a.getX(), point.getY(), point.getZ()));
         }
     }
 
@@ -108,11 +108,11 @@ public class RectMarkup extends Shape {
     }
 
     @Override
-    public void scaleAt(Point3D capture, float shiftScale) {
+    public void scaleAt(Point3D origin, float factor) {
         for(Point3D pt : handles) {
-            pt.coords[0] = (pt.coords[0] - capture.getX()) * shiftScale + capture.getX();
-            pt.coords[1] = (pt.coords[1] - capture.getY()) * shiftScale + capture.getY();
-            pt.coords[2] = (pt.coords[2] - capture.getZ()) * shiftScale + capture.getZ();
+            pt.coords[0] = (pt.coords[0] - origin.getX()) * factor + origin.getX();
+            pt.coords[1] = (pt.coords[1] - origin.getY()) * factor + origin.getY();
+            pt.coords[2] = (pt.coords[2] - origin.getZ()) * factor + origin.getZ();
         }
         handles.invalidateBuffer();
     }
@@ -140,26 +140,26 @@ public class RectMarkup extends Shape {
      * Starts a new drag. The rectangle stays open until setCorner receives a point distinct from
      * the anchor.
      */
-    public void setAnchor(Point3D breakEvent) {
+    public void setAnchor(Point3D point) {
         closed = false;
         Point3D a = handles.get(0);
-        a.copyFrom(breakEvent);
+        a.copyFrom(point);
     }
 
     public boolean isClosed() {
         return closed;
     }
 
-    public void setCorner(Point3D breakEvent) {
+    public void setCorner(Point3D point) {
         Point3D a = handles.get(0);
-        if(!a.isSameAs(breakEvent)) {
+        if(!a.isSameAs(point)) {
             Point3D b = handles.get(1);
             Point3D c = handles.get(2);
             Point3D d = handles.get(3);
             // All corners take the anchor's z so the rectangle lies in its plane.
-            b.set(breakEvent.getX(), a.getY(), a.getZ());
-            c.set(breakEvent.getX(), breakEvent.getY(), a.getZ());
-            d.set(a.getX(), breakEvent.getY(), a.getZ());
+            b.set(point.getX(), a.getY(), a.getZ());
+            c.set(point.getX(), point.getY(), a.getZ());
+            d.set(a.getX(), point.getY(), a.getZ());
             handles.invalidateBuffer();
             closed = true;
         } else {
