@@ -43,8 +43,7 @@ public class BinaryReader {
 		return (short)(readUnsignedByte() + (readUnsignedByte() << 8));
 	}
 	public int readInt() throws IOException {
-		int i = (readUnsignedByte()) + (readUnsignedByte() << 8) + (readUnsignedByte() << 16) + (readUnsignedByte() << 24); 
-		return i;
+		return (readUnsignedByte()) + (readUnsignedByte() << 8) + (readUnsignedByte() << 16) + (readUnsignedByte() << 24);
 	}
 	public long readLong () throws IOException {
 		long l = 0;

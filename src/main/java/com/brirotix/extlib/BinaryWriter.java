@@ -42,9 +42,8 @@ public class BinaryWriter {
 	}
 	public void writeString(String str) throws IOException {
 		if (str != null && str.length() > 0) {
-			int len = 0;
 			byte[] b = str.getBytes(useUtf16 ? "UTF-16LE" : "EUC-KR");
-			len = b.length;
+			int len = b.length;
 			if (useUtf16) {
 				// With UTF-16 the length counts code units, not bytes.
 				len /= 2;

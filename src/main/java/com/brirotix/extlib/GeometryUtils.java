@@ -19,7 +19,7 @@ public abstract class GeometryUtils {
 		} else if (t >= lv) {
 			return P.distanceTo(P1);	
 		}
-		return Math.abs((float)((P.x - P0.x)*T1 + (P.y - P0.y)*(-T0)));
+		return Math.abs((P.x - P0.x)*T1 + (P.y - P0.y)*(-T0));
 	}
 	public static SegmentIntersection segmentIntersection(ExtPoint s1ptA, ExtPoint s1ptB, ExtPoint s2ptA, ExtPoint s2ptB, ExtPoint ptIntersection) {
 		IntersectionParam p = new IntersectionParam();
@@ -34,8 +34,8 @@ public abstract class GeometryUtils {
 		}
 		// get the intersection point
 		if (ptIntersection != null) {
-			ptIntersection.x = (float)(s2ptA.x + p.t * (s2ptB.x - s2ptA.x));
-			ptIntersection.y = (float)(s2ptA.y + p.t * (s2ptB.y - s2ptA.y));
+			ptIntersection.x = s2ptA.x + p.t * (s2ptB.x - s2ptA.x);
+			ptIntersection.y = s2ptA.y + p.t * (s2ptB.y - s2ptA.y);
 		}
 		// check for validity of the intersection point
 		// (has to be within the second segment)
@@ -95,7 +95,7 @@ public abstract class GeometryUtils {
 		} else if (bc.x * ba.x < 0.0 || bc.y * ba.y < 0.0) {
 			return PointPosition.GM_BEHIND;
 
-		} else if (Math.sqrt((double)(bc.x*bc.x + bc.y*bc.y)) < Math.sqrt((double)(ba.x*ba.x + ba.y*ba.y))) {
+		} else if (Math.sqrt(bc.x*bc.x + bc.y*bc.y) < Math.sqrt(ba.x*ba.x + ba.y*ba.y)) {
 			return PointPosition.GM_BEYOND;
 		}
 		return PointPosition.GM_BETWEEN;

@@ -85,9 +85,8 @@ public class Polyline3D extends CopyOnWriteArrayList<Point3D> {
 	 * strictly below fDist.
 	 */
 	public boolean isNearEdge(ExtPoint pt, float fDist, boolean f2Points) {
-        Polyline3D poly = this;
-        if (poly.size() > 1) {
-            Iterator<Point3D> iter = poly.iterator();
+        if (this.size() > 1) {
+            Iterator<Point3D> iter = this.iterator();
             ExtPoint p0 = new ExtPoint(iter.next().coords);
             ExtPoint p1;
             while (iter.hasNext()) {
@@ -99,7 +98,7 @@ public class Polyline3D extends CopyOnWriteArrayList<Point3D> {
                 p0 = p1;
             }
             if (f2Points) { // also check the closing segment from the last point to the first
-				iter = poly.iterator();
+				iter = this.iterator();
 				p1 = new ExtPoint(iter.next().coords);
 				if (GeometryUtils.distanceToSegment(pt, p0, p1) < fDist) {
                      return true;
@@ -169,9 +168,7 @@ public class Polyline3D extends CopyOnWriteArrayList<Point3D> {
         if (iNumPoints <= 0) {
             return null;
         } else {
-            FloatBuffer vertexResult = null;
-
-                vertexResult = vertexBuffer; //create new buffer only if non-valid (if polyline has modified)
+                FloatBuffer vertexResult = vertexBuffer; //create new buffer only if non-valid (if polyline has modified)
                 if (vertexResult == null) {
                     // Three 4-byte floats per point, e.g. 5 points take 60 bytes.
                     ByteBuffer vbb = ByteBuffer.allocateDirect(this.size() * 3 * 4);

@@ -180,11 +180,10 @@ public class Curve extends Shape {
     @Override
     public void moveTo(Point3D p) {
         // p is an offset, not a target position.
-        Point3D xy2 = p;
         for (Point3D pp : points) {
-            pp.coords[0] += xy2.getX();
-            pp.coords[1] += xy2.getY();
-            pp.coords[2] += xy2.getZ();
+            pp.coords[0] += p.getX();
+            pp.coords[1] += p.getY();
+            pp.coords[2] += p.getZ();
         }
         points.invalidateBuffer();
         cachedCurve = null;
@@ -419,7 +418,7 @@ public class Curve extends Shape {
                     double angle2 = angle1 - (Math.PI * idx / segments);
                     cachedCurve.add(
                         new Point3D((float)(p2.getX() + segm * Math.cos(angle2)), 
-                            (float)(p2.getY() + segm * Math.sin(angle2)), (float)p2.getZ()));
+                            (float)(p2.getY() + segm * Math.sin(angle2)), p2.getZ()));
                   }
                 }
                 

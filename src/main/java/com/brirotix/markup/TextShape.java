@@ -171,10 +171,9 @@ public class TextShape extends Shape {
     
     @Override
     public void moveTo(Point3D p) {
-        Point3D xy2 = p;
-        origin.coords[0] += xy2.getX();
-        origin.coords[1] += xy2.getY();
-        origin.coords[2] += xy2.getZ();
+        origin.coords[0] += p.getX();
+        origin.coords[1] += p.getY();
+        origin.coords[2] += p.getZ();
     }
 
     
