@@ -5,7 +5,7 @@ import java.io.InputStream;
 
 public class BinaryReader {
 	private InputStream input;
-	public boolean littleEndian = true; // strings are read as UTF-16LE if set, else as EUC-KR
+	public boolean useUtf16 = true; // strings are read as UTF-16LE if set, else as EUC-KR
 	private int checksum = 0;
 	private boolean checksumEnabled = true;
 	
@@ -56,14 +56,14 @@ public class BinaryReader {
 		return Double.longBitsToDouble(readLong());
 	}
 	public String readString() throws IOException {
-		// Length counts UTF-16 units if littleEndian is set, otherwise bytes; zero or below gives
+		// Length counts UTF-16 units if useUtf16 is set, otherwise bytes; zero or below gives
 		// an empty string.
 		int len = readShort();
 		String s;
 		if (len > 0) {
-			byte[] b = new byte[littleEndian ? len * 2 : len];
+			byte[] b = new byte[useUtf16 ? len * 2 : len];
 			readBytes(b);
-			s = new String(b, littleEndian ? "UTF-16LE" : "EUC-KR");
+			s = new String(b, useUtf16 ? "UTF-16LE" : "EUC-KR");
 		} else {
 			s = new String();
 		}

@@ -81,10 +81,10 @@ public class Polyline3D extends CopyOnWriteArrayList<Point3D> {
 		}
 	}
 	/**
-	 * f2Points also tests the closing edge. Needs two or more points, and the distance must be
+	 * closed also tests the closing edge. Needs two or more points, and the distance must be
 	 * strictly below fDist.
 	 */
-	public boolean isNearEdge(ExtPoint pt, float fDist, boolean f2Points) {
+	public boolean isNearEdge(ExtPoint pt, float fDist, boolean closed) {
         if (this.size() > 1) {
             Iterator<Point3D> iter = this.iterator();
             ExtPoint p0 = new ExtPoint(iter.next().coords);
@@ -97,7 +97,7 @@ public class Polyline3D extends CopyOnWriteArrayList<Point3D> {
 				}
                 p0 = p1;
             }
-            if (f2Points) { // also check the closing segment from the last point to the first
+            if (closed) { // also check the closing segment from the last point to the first
 				iter = this.iterator();
 				p1 = new ExtPoint(iter.next().coords);
 				if (GeometryUtils.distanceToSegment(pt, p0, p1) < fDist) {

@@ -148,8 +148,8 @@ public class UnitFormat {
 		String result = null;
 		// Bit 2 (value 4) is passed on as strip-leading-zeros and bit 3 (value 8) as
 		// strip-trailing-zeros.
-		boolean bContainsDecimalMark = ((i_bitFlags & (1 << 2)) != 0);
-		boolean bContainsExponent = ((i_bitFlags & (1 << 3)) != 0);
+		boolean bStripLeadingZeros = ((i_bitFlags & (1 << 2)) != 0);
+		boolean bStripTrailingZeros = ((i_bitFlags & (1 << 3)) != 0);
 		
 		// Format the text based on the given type
 		switch (i_type) {
@@ -158,7 +158,7 @@ public class UnitFormat {
 			result = formatScientific(i_accuracy, i_length, i_snapVal);
 			break;
 		case 2:		// Decimal
-			result = formatDecimal(bContainsDecimalMark, bContainsExponent, i_accuracy, i_length, i_snapVal, i_decimalMark);
+			result = formatDecimal(bStripLeadingZeros, bStripTrailingZeros, i_accuracy, i_length, i_snapVal, i_decimalMark);
 			break;
 		case 3:		// Engineering
 		{
@@ -166,7 +166,7 @@ public class UnitFormat {
 			// -1'-7".
 			int feet = (int)Math.floor(i_length / 12d);
 			// Inches here always use '.', whatever decimal mark was passed in.
-			String inchStr = formatDecimal(bContainsDecimalMark, bContainsExponent, i_accuracy, i_length - feet * 12d, i_snapVal, '.');
+			String inchStr = formatDecimal(bStripLeadingZeros, bStripTrailingZeros, i_accuracy, i_length - feet * 12d, i_snapVal, '.');
 
 			// Format the full details
 			if (feet != 0) result = String.format("%d'-%s\"", feet, inchStr);

@@ -164,10 +164,10 @@ public class MarkupFile {
 		for (p = 0; p < 8; p++)
 			if (fh[p] != h[p]) {
 				// In multibyte mode a standard header (byte 6 is '5') is still accepted, and the
-				// rest is read with littleEndian cleared.
+				// rest is read with useUtf16 cleared.
 				if (multibyteFormat && p == 6 && fh[p] == '5') {
 					Log.i("MarkupFile", "Loading multibyte markup format.");
-					br.littleEndian = false;
+					br.useUtf16 = false;
 				} else {
 					Log.e("MarkupFile", "Incorrect markup file header!");
 					return false;
