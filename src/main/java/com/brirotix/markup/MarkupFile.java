@@ -148,7 +148,7 @@ public class MarkupFile {
 		for (Shape e : entities)
 			e.writeTo(bw);
 
-		// Compute and store Crc 32
+		// Compute and store the checksum
 		bw.writeChecksum();
 	}
 
@@ -229,7 +229,7 @@ public class MarkupFile {
 			entities.add(e);
 		}
 
-		// verify CRC
+		// verify the checksum
 		return br.checkChecksum();
 	}
 
@@ -255,7 +255,7 @@ public class MarkupFile {
 					for (Shape e : ent)
 						e.writeTo(bw);
 
-					// Compute and store Crc 32
+					// Compute and store the checksum
 					bw.writeChecksum();
 
 					ret = bai.toByteArray();
@@ -491,7 +491,7 @@ public class MarkupFile {
 				}
 			}
 
-			// verify CRC
+			// verify the checksum
 			if (!bsr.checkChecksum()) {
 				// A checksum mismatch is only logged: entities already merged stay, and true is
 				// returned.
