@@ -60,9 +60,9 @@ public class EllipseShape extends Shape {
 	}
 
 	@Override
-	public void dispatch(ShapeSink v) {
-		v.setColor(getStrokeColor(false));
-		v.setStrokeWidth(getOutlineWidth());
+	public void dispatch(ShapeSink sink) {
+		sink.setColor(getStrokeColor(false));
+		sink.setStrokeWidth(getOutlineWidth());
 
 		float radiusX = this.radiusX.planarLength();
 		float radiusY = this.radiusY.planarLength();
@@ -78,7 +78,7 @@ public class EllipseShape extends Shape {
 			ratio = radiusX/radiusY;
 			axis=this.radiusY;
 		}
-		v.addEllipse(center.getX(), center.getY(), center.getZ(), axis.getX(), axis.getY(), axis.getZ(), ratio);
+		sink.addEllipse(center.getX(), center.getY(), center.getZ(), axis.getX(), axis.getY(), axis.getZ(), ratio);
 	}
 
 	@Override

@@ -14,8 +14,8 @@ public class Placeholder extends Shape {
 
     Point3D handle = null;
     
-    public Placeholder(String postfix, Point3D coord) {
-        this.title = postfix;
+    public Placeholder(String title, Point3D coord) {
+        this.title = title;
         handle = coord;
     }
     
