@@ -86,9 +86,11 @@ public class FileBrowserTest extends BrowserScreen {
         ((RadioButton) dialog.findViewById(R.id.radioButtonSortByDate)).setChecked(true);
         ((RadioButton) dialog.findViewById(R.id.radioSortDescending)).setChecked(true);
         ((RadioButton) dialog.findViewById(R.id.radioListAll)).setChecked(true);
+        drain();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("..", "sub", "Markup", "b.dwg", "notes.txt", "a.dxf"), rows());
+        drain();
         activity.setSort(2, true);
         assertEquals(List.of("..", "Markup", "sub", "b.dwg", "a.dxf", "notes.txt"), rows());
 
