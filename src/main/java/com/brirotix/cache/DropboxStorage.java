@@ -277,10 +277,10 @@ public class DropboxStorage implements DriveService {
     }
 
     @Override
-    public void deleteFiles(String[] files, boolean isOffline) {
+    public void deleteFiles(String[] files, boolean deleteMarkups) {
         if (files == null || files.length <= 0)
             return;
-        CacheCleanupTask task = new CacheCleanupTask(this, files, isOffline);
+        CacheCleanupTask task = new CacheCleanupTask(this, files, deleteMarkups);
         executor.submit(task);
     }
 
@@ -301,8 +301,8 @@ public class DropboxStorage implements DriveService {
      * Queues the rename; true means only that it was queued.
      */
     @Override
-    public boolean renameFile(String filePath, String newName, boolean recursively) {
-        RenameTask task = new RenameTask(this, filePath, newName, recursively);
+    public boolean renameFile(String filePath, String newName, boolean renameMarkups) {
+        RenameTask task = new RenameTask(this, filePath, newName, renameMarkups);
         executor.submit(task);
         return true;
     }

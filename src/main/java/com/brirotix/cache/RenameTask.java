@@ -10,13 +10,13 @@ class RenameTask implements Runnable {
     final DropboxStorage storage;
     String localPath;
     String newName;
-    boolean renameChildren;
+    boolean renameMarkups;
 
-    RenameTask(DropboxStorage storage, String localPath, String newName, boolean renameChildren) {
+    RenameTask(DropboxStorage storage, String localPath, String newName, boolean renameMarkups) {
         this.storage = storage;
         this.localPath = localPath;
         this.newName = newName;
-        this.renameChildren = renameChildren;
+        this.renameMarkups = renameMarkups;
     }
 
     @Override
@@ -24,7 +24,7 @@ class RenameTask implements Runnable {
         String newPath = DropboxStorage.joinPath(
                 DropboxStorage.getParentPath(localPath), newName);
         boolean ok = storage.moveFile(localPath, newPath);
-        if (ok && renameChildren) {
+        if (ok && renameMarkups) {
             // Children come only from the last loaded Markup folder listing; without it just the
             // file is renamed.
             if (storage.markupMetadata != null && storage.markupMetadata.contents != null) {
