@@ -46,7 +46,7 @@ public class DropboxStorage implements DriveService {
      */
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    Entry rootMetadata;
+    Entry currentFolderMetadata;
     Entry markupMetadata;
     /**
      * Non-null only while an upload runs; cancelUpload() uses it to cancel that upload.
@@ -162,11 +162,11 @@ public class DropboxStorage implements DriveService {
     /**
      * "/a/b" gives "/a" and "/a" gives "/"; null when the path is null or has no slash.
      */
-    static String getParentPath(String p) {
-        if (p != null) {
-            int idx = p.lastIndexOf('/');
+    static String getParentPath(String path) {
+        if (path != null) {
+            int idx = path.lastIndexOf('/');
             if (idx > 0)
-                return p.substring(0, idx);
+                return path.substring(0, idx);
             else if (idx == 0)
                 return "/";
         }
@@ -407,7 +407,7 @@ public class DropboxStorage implements DriveService {
     public void resetSync() {
         Log.i("SimonViewDropBox", "Initialize DropBox folder!");
         // reset the metadata
-        rootMetadata = null;
+        currentFolderMetadata = null;
         markupMetadata = null;
     }
 
@@ -423,11 +423,11 @@ public class DropboxStorage implements DriveService {
     @Override
     public boolean createFolder(String name) {
         try {
-            String rootPath = this.getCurrentFolder();
-            if (!rootPath.endsWith("/"))
-                rootPath += "/";
+            String folderPath = this.getCurrentFolder();
+            if (!folderPath.endsWith("/"))
+                folderPath += "/";
 
-            String newFolder = rootPath + name;
+            String newFolder = folderPath + name;
             Log.i("SimonViewDropBox", "Creating folder: " + newFolder);
             api.createFolder(newFolder);
             getLocalFile(newFolder).mkdir();
@@ -451,7 +451,7 @@ public class DropboxStorage implements DriveService {
      */
     @Override
     public boolean isRemoteNewer(String path) {
-        String remoteRev = findRevision(rootMetadata, path);
+        String remoteRev = findRevision(currentFolderMetadata, path);
         if (remoteRev == null)
             remoteRev = findRevision(markupMetadata, path);
         if (remoteRev != null) {

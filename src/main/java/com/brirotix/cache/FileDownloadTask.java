@@ -28,7 +28,7 @@ class FileDownloadTask implements Runnable {
 
 	boolean download(File localFile) {
 		Log.i("SheetReaderDropBox", "Downloading file: " + remotePath);
-		return downloadTo(remotePath, localFile, this.callback, this.cache.rootMetadata);
+		return downloadTo(remotePath, localFile, this.callback, this.cache.currentFolderMetadata);
 	}
 
 	
@@ -153,8 +153,8 @@ class FileDownloadTask implements Runnable {
 				}
 			}
 			
-			// The flag is true when rootMetadata is null, meaning the revision check was skipped.
-			callback.onDownloaded(localFile, this.cache.rootMetadata == null);
+			// The flag is true when currentFolderMetadata is null, meaning the revision check was skipped.
+			callback.onDownloaded(localFile, this.cache.currentFolderMetadata == null);
 		}
 		else {
 			callback.onError(errorMessage);

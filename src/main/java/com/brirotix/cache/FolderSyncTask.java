@@ -117,21 +117,21 @@ class FolderSyncTask implements Runnable {
 	@Override
 	public void run() {
 
-		FolderResult rootFolderResult = fetchFolder(cache.getCurrentFolder(), cache.rootMetadata);
-		if (rootFolderResult.success) {
+		FolderResult folderResult = fetchFolder(cache.getCurrentFolder(), cache.currentFolderMetadata);
+		if (folderResult.success) {
 			// Success with a null folder is still reported to the listener as an error.
-			if (rootFolderResult.folder != null) {
-				cache.rootMetadata = rootFolderResult.folder;
+			if (folderResult.folder != null) {
+				cache.currentFolderMetadata = folderResult.folder;
 				List<RemoteEntry> items = new ArrayList<RemoteEntry>();
-				if (cache.rootMetadata.contents != null) {					
-					String rootDir = cache.getCurrentFolder();
-					RevisionCache rootRevs = new RevisionCache(cache.getLocalFile(rootDir));
-					for (Entry item : cache.rootMetadata.contents) {
+				if (cache.currentFolderMetadata.contents != null) {					
+					String folderPath = cache.getCurrentFolder();
+					RevisionCache revisions = new RevisionCache(cache.getLocalFile(folderPath));
+					for (Entry item : cache.currentFolderMetadata.contents) {
 						if (item.isDeleted)
 							continue;
 						RemoteEntry entry = new RemoteEntry(item.isDir, item.path, item.bytes, RESTUtility.parseDate(item.modified));
 						if (!entry.directory) {
-							String revision = rootRevs.getRevision(entry.path);
+							String revision = revisions.getRevision(entry.path);
 							if (revision != null) {
 								// localFile is set only when the recorded revision equals rev and
 								// the file exists. Otherwise the entry stays uncached.
@@ -166,7 +166,7 @@ class FolderSyncTask implements Runnable {
 				listener.onError(error);
 			}
 		} else {
-			listener.onError(rootFolderResult.error);
+			listener.onError(folderResult.error);
 		}
 	}
 
