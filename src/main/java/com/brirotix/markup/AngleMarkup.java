@@ -35,7 +35,7 @@ public class AngleMarkup extends Shape {
 	}
 
 	@Override
-	public void dispatch(ShapeSink renderer) {
+	public void dispatch(ShapeSink sink) {
 
 	}
 

@@ -46,10 +46,10 @@ public class CircleMarkup extends Shape {
     }
 
     @Override
-    public void dispatch(ShapeSink renderer) {
-        renderer.setColor(getStrokeColor(false));
-        renderer.setStrokeWidth(getOutlineWidth());
-        renderer.addCircle(center.getX(), center.getY(), center.getZ(), radius);
+    public void dispatch(ShapeSink sink) {
+        sink.setColor(getStrokeColor(false));
+        sink.setStrokeWidth(getOutlineWidth());
+        sink.addCircle(center.getX(), center.getY(), center.getZ(), radius);
     }
 
     @Override

@@ -19,11 +19,11 @@ public class FillType {
 		this.kind = kind;
 	}
 
-	public FillType(FillType a) {
-		this.kind = a.kind;
-		this.text = a.text;
-		this.x = a.x;
-		this.y = a.y;
+	public FillType(FillType other) {
+		this.kind = other.kind;
+		this.text = other.text;
+		this.x = other.x;
+		this.y = other.y;
 	}
 
 	/**

@@ -40,7 +40,7 @@ public class MarkupBlock extends Shape {
 	}
 
 	@Override
-	public void dispatch(ShapeSink renderer) {
+	public void dispatch(ShapeSink sink) {
 		
 	}
 

@@ -55,9 +55,9 @@ public class RectMarkup extends Shape {
     public final ExtRect bounds2 = new ExtRect();
 
     @Override
-    public void dispatch(ShapeSink renderer) {
-        renderer.setColor(getStrokeColor(false));
-        renderer.setStrokeWidth(getOutlineWidth());
+    public void dispatch(ShapeSink sink) {
+        sink.setColor(getStrokeColor(false));
+        sink.setStrokeWidth(getOutlineWidth());
         // Corners are flattened to x,y pairs and z is dropped.
         float[] array = new float[8];
         for(int i = 0; i < 4; i++) {
@@ -65,7 +65,7 @@ public class RectMarkup extends Shape {
             array[i*2] = pt.getX();
             array[i*2+1] = pt.getY();
         }
-        renderer.addPath(array, true, false);
+        sink.addPath(array, true, false);
     }
 
     @Override
