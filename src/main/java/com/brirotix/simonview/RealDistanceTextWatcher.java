@@ -32,18 +32,18 @@ class RealDistanceTextWatcher implements TextWatcher {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			// The updatingCalibrationFields flag stops the real distance update from re-entering the watchers it
-			// triggers.
+			// The updatingCalibrationFields flag stops the real distance update from re-entering the
+			// watchers it triggers.
 			if(!viewer.updatingCalibrationFields) {
 				try {
 					// Empty or partial input throws and is ignored until both fields parse as
 					// positive numbers.
-					float w = Float.parseFloat(scaleText.getText().toString());
-					float h = Float.parseFloat(measuredText.getText().toString());
+					float scale = Float.parseFloat(scaleText.getText().toString());
+					float measured = Float.parseFloat(measuredText.getText().toString());
 
-					if(w > 0 && h > 0) {
+					if(scale > 0 && measured > 0) {
 						viewer.updatingCalibrationFields = true;
-						realText.setText(Float.toString(w * h));
+						realText.setText(Float.toString(scale * measured));
 						viewer.updatingCalibrationFields = false;
 					}
 				} catch(NumberFormatException ex) {

@@ -31,16 +31,16 @@ class ScaleTextWatcher implements TextWatcher {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			
-			// The updatingCalibrationFields flag stops the scale update from re-entering the watchers it
-			// triggers.
+			// The updatingCalibrationFields flag stops the scale update from re-entering the watchers
+			// it triggers.
 			if(!viewer.updatingCalibrationFields) {
 				try {
-					float w = Float.parseFloat(measuredText.getText().toString());
-					float h = Float.parseFloat(realText.getText().toString());
+					float measured = Float.parseFloat(measuredText.getText().toString());
+					float real = Float.parseFloat(realText.getText().toString());
 
-					if(w > 0 && h > 0) {
+					if(measured > 0 && real > 0) {
 						viewer.updatingCalibrationFields = true;
-						scaleText.setText(Float.toString(h / w));
+						scaleText.setText(Float.toString(real / measured));
 						viewer.updatingCalibrationFields = false;
 					}
 				} catch(NumberFormatException ex) {

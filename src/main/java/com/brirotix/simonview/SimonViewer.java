@@ -248,14 +248,14 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 	private boolean statusPinned = false;
 
 	@Override
-	public void onAngleMeasured(float scale) {
-		Log.i("SimonViewer", "Angle = " + scale);
+	public void onAngleMeasured(float angle) {
+		Log.i("SimonViewer", "Angle = " + angle);
 		statusPinned = false;
 		TextView status = (TextView) findViewById(ViewIds.textViewStatus);
 		if (status != null) {
 			// Shows the value and its complement to 360. For 90 this reads "90 | 270". The line
 			// stays unpinned, so the next onToolCleared() hides it.
-			String text = "Angle: " + UnitFormat.formatLength(scale, 2, 3) + " | " + UnitFormat.formatLength(360F - scale, 2, 3);
+			String text = "Angle: " + UnitFormat.formatLength(angle, 2, 3) + " | " + UnitFormat.formatLength(360F - angle, 2, 3);
 			status.setText(text);
 			status.setVisibility(View.VISIBLE);
 		}	
@@ -480,13 +480,13 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 	}
 	
 	@Override
-	public void onLengthMeasured(int count, float offset) {
-		Log.i("SimonViewer", "Length = " + offset + ", Num points = " + count);
+	public void onLengthMeasured(int count, float length) {
+		Log.i("SimonViewer", "Length = " + length + ", Num points = " + count);
 		// A negative count pins the status line here too, as in onAreaMeasured().
 		statusPinned = count < 0;
 		TextView status = (TextView) findViewById(ViewIds.textViewStatus);
 		if (status != null) {
-			String text = "Length: " + UnitFormat.formatLength(offset, 2, 3) + " | " + UnitFormat.formatLength(offset, 4, 3) + " | " + UnitFormat.formatLength(offset, 3, 3);
+			String text = "Length: " + UnitFormat.formatLength(length, 2, 3) + " | " + UnitFormat.formatLength(length, 4, 3) + " | " + UnitFormat.formatLength(length, 3, 3);
 			status.setText(text);
 			status.setVisibility(View.VISIBLE);
 		}	
@@ -914,8 +914,8 @@ public class SimonViewer extends LinearLayout implements ViewCallbacks {
 	}
 	
 	/**
-	 * The native view is released only when the activity is finishing. Otherwise, for example
-	 * during recreation, it is left alive.
+	 * The view is zoomed to its extents only when the activity is finishing. Otherwise, for
+	 * example during recreation, it is left as it is.
 	 */
 	public void destroy() {
 		if(activity.isFinishing()) {
