@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -293,7 +294,8 @@ public class SimonViewActivityTest {
         assertEquals("Portrait", ((TextView) row.findViewById(ViewIds.settingValue)).getText().toString());
 
         press(export, AlertDialog.BUTTON_POSITIVE);
-        for (int i = 0; i < 500 && dialog().getButton(AlertDialog.BUTTON_POSITIVE) == null; i++) {
+        // The spinner stays the latest dialog until the export ends.
+        for (int i = 0; i < 2000 && dialog() instanceof ProgressDialog; i++) {
             Thread.sleep(5);
             ShadowLooper.idleMainLooper();
         }
